@@ -1,0 +1,32 @@
+package cn.com.talvevo.pki.ra.cert.response.auditapply;
+
+/**
+ * Hold-apply audit response with the RSA request and certificate serial numbers. They are plain
+ * properties that this class never adds to an encoded body.
+ */
+public class FourCertHoldApplyAuditResponse extends CertHoldApplyAuditResponse {
+
+    private String rsaReqSn;
+
+    private String rsaCertSn;
+
+    /** Getter for property 'rsaReqSn'. */
+    public String getRsaReqSn() {
+        return rsaReqSn;
+    }
+
+    /** Setter for property 'rsaReqSn'. */
+    public void setRsaReqSn(String rsaReqSn) {
+        this.rsaReqSn = rsaReqSn;
+    }
+
+    /** Getter for property 'rsaCertSn'. */
+    public String getRsaCertSn() {
+        return rsaCertSn;
+    }
+
+    /** Setter for property 'rsaCertSn'. */
+    public void setRsaCertSn(String rsaCertSn) {
+        this.rsaCertSn = rsaCertSn;
+    }
+}
