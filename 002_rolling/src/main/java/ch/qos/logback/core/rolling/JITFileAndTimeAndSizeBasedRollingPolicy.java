@@ -40,10 +40,8 @@ public class JITFileAndTimeAndSizeBasedRollingPolicy<E> extends TimeBasedRolling
 		int fileSize = files.length;
 		int delCount = fileSize - maxFile;
 		if (delCount > 0) {
-			// This removes one more than the excess, leaving maxFile - 1 archives; with 5 files
-			// and maxFile 3 it deletes 3 and keeps 2. Files are ordered oldest first, so the
-			// newest survive.
-			for (int i = 0; i < fileSize - maxFile + 1; i++) {
+			// Files are ordered oldest first, so the newest maxFile survive.
+			for (int i = 0; i < delCount; i++) {
 				// The result of delete is ignored, so a failed deletion leaves that file in place.
 				files[i].delete();
 			}
