@@ -1,0 +1,9 @@
+package com.ralvalor.pki.api.log;
+
+/**
+ * @ClassName AuditLogService
+ */
+public interface AuditLogService {
+
+    int clearByTime(String time);
+}
