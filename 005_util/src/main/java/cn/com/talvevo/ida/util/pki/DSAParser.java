@@ -6,15 +6,15 @@ import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.spec.DSAParameterSpec;
 
-import org.bouncycastle.asn1.ASN1InputStream;
-import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DEREncodable;
-import org.bouncycastle.asn1.DERObject;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.DSAParameter;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
+import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.x509.DSAParameter;
+import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
+import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
 
 /**
  * Converts DSA public keys between DER SubjectPublicKeyInfo and a length-prefixed hex format.
@@ -119,7 +119,7 @@ public class DSAParser {
     }
 
     public static byte[] customData2SoftPublicKey(byte[] p, byte[] q, byte[] g, byte[] publickKey) throws PKIException {
-        org.bouncycastle.asn1.x509.DSAParameter dsaparametr;
+        cn.com.talvevo.ida.util.pki.asn1.x509.DSAParameter dsaparametr;
         DSAParameterSpec paramSpec;
         BigInteger _p, _q, _g;
         byte data[];
@@ -158,7 +158,7 @@ public class DSAParser {
 
         paramSpec = new DSAParameterSpec(_p, _q, _g);
 
-        dsaparametr = new org.bouncycastle.asn1.x509.DSAParameter(paramSpec.getP(),
+        dsaparametr = new cn.com.talvevo.ida.util.pki.asn1.x509.DSAParameter(paramSpec.getP(),
                 paramSpec.getQ(), paramSpec.getG());
         encAlg = new AlgorithmIdentifier(X9ObjectIdentifiers.id_dsa,
                 dsaparametr.getDERObject());

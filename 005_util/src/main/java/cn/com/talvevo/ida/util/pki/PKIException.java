@@ -1,5 +1,6 @@
 package cn.com.talvevo.ida.util.pki;
 
+import cn.com.talvevo.ida.ExceptionMsg;
 import cn.com.talvevo.ida.IDAException;
 
 /**
@@ -584,5 +585,13 @@ public class PKIException extends IDAException {
 
 	public PKIException(String _errCode, String _errDesc, Exception _history) {
 		super(_errCode, _errDesc, _history);
+	}
+
+	public PKIException(ExceptionMsg msg) {
+		super(msg.getErrorCode(), msg.getErrorDesc());
+	}
+
+	public PKIException(ExceptionMsg msg, String detail) {
+		super(msg.getErrorCode(), msg.getErrorDesc() + " " + detail);
 	}
 }

@@ -3,19 +3,19 @@ package cn.com.talvevo.ida.util.pki;
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 
-import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.ASN1InputStream;
-import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERBitString;
-import org.bouncycastle.asn1.DERInteger;
-import org.bouncycastle.asn1.DERObject;
-import org.bouncycastle.asn1.DERObjectIdentifier;
-import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
-import org.bouncycastle.asn1.x9.X9ObjectIdentifiers;
-import org.bouncycastle.util.encoders.Hex;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
+import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
+import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
+import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.encoders.Hex;
 
 public class ECDSAParser {
     /*

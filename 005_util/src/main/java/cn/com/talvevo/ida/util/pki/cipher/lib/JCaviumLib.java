@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.util.List;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
@@ -737,7 +738,7 @@ public class JCaviumLib implements Session {
      */
     public native long nativeDigestProcess(byte[] indata, int indatalen, byte[] outdata, int[] outdatalen, int method);
 
-	public int encrypt(Mechanism m, JKey key, InputStream in, OutputStream out) throws PKIException {
+	public long encrypt(Mechanism m, JKey key, InputStream in, OutputStream out) throws PKIException {
 		byte[] result = null;
 		try {
 			result = doCipher(m, key, true, in);
@@ -748,7 +749,7 @@ public class JCaviumLib implements Session {
 		return result.length;
 	}
 
-	public int decrypt(Mechanism m, JKey key, InputStream in, OutputStream out) throws PKIException {
+	public long decrypt(Mechanism m, JKey key, InputStream in, OutputStream out) throws PKIException {
 		byte[] result = null;
 		try {
 			result = doCipher(m, key, false, in);
@@ -757,6 +758,58 @@ public class JCaviumLib implements Session {
 			throw new PKIException("8121", "解密操作失败", e);
 		}
 		return result.length;
+	}
+
+	// 以下分段签名、验签、文摘及密钥封装操作本库不支持
+
+	public JHandle SignInit(Mechanism m, JKey key) throws PKIException {
+		throw new PKIException("8125", "签名操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public void SignUpdate(JHandle handle, byte[] data) throws PKIException {
+		throw new PKIException("8125", "签名操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public byte[] SignFinal(JHandle handle) throws PKIException {
+		throw new PKIException("8125", "签名操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public byte[] SignFinal(JHandle handle, int signDataLen) throws PKIException {
+		throw new PKIException("8125", "签名操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public JHandle VerifyInit(Mechanism m, JKey key) throws PKIException {
+		throw new PKIException("8126", "验证签名操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public void VerifyUpdate(JHandle handle, byte[] data) throws PKIException {
+		throw new PKIException("8126", "验证签名操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public boolean VerifyFinal(JHandle handle, byte[] signData) throws PKIException {
+		throw new PKIException("8126", "验证签名操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public JHandle DigestInit(Mechanism m) throws PKIException {
+		throw new PKIException("8122", "文摘操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public void DigestUpdate(JHandle handle, byte[] data) throws PKIException {
+		throw new PKIException("8122", "文摘操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public byte[] DigestFinal(JHandle handle) throws PKIException {
+		throw new PKIException("8122", "文摘操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public List WrapKeyEnc(JKey pubKey, JKey sysKey, Mechanism pubEncMech,
+			Mechanism sysEncMech, byte[] data) throws PKIException {
+		throw new PKIException("8190", "加密操作失败 " + PKIException.NOT_SUP_DES);
+	}
+
+	public byte[] WrapPriKey(JKey pubKey, JKey sysKey, Mechanism pubEncMech,
+			Mechanism sysEncMech, JKey priKey) throws PKIException {
+		throw new PKIException("8190", "加密操作失败 " + PKIException.NOT_SUP_DES);
 	}
 
 }

@@ -3329,7 +3329,7 @@ public class JHARDLib implements Session {
     	// The public point is recomputed as G multiplied by the private scalar, so the envelope
     	// always carries the point that matches the wrapped key.
     	ecpub = sm2.ecc_point_g.multiply(sftd);
-		return getSM2EnvedKey(sysEncMech, encedSysKey, ecpub.getEncoded(), encedPriKey);
+		return getSM2EnvedKey(sysEncMech, encedSysKey, ecpub.getEncoded(false), encedPriKey);
 	}
 
 	/**

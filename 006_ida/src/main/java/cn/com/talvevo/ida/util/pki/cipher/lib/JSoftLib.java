@@ -41,6 +41,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
@@ -59,8 +60,6 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
-import org.bouncycastle.jce.provider.JCERSAPrivateCrtKey;
-import org.bouncycastle.jce.provider.JCERSAPublicKey;
 import org.bouncycastle.math.ec.ECPoint;
 
 /**
@@ -265,7 +264,7 @@ public class JSoftLib implements Session {
 				byte[] eccsfpubk = Util.hardKey2SoftPubKey(enKey); 
 				ECPoint softpub = sm2.ecc_curve.decodePoint(eccsfpubk);
 				ECPoint c1 = cipher.Init_enc(sm2, softpub);
-				c1.getEncoded();	
+				c1.getEncoded(false);	
 				cipher.Encrypt(source);
 				byte[] c3 = new byte[32];
 				cipher.Dofinal(c3); 
@@ -323,7 +322,7 @@ public class JSoftLib implements Session {
 				BigInteger prv = Util.getPrivKeyD(deKey);
 				List ls = Util.getXY(enc);
 				ECPoint c1 = sm2.ecc_curve.createPoint((BigInteger) ls.get(0),
-						(BigInteger) ls.get(1), true);
+						(BigInteger) ls.get(1));
 
 				cipher.Init_dec(prv, c1);
 				enc = Util.getEnc(enc);
@@ -573,12 +572,12 @@ public class JSoftLib implements Session {
 		AsymmetricBlockCipher eng = new RSAEngine();
 		RSAKeyParameters keyParams = null;
 		if (jkey.getKeyType().equals("RSA_Public")) {
-			JCERSAPublicKey pubKey = (JCERSAPublicKey) Parser
+			RSAPublicKey pubKey = (RSAPublicKey) Parser
 					.convertPublicKey(jkey);
 			keyParams = new RSAKeyParameters(false, pubKey.getModulus(),
 					pubKey.getPublicExponent());
 		} else {
-			JCERSAPrivateCrtKey prvKey = (JCERSAPrivateCrtKey) Parser
+			RSAPrivateCrtKey prvKey = (RSAPrivateCrtKey) Parser
 					.convertPrivateKey(jkey);
 			keyParams = new RSAPrivateCrtKeyParameters(prvKey.getModulus(),
 					prvKey.getPublicExponent(), prvKey.getPrivateExponent(),
@@ -1473,7 +1472,7 @@ public class JSoftLib implements Session {
 		SM2 sm2 = SM2.Instance();
 		ECPoint ecpub = null;
 		ecpub = sm2.ecc_point_g.multiply(sftd);
-		return getSM2EnvedKey(sysEncMech, encedSysKey, ecpub.getEncoded(), encedPriKey);
+		return getSM2EnvedKey(sysEncMech, encedSysKey, ecpub.getEncoded(false), encedPriKey);
 	}
 
 	public JHandle SignInit(Mechanism mechanism,
