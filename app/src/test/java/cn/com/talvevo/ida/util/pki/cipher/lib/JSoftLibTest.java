@@ -120,8 +120,10 @@ public class JSoftLibTest {
 	public void encryptAndDecryptRoundTripForEachCipherFamily() throws PKIException {
 		JKeyPair rsa = session.generateKeyPair(Mechanisms.RSA, 1024);
 		JKeyPair sm2 = session.generateKeyPair(Mechanisms.SM2, 256);
+		JKeyPair rsa3072 = session.generateKeyPair(Mechanisms.RSA, 3072); // over 2048: RSA engine
 		Object[][] cases = {
 				{ Mechanisms.RSA_PKCS, rsa.getPublicKey(), rsa.getPrivateKey() },
+				{ Mechanisms.RSA_PKCS, rsa3072.getPublicKey(), rsa3072.getPrivateKey() },
 				{ Mechanisms.RSA_OAEP_SHA256_MGF1PADDING, rsa.getPublicKey(), rsa.getPrivateKey() },
 				{ Mechanisms.SM2_RAW, sm2.getPublicKey(), sm2.getPrivateKey() },
 				{ Mechanisms.SM4_ECB, session.generateKey(Mechanisms.SM4, 128), null },
