@@ -2,15 +2,25 @@ package com.ralvalor.pki.models;
 
 import java.sql.Timestamp;
 
+import org.nutz.dao.entity.annotation.Column;
+import org.nutz.dao.entity.annotation.Id;
+import org.nutz.dao.entity.annotation.Table;
+
 /**
  * Demo row (table t_demo).
  */
+@Table("t_demo")
 public class DemoDO {
 
+    @Id
     private Long id;
+    @Column
     private String name;
+    @Column
     private String note;
+    @Column("create_time")
     private Timestamp createTime;
+    @Column("update_time")
     private Timestamp updateTime;
 
     public Long getId() {
