@@ -230,6 +230,7 @@ CREATE TABLE t_audit_log (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   card_no VARCHAR(128),
   sn VARCHAR(64),
+  type INT,
   code VARCHAR(16),
   description VARCHAR(512),
   user VARCHAR(64),

@@ -361,7 +361,7 @@ public class CertServiceImpl implements CertService {
                 String templateName = CertPatternTemplageEnum.getTemplateName(SystemEnum.USER_SYSTEM, CertUtil.getCertKeyAlg(publicKey).type, certPatternTemplageEnum.getCertPattern());
 
                 // 获取对应的模板信息
-                templateDO = Cache.TEMPLATE_INFO_CACHE.get(templateName);
+                templateDO = (TemplateDO) Cache.TEMPLATE_INFO_CACHE.get(templateName);
                 // The template object comes from a shared cache and is mutated in place, so the
                 // key size and pattern set here stay visible to later users of the same entry.
                 templateDO.setKeySize(certPatternTemplageEnum.getAlgLength());
@@ -443,7 +443,7 @@ public class CertServiceImpl implements CertService {
         // another algorithm is still issued against this template.
         String templateName = CertPatternTemplageEnum.getTemplateName(SystemEnum.USER_SYSTEM, certPatternTemplageEnum.getAlg(), certPatternTemplageEnum.getCertPattern());
         // 获取对应的模板信息
-        TemplateDO templateDO = Cache.TEMPLATE_INFO_CACHE.get(templateName);
+        TemplateDO templateDO = (TemplateDO) Cache.TEMPLATE_INFO_CACHE.get(templateName);
         // This mutates the cached template shared with other callers.
         templateDO.setKeySize(certPatternTemplageEnum.getAlgLength());
         templateDO.setCertPattern(certPatternTemplageEnum.getCertPattern());
@@ -473,7 +473,7 @@ public class CertServiceImpl implements CertService {
     @Override
     public Result generateUserCert(Integer validity, String subject, CertPatternTemplageEnum certPatternTemplageEnum, Map<String, Object> params) throws Exception {
         // 获取对应的模板信息
-        TemplateDO templateDO = Cache.TEMPLATE_INFO_CACHE.get(certPatternTemplageEnum.certTemplateName.templateName);
+        TemplateDO templateDO = (TemplateDO) Cache.TEMPLATE_INFO_CACHE.get(certPatternTemplageEnum.certTemplateName.templateName);
         // The cached template's pattern, key size and key algorithm are all overwritten in place.
         templateDO.setCertPattern(certPatternTemplageEnum.getCertPattern());
         templateDO.setKeySize(certPatternTemplageEnum.getAlgLength());
