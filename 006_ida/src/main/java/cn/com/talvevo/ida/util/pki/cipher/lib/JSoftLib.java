@@ -852,7 +852,8 @@ public class JSoftLib implements Session {
 				|| mType.equals("SM4_CBC")) {
 			try {
 				int i = 0;
-				byte[] buffer = new byte[1024];
+				// encrypt 按1024字节分段加密，SM4补位时每段密文多一个分组
+				byte[] buffer = new byte[mType.startsWith("SM4") && mechanism.isPad() ? 1040 : 1024];
 				while ((i = encryptedData.read(buffer)) > 0) {
 					byte[] data = new byte[i];
 					System.arraycopy(buffer, 0, data, 0, i);

@@ -175,6 +175,18 @@ public class JSoftLibTest {
 	}
 
 	@Test
+	public void streamToStreamSm4RoundTripsOverSeveralChunks() throws PKIException {
+		byte[] data = new byte[3000];
+		new java.util.Random(1).nextBytes(data);
+		JKey key = session.generateKey(Mechanisms.SM4, 128);
+		ByteArrayOutputStream enc = new ByteArrayOutputStream();
+		session.encrypt(cbc("SM4_CBC", 16), key, new ByteArrayInputStream(data), enc);
+		ByteArrayOutputStream dec = new ByteArrayOutputStream();
+		session.decrypt(cbc("SM4_CBC", 16), key, new ByteArrayInputStream(enc.toByteArray()), dec);
+		assertArrayEquals(data, dec.toByteArray());
+	}
+
+	@Test
 	public void digestsAndSm4MatchKnownVectors() throws PKIException {
 		byte[] abc = "abc".getBytes();
 		assertEquals("66c7f0f462eeedd9d1f2d46bdc10e4e24167c4875cf2f7a2297da02b8f4ba8e0",
