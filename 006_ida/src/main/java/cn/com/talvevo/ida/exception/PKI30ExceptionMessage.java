@@ -14,15 +14,11 @@ public enum PKI30ExceptionMessage implements ExceptionMsg {
 		this.errorDesc = errorDesc;
 	}
 
-	/**
-	 * Returns the description text, while getErrorDesc returns the constant name; callers get the
-	 * two swapped relative to the method names.
-	 */
 	public String getErrorCode() {
-		return errorDesc;
+		return this.name();
 	}
 
 	public String getErrorDesc() {
-		return this.name();
+		return errorDesc;
 	}
 }
