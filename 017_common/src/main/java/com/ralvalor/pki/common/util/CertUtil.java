@@ -39,7 +39,6 @@ import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.BCStyle;
 import org.bouncycastle.asn1.x500.style.IETFUtils;
-import org.bouncycastle.asn1.x500.style.RFC4519Style;
 import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CRLHolder;
 import org.bouncycastle.cert.X509CertificateHolder;
@@ -188,11 +187,11 @@ public class CertUtil {
     }
 
     public static String getSubjectByX509Cert(X509Certificate cert) {
-        return X500Name.getInstance(RFC4519Style.INSTANCE, cert.getSubjectX500Principal().getEncoded()).toString();
+        return toDnString(X500Name.getInstance(cert.getSubjectX500Principal().getEncoded()));
     }
 
     public static String getIssuerByX509Cert(X509Certificate cert) {
-        return X500Name.getInstance(RFC4519Style.INSTANCE, cert.getIssuerX500Principal().getEncoded()).toString();
+        return toDnString(X500Name.getInstance(cert.getIssuerX500Principal().getEncoded()));
     }
 
     /**
@@ -355,7 +354,7 @@ public class CertUtil {
 
     public static String getSubjectFromP10(String p10) {
         try {
-            return X500Name.getInstance(RFC4519Style.INSTANCE, parseP10(p10).getSubject()).toString();
+            return toDnString(parseP10(p10).getSubject());
         } catch (Exception e) {
             throw new RuntimeException("p10解析失败", e);
         }
@@ -480,6 +479,18 @@ public class CertUtil {
             return object;
         }
         throw new IllegalArgumentException("不支持的PEM对象：" + (object == null ? null : object.getClass()));
+    }
+
+    /**
+     * DN字符串，与DnUtil.getRFC4519X500Name互逆：最后编码的RDN在最前，如CN=张三,O=机构,C=CN
+     */
+    private static String toDnString(X500Name name) {
+        RDN[] rdns = name.getRDNs();
+        RDN[] reversed = new RDN[rdns.length];
+        for (int i = 0; i < rdns.length; i++) {
+            reversed[i] = rdns[rdns.length - 1 - i];
+        }
+        return new X500Name(BCStyle.INSTANCE, reversed).toString();
     }
 
     private static boolean hasIssuer(X509Certificate cert, List<X509Certificate> certs) {
