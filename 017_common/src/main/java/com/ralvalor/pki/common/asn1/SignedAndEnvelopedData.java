@@ -30,7 +30,8 @@ import org.bouncycastle.util.encoders.Base64;
  *     version INTEGER, recipientInfos SET OF RecipientInfo, digestAlgorithms SET OF AlgorithmIdentifier,
  *     encryptedContentInfo EncryptedContentInfo, signerInfos SET OF SignerInfo }
  * </pre>
- * SM2时recipientInfo的encryptedKey为GM/T 0009的SM2Cipher(x, y, hash, cipherText)DER编码
+ * SM2时recipientInfo的encryptedKey为GM/T 0009的SM2Cipher(x, y, hash, cipherText)DER编码，
+ * encryptedContent为64字节（左补0）私钥的SM4-ECB密文
  */
 public class SignedAndEnvelopedData extends ASN1Object {
 
@@ -53,7 +54,7 @@ public class SignedAndEnvelopedData extends ASN1Object {
         this.signerInfos = new DERSet();
     }
 
-    private SignedAndEnvelopedData(ASN1Sequence seq) {
+    public SignedAndEnvelopedData(ASN1Sequence seq) {
         this.version = ASN1Integer.getInstance(seq.getObjectAt(0));
         this.recipientInfos = ASN1Set.getInstance(seq.getObjectAt(1));
         this.digestAlgorithms = ASN1Set.getInstance(seq.getObjectAt(2));
@@ -77,8 +78,8 @@ public class SignedAndEnvelopedData extends ASN1Object {
         return null;
     }
 
-    public KeyTransRecipientInfo getRecipientInfo() {
-        return KeyTransRecipientInfo.getInstance(RecipientInfo.getInstance(recipientInfos.getObjectAt(0)).getInfo());
+    public ASN1Set getRecipientInfos() {
+        return recipientInfos;
     }
 
     public EncryptedContentInfo getEncryptedContentInfo() {
@@ -101,10 +102,11 @@ public class SignedAndEnvelopedData extends ASN1Object {
      * @param encCert Base64编码的加密证书，其公钥写入PubKey
      */
     public String toSKF(String encCert) {
-        if (!GMObjectIdentifiers.sm2encrypt.equals(getRecipientInfo().getKeyEncryptionAlgorithm().getAlgorithm())) {
+        KeyTransRecipientInfo recipientInfo = KeyTransRecipientInfo.getInstance(recipientInfos.getObjectAt(0));
+        if (!GMObjectIdentifiers.sm2encrypt.equals(recipientInfo.getKeyEncryptionAlgorithm().getAlgorithm())) {
             throw new IllegalStateException("only SM2 envelopes convert to SKF");
         }
-        ASN1Sequence sm2Cipher = ASN1Sequence.getInstance(getRecipientInfo().getEncryptedKey().getOctets());
+        ASN1Sequence sm2Cipher = ASN1Sequence.getInstance(recipientInfo.getEncryptedKey().getOctets());
         byte[] encryptedPrivateKey = encryptedContentInfo.getEncryptedContent().getOctets();
         X509Certificate cert = CertUtil.getCertFromBase64Str(encCert);
         java.security.spec.ECPoint encPoint = ((ECPublicKey) cert.getPublicKey()).getW();

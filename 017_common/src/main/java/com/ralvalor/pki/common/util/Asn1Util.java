@@ -39,11 +39,13 @@ public class Asn1Util {
 
     /** GM/T 0010 data **/
     private static final ASN1ObjectIdentifier SM2_DATA = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1");
+    /** SM4 ECB **/
+    private static final ASN1ObjectIdentifier SM4_ECB = new ASN1ObjectIdentifier("1.2.156.10197.1.104");
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
     /**
-     * 生成加密私钥的数字信封：随机SM4密钥以ECB加密加密私钥（SM2为32字节私钥值，RSA为PKCS#8编码并PKCS5填充），
+     * 生成加密私钥的数字信封：随机SM4密钥以ECB加密加密私钥（SM2为左补0到64字节的私钥值，RSA为PKCS#8编码并PKCS5填充），
      * SM4密钥由用户签名公钥加密（SM2加密或RSA PKCS#1）
      * @param alg AlgTypeEnum取值
      * @param caSubject 颁发者DN（签名证书的颁发者）
@@ -60,7 +62,7 @@ public class Asn1Util {
         Cipher contentCipher = Cipher.getInstance(sm2 ? "SM4/ECB/NoPadding" : "SM4/ECB/PKCS5Padding",
                 BouncyCastleProvider.PROVIDER_NAME);
         contentCipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sessionKey, "SM4"));
-        byte[] privateKey = sm2 ? BigIntegers.asUnsignedByteArray(32, ((ECPrivateKey) encPrivateKey).getS())
+        byte[] privateKey = sm2 ? BigIntegers.asUnsignedByteArray(64, ((ECPrivateKey) encPrivateKey).getS())
                 : encPrivateKey.getEncoded();
         byte[] encryptedPrivateKey = contentCipher.doFinal(privateKey);
 
@@ -85,7 +87,7 @@ public class Asn1Util {
                 new DEROctetString(encryptedKey)));
         EncryptedContentInfo encryptedContentInfo = new EncryptedContentInfo(
                 sm2 ? SM2_DATA : PKCSObjectIdentifiers.data,
-                new AlgorithmIdentifier(GMObjectIdentifiers.sms4_ecb), new DEROctetString(encryptedPrivateKey));
+                new AlgorithmIdentifier(SM4_ECB), new DEROctetString(encryptedPrivateKey));
         DERSet digestAlgorithms = new DERSet(new AlgorithmIdentifier(sm2 ? GMObjectIdentifiers.sm3
                 : NISTObjectIdentifiers.id_sha256));
         return new SignedAndEnvelopedData(recipientInfo, digestAlgorithms, encryptedContentInfo);
