@@ -60,8 +60,6 @@ import org.bouncycastle.util.encoders.Base64;
  */
 public class CertUtil {
 
-    private static final String PEM_BEGIN = "-----BEGIN";
-
     static {
         GMSSLPkiCryptoInit.init();
     }
@@ -440,20 +438,10 @@ public class CertUtil {
     }
 
     /**
-     * 去掉PEM头尾及空白后Base64解码
+     * 去掉PEM头尾（也可在同一行内）及空白后Base64解码
      */
     static byte[] decodeBase64(String str) {
-        String b64 = str.trim();
-        if (b64.startsWith(PEM_BEGIN)) {
-            StringBuilder body = new StringBuilder();
-            for (String line : b64.split("\\r?\\n")) {
-                if (!line.startsWith("-----")) {
-                    body.append(line.trim());
-                }
-            }
-            b64 = body.toString();
-        }
-        return Base64.decode(b64.replaceAll("\\s", ""));
+        return Base64.decode(str.replaceAll("-----(BEGIN|END)[^-]*-----", "").replaceAll("\\s", ""));
     }
 
     private static Object convertPemObject(Object object) throws Exception {

@@ -80,7 +80,9 @@ public class CertUtilTest {
         Result ok = CertUtil.checkP10(p10, AlgTypeEnum.SM2.alg, 256);
         assertTrue(ok.isSuccess());
         assertEquals(userKeys.getPublic(), ok.getInfo());
-        assertTrue(CertUtil.checkP10(p10, AlgTypeEnum.SM2.alg, null).isSuccess());
+        String oneLinePem = CertUtil.toPem(GMSSLP10Utils.generateP10(USER_DN, userKeys.getPublic(),
+                userKeys.getPrivate(), "SM3withSM2", false)).replaceAll("\\r?\\n", "");
+        assertTrue(CertUtil.checkP10(oneLinePem, AlgTypeEnum.SM2.alg, null).isSuccess());
         assertEquals(USER_DN, CertUtil.getSubjectFromP10(p10));
 
         assertEquals(ErrorEnum.P10_OR_PUBLICKEY_ALG_ERROR,
