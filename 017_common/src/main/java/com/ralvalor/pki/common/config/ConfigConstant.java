@@ -3,6 +3,8 @@ package com.ralvalor.pki.common.config;
 import com.ralvalor.pki.common.enums.AlgTypeEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
 
+import javax.annotation.PostConstruct;
+
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.annotation.Configuration;
 
@@ -255,6 +257,7 @@ public class ConfigConstant {
         innerUserSystemAlg = userAlg;
     }
 
+    @PostConstruct
     public void setUserCipherDevice(){
         userCipherDevice = ConfigJson.readCryptModule();
     }
