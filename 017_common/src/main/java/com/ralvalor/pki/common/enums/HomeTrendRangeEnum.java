@@ -4,10 +4,10 @@ package com.ralvalor.pki.common.enums;
  * 首页趋势统计范围
  */
 public enum HomeTrendRangeEnum {
-    /** 最近24小时 **/
-    LAST_DAY(1),
     /** 最近7天 **/
-    LAST_SEVEN_DAYS(2);
+    LAST_SEVEN_DAYS(1),
+    /** 最近30天 **/
+    LAST_THIRTY_DAYS(2);
 
     public Integer value;
 
