@@ -7,7 +7,7 @@ public enum DicEnum {
     /** 设备类型 **/
     DEVICE_TYPE(CardTypeEnum.DIC_CODE),
     /** 证书状态 **/
-    CERT_STATUS("certStatus"),
+    CERT_STATUS(CertStatusEnum.DIC_CODE),
     /** 签名算法 **/
     SIGN_ALG("signAlg"),
     /** 算法 **/
