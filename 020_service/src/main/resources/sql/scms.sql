@@ -404,7 +404,7 @@ INSERT INTO t_cert_sn (sn) VALUES (0);
 INSERT INTO t_crl_sn (sn) VALUES (0);
 
 -- Dictionary. alg: AlgTypeEnum; certStatus: CertStatusEnum; userCertType: UserCertTypeEnum;
--- deviceType: CardTypeEnum, the note is the card type's part of a certificate subject;
+-- cardType: CardTypeEnum, the note is the card type's part of a certificate subject;
 -- signAlg: the code a template or CA row stores, the name the signer takes.
 INSERT INTO t_dic (code, name, note, parent_code) VALUES
   ('1', 'RSA', NULL, 'alg'),
@@ -419,12 +419,12 @@ INSERT INTO t_dic (code, name, note, parent_code) VALUES
   ('1', '单证书', NULL, 'userCertType'),
   ('2', '签名证书', NULL, 'userCertType'),
   ('3', '加密证书', NULL, 'userCertType'),
-  ('1', '默认', 'default', 'deviceType'),
-  ('2', '手机', 'phone', 'deviceType'),
-  ('3', 'TF卡', 'tf', 'deviceType'),
-  ('4', 'USB Key', 'usbkey', 'deviceType'),
-  ('5', 'SIM卡', 'sim', 'deviceType'),
-  ('6', 'PCI卡', 'pci', 'deviceType');
+  ('1', '默认', 'default', 'cardType'),
+  ('2', '手机', 'phone', 'cardType'),
+  ('3', 'TF卡', 'tf', 'cardType'),
+  ('4', 'USB Key', 'usbkey', 'cardType'),
+  ('5', 'SIM卡', 'sim', 'cardType'),
+  ('6', 'PCI卡', 'pci', 'cardType');
 
 -- Templates. type: TemplateTypeEnum (1 CA, 2 admin, 3 server, 4 user); key_alg: alg above;
 -- cert_pattern: CertPatternEnum (1 single, 2 double); names from CertTemplateNameEnum.

@@ -1,7 +1,7 @@
 package com.ralvalor.pki.common.bean;
 
 /**
- * 分页条件
+ * 分页参数
  */
 public class Page {
 

@@ -1,28 +1,18 @@
 package com.ralvalor.pki.common.enums;
 
 /**
- * 字典父编码
+ * 数据字典枚举，value为字典父级编码
  */
 public enum DicEnum {
-    /**
-     * 设备类型
-     */
-    DEVICE_TYPE("deviceType"),
-    /**
-     * 证书状态
-     */
-    CERT_STATUS("certStatus"),
-    /**
-     * 签名算法
-     */
+    /** 设备类型 **/
+    DEVICE_TYPE(CardTypeEnum.DIC_CODE),
+    /** 证书状态 **/
+    CERT_STATUS(CertStatusEnum.DIC_CODE),
+    /** 签名算法 **/
     SIGN_ALG("signAlg"),
-    /**
-     * 密钥算法
-     */
+    /** 算法 **/
     ALG("alg"),
-    /**
-     * 用户证书类型
-     */
+    /** 用户证书类型 **/
     USER_CERT_TYPE("userCertType");
 
     public String value;

@@ -1,7 +1,7 @@
 package com.ralvalor.pki.common.bean.extension;
 
 /**
- * 证书模板扩展项
+ * 证书模板中的一条扩展项
  */
 public class ExtensionInfo {
 
