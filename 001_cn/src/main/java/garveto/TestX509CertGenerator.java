@@ -320,24 +320,24 @@ public class TestX509CertGenerator extends TestCase
 	public Extension genCertPolicy()
 		throws PKIException
 	{
-		// getPolicyInformationExt takes an index that follows the order of the addPolicy calls.
+		// getPolicy takes an index that follows the order of the addPolicy calls.
 		// Index 2 is read only after the third addPolicy call on line 300.
 		CertificatePoliciesExt certPolicy = new CertificatePoliciesExt();
 		certPolicy.addPolicy( "1.2.7.6.8" );
 		certPolicy.addPolicy( "2.16.840.1.113733.1.7.1.1" );
-		certPolicy.getPolicyInformationExt( 0 ).addPolicyQualifierinfo( "http://www.pki.example/cps" );
-		certPolicy.getPolicyInformationExt( 0 ).addPolicyQualifierinfo( "http://www.pki.example/cps1" );
-		certPolicy.getPolicyInformationExt( 0 ).addPolicyQualifierinfo( "http://www.pki.example/cps2" );
-		certPolicy.getPolicyInformationExt( 1 ).addPolicyQualifierinfo( "http://www.pki.example/cps3" );
+		certPolicy.getPolicy( 0 ).addPolicyQualifierinfo( "http://www.pki.example/cps" );
+		certPolicy.getPolicy( 0 ).addPolicyQualifierinfo( "http://www.pki.example/cps1" );
+		certPolicy.getPolicy( 0 ).addPolicyQualifierinfo( "http://www.pki.example/cps2" );
+		certPolicy.getPolicy( 1 ).addPolicyQualifierinfo( "http://www.pki.example/cps3" );
 		// The same vNumbers instance is passed to the qualifiers of both policy 0 and policy 1.
 		Vector vNumbers = new Vector();
 		vNumbers.add( new Integer( 1 ) );
 		vNumbers.add( new Integer( 2 ) );
 		vNumbers.add( new Integer( 3 ) );
-		certPolicy.getPolicyInformationExt( 0 ).addPolicyQualifierinfo( "DEMO", vNumbers, "DEMO WPKI" );
-		certPolicy.getPolicyInformationExt( 1 ).addPolicyQualifierinfo( "DEMO1", vNumbers, "DEMO WPKI1" );
+		certPolicy.getPolicy( 0 ).addPolicyQualifierinfo( "DEMO", vNumbers, "DEMO WPKI" );
+		certPolicy.getPolicy( 1 ).addPolicyQualifierinfo( "DEMO1", vNumbers, "DEMO WPKI1" );
 		certPolicy.addPolicy( "2.75.6.9" );
-		certPolicy.getPolicyInformationExt( 2 ).addPolicyQualifierinfo( "jjjjjj" );
+		certPolicy.getPolicy( 2 ).addPolicyQualifierinfo( "jjjjjj" );
 		return certPolicy;
 	}
 	public Extension genPolicyMappings()

@@ -1,9 +1,11 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERIA5String;
 import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import cn.com.talvevo.ida.util.pki.asn1.x509.AccessDescription;
 import cn.com.talvevo.ida.util.pki.asn1.x509.AuthorityInformationAccess;
 import cn.com.talvevo.ida.util.pki.asn1.x509.GeneralName;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
@@ -35,6 +37,17 @@ public class AuthorityInformationAccessExt extends AbstractStandardExtension {
     public AuthorityInformationAccessExt() {
         this.OID = X509Extensions.AuthorityInfoAccess.getId();
         this.critical = false;
+    }
+
+    /**
+     * 解码：取第一个访问描述
+     */
+    public AuthorityInformationAccessExt(ASN1Sequence sequence) {
+        this();
+        AccessDescription des = new AccessDescription(ASN1Sequence.getInstance(sequence.getObjectAt(0)));
+        this.accessMethod = des.getAccessMethod().getId();
+        this.nameType = des.getAccessLocation().getTagNo();
+        this.accessLocation = des.getAccessLocation().toString();
     }
 
     /**

@@ -37,7 +37,7 @@ public class CertPair {
 			// The top-level object must be a SEQUENCE; anything else fails the cast and is
 			// reported as 8505.
 			ASN1Sequence seq = (ASN1Sequence) derIn.readObject();
-			this.certPair = new CertificatePair(seq);
+			this.certPair = CertificatePair.getInstance(seq);
 		} catch (Exception e) {
 			throw new PKIException("8505",
 					"初始化证书对失败", e);
@@ -74,7 +74,7 @@ public class CertPair {
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(certPair_DER);
 			ASN1InputStream derIn = new ASN1InputStream(byteIn);
 			ASN1Sequence seq = (ASN1Sequence) derIn.readObject();
-			certPair = new CertificatePair(seq);
+			certPair = CertificatePair.getInstance(seq);
 		} catch (Exception e) {
 			throw new PKIException("8505",
 					"初始化证书对失败", e);

@@ -378,7 +378,7 @@ public class X509Cert {
 	 */
 	public byte[] getSubjectUniqueId(){
 		//取证书的拥有者唯一ID信息
-		DERBitString subjectUniqueId = cert.getSubjectUniqueId();
+		DERBitString subjectUniqueId = cert.getTBSCertificate().getSubjectUniqueId();
 		if(subjectUniqueId!=null){		
 			return subjectUniqueId.getBytes();
 		}
@@ -391,7 +391,7 @@ public class X509Cert {
 	 */
 	public byte[] getIssuerUniqueId(){
 		//取证书的签发者唯一ID信息
-		DERBitString issuerUniqueId = cert.getSubjectUniqueId();
+		DERBitString issuerUniqueId = cert.getTBSCertificate().getIssuerUniqueId();
 		if(issuerUniqueId!=null){		
 			return issuerUniqueId.getBytes();
 		}

@@ -22,12 +22,12 @@ public class AccessDescription extends ASN1Encodable {
     }
 
     /**
-     * The elements are cast directly, so the sequence must already hold a DERObjectIdentifier at
-     * index 0 and a GeneralName object at index 1.
+     * The method is cast directly, so the sequence must hold a DERObjectIdentifier at index 0; the
+     * location is a GeneralName or its tagged encoding.
      */
     public AccessDescription(ASN1Sequence _seq) {
         this.accessMethod = (DERObjectIdentifier) _seq.getObjectAt(0);
-        this.accessLocation = (GeneralName) _seq.getObjectAt(1);
+        this.accessLocation = GeneralName.getInstance(_seq.getObjectAt(1));
     }
 
     /**

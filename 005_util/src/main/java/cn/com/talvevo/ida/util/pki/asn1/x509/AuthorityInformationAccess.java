@@ -69,6 +69,11 @@ public class AuthorityInformationAccess extends ASN1Encodable
 	{
 		this.accessMethod = aOid;
 		this.accessLocation = agName;
+		AccessDescription accDes = new AccessDescription();
+		accDes.setAccessMethod(aOid);
+		accDes.setAccessLocation(agName);
+		vAccessDes = new Vector();
+		vAccessDes.add(accDes);
 	}
 
 	public DERObjectIdentifier getAccessMethod()

@@ -1,6 +1,8 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Choice;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1OctetString;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1TaggedObject;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
@@ -20,8 +22,16 @@ import org.w3c.dom.Text;
  * Tags stay as they appear in the encoding: 0 otherName, 1 rfc822Name, 2 dNSName, 4 directoryName,
  * 6 URI, 7 iPAddress, 8 registeredID.
  */
-public class GeneralName implements DEREncodable {
+public class GeneralName extends ASN1Encodable implements ASN1Choice {
+	public static final int otherName = 0;
+	public static final int rfc822Name = 1;
+	public static final int dNSName = 2;
+	public static final int x400Address = 3;
+	public static final int directoryName = 4;
+	public static final int ediPartyName = 5;
 	public static final int uniformResourceIdentifier = 6;
+	public static final int iPAddress = 7;
+	public static final int registeredID = 8;
     DEREncodable obj;
     int tag;
     boolean isInsideImplicit=false;
@@ -35,6 +45,35 @@ public class GeneralName implements DEREncodable {
     public GeneralName(DERObject name, int tag) {
         this.obj = name;
         this.tag = tag;
+    }
+
+    public GeneralName(int tag, ASN1Encodable name) {
+        this.obj = name;
+        this.tag = tag;
+    }
+
+    /**
+     * rfc822Name, dNSName and URI take the text as IA5String, directoryName as an X.500 name,
+     * registeredID as an OID and iPAddress as dotted IPv4 octets.
+     */
+    public GeneralName(int tag, String name) {
+        this.tag = tag;
+        if (tag == rfc822Name || tag == dNSName || tag == uniformResourceIdentifier) {
+            this.obj = new DERIA5String(name);
+        } else if (tag == directoryName) {
+            this.obj = new X509Name(name);
+        } else if (tag == registeredID) {
+            this.obj = new DERObjectIdentifier(name);
+        } else if (tag == iPAddress) {
+            String[] parts = name.split("\\.");
+            byte[] ip = new byte[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                ip[i] = (byte) Integer.parseInt(parts[i]);
+            }
+            this.obj = new DEROctetString(ip);
+        } else {
+            throw new IllegalArgumentException("can't process String for tag: " + tag);
+        }
     }
 
     /**
@@ -167,6 +206,10 @@ public class GeneralName implements DEREncodable {
 		}
 		return retString;
 	}
+    public DERObject toASN1Object() {
+        return getDERObject();
+    }
+
     public DERObject getDERObject() {
         // directory names are tagged explicitly, everything else implicitly
     	if (tag==4)

@@ -2,6 +2,7 @@ package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
 import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
@@ -17,6 +18,32 @@ public class Targets extends ASN1Encodable {
 	private DEREncodableVector valueVector = new DEREncodableVector();
 
 	private int choice;
+
+	/** Targets built from Target entries, as TargetInformation reads and writes them. */
+	private Target[] targets;
+
+	public static Targets getInstance(Object obj) {
+		if (obj == null || obj instanceof Targets) {
+			return (Targets) obj;
+		}
+		if (obj instanceof ASN1Sequence) {
+			ASN1Sequence seq = (ASN1Sequence) obj;
+			Target[] t = new Target[seq.size()];
+			for (int i = 0; i < t.length; i++) {
+				t[i] = Target.getInstance(seq.getObjectAt(i));
+			}
+			return new Targets(t);
+		}
+		throw new IllegalArgumentException("unknown object in factory: " + obj.getClass());
+	}
+
+	public Targets(Target[] targets) {
+		this.targets = targets;
+	}
+
+	public Target[] getTargets() {
+		return targets;
+	}
 
 	public Targets(Node targetsNode) throws PKIException {
 		NodeList targetsChildList = targetsNode.getChildNodes();
@@ -61,6 +88,9 @@ public class Targets extends ASN1Encodable {
 	}
 
 	public DERObject toASN1Object() {
+		if (targets != null) {
+			return new DERSequence(targets);
+		}
 		DEREncodableVector temp = new DEREncodableVector();
 		// Both modes encode alike; choice 0 yields an empty SEQUENCE.
 		if (choice == 1) {

@@ -17,4 +17,16 @@ public interface PKCSObjectIdentifiers extends
 
 	/** SM4 分组密码 */
 	DERObjectIdentifier gm_SM4 = new DERObjectIdentifier("1.2.156.10197.1.104");
+
+	/** SM2 签名使用 SM3 杂凑（sm2sign-with-sm3） */
+	DERObjectIdentifier sm2_with_sm3 = new DERObjectIdentifier("1.2.156.10197.1.501");
+
+	/** ecdsa-with-SHA1（ANSI X9.62） */
+	DERObjectIdentifier sha1WithECEncryption = new DERObjectIdentifier("1.2.840.10045.4.1");
+
+	/** dsa-with-sha1（ANSI X9.57） */
+	DERObjectIdentifier sha1WithDSA = new DERObjectIdentifier("1.2.840.10040.4.3");
+
+	/** 旧的 sha1WithRSASignature（OIW） */
+	DERObjectIdentifier sha1WithRSAEncryption_v1 = new DERObjectIdentifier("1.3.14.3.2.29");
 }

@@ -1,6 +1,14 @@
 package cn.com.talvevo.ida.util.pki.cert.dn;
 
+import cn.com.talvevo.ida.util.pki.asn1.DERBMPString;
+import cn.com.talvevo.ida.util.pki.asn1.DERIA5String;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
+import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.DEROutputStream;
+import cn.com.talvevo.ida.util.pki.asn1.DERPrintableString;
+import cn.com.talvevo.ida.util.pki.asn1.DERT61String;
+import cn.com.talvevo.ida.util.pki.asn1.DERUTF8String;
+import cn.com.talvevo.ida.util.pki.asn1.x509.X509DefaultEntryConverter;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
 
 import java.io.ByteArrayOutputStream;
@@ -31,9 +39,7 @@ public class DNTool {
      */
     public DNTool(String dn) {
         String newdn = dn.trim();
-        x509 = new X509Name(newdn);
-        if (dnrules != null)
-            x509.setRules(dnrules);
+        x509 = newX509Name(newdn);
     }
 
     /**
@@ -56,9 +62,10 @@ public class DNTool {
      */
     public boolean dnCheck(String dn) throws Exception {
         try {
-            X509Name name = new X509Name(dn.trim());
+            X509Name name = newX509Name(dn.trim());
+            // 按规则编码，值不符合规则的类型时抛出异常
             if (dnrules != null)
-                name.setRules(dnrules);
+                name.getDERObject();
         } catch (Exception e) {
             return false;
         }
@@ -80,8 +87,6 @@ public class DNTool {
         int index = 0;
         List list = new ArrayList();
         dnName = dnName.toUpperCase();
-        if (dnrules != null)
-            x509.setRules(dnrules);
         Vector values = x509.getValues();
         Vector oids = x509.getOIDs();
         Hashtable names = X509Name.DefaultLookUp;
@@ -115,12 +120,8 @@ public class DNTool {
      * 对 DN进行排序,返回排序后的 DN
      */
     public String DNConvert(String dn) throws Exception {
-        X509Name name = new X509Name(dn.trim());
+        X509Name name = newX509Name(dn.trim());
         x509 = name;
-        if (dnrules != null) {
-            name.setRules(dnrules);
-            x509.setRules(dnrules);
-        }
         return name.toString().trim();
     }
 
@@ -130,9 +131,7 @@ public class DNTool {
             return true;
         if (!(dn instanceof DNTool))
             return false;
-        // This compares against the other object's toString(), which DNTool does not override, so
-        // it yields the identity string rather than a DN.
-        return equals(dn.toString());
+        return equals(((DNTool) dn).tostring());
     }
 
     /**
@@ -158,8 +157,6 @@ public class DNTool {
         if (x509 == null) {
             return null;
         }
-        if (dnrules != null)
-            x509.setRules(dnrules);
         return x509.toString().trim();
     }
 
@@ -167,12 +164,8 @@ public class DNTool {
      * 1）对 DN串进行排序 2）SUN公司方式处理
      */
     public String convertSun(String dn) throws Exception {
-        X509Name name = new X509Name(dn.trim());
+        X509Name name = newX509Name(dn.trim());
         x509 = name;
-        if (dnrules != null) {
-            name.setRules(dnrules);
-            x509.setRules(dnrules);
-        }
         ByteArrayOutputStream bOut = new ByteArrayOutputStream();
         DEROutputStream dOut = new DEROutputStream(bOut);
         dOut.writeObject(name.getDERObject());
@@ -181,6 +174,47 @@ public class DNTool {
         X500Principal sundn = new X500Principal(dnb);
         return sundn.toString().trim();
 
+    }
+
+    /**
+     * 有规则库时，DN 各项的值按规则中该项 OID 对应的字符串类型编码
+     */
+    private X509Name newX509Name(String dn) {
+        if (dnrules == null) {
+            return new X509Name(dn);
+        }
+        return new X509Name(dn, new RulesConverter(dnrules));
+    }
+
+    private static class RulesConverter extends X509DefaultEntryConverter {
+        private final Map rules;
+
+        RulesConverter(Map rules) {
+            this.rules = rules;
+        }
+
+        public DERObject getConvertedValue(DERObjectIdentifier oid, String value) {
+            Object rule = rules.get(oid);
+            if (rule == null || value.startsWith("#")) {
+                return super.getConvertedValue(oid, value);
+            }
+            if ("UTF8String".equalsIgnoreCase((String) rule)) {
+                return new DERUTF8String(value);
+            }
+            if ("PrintableString".equalsIgnoreCase((String) rule)) {
+                return new DERPrintableString(value, true);
+            }
+            if ("IA5String".equalsIgnoreCase((String) rule)) {
+                return new DERIA5String(value, true);
+            }
+            if ("BMPString".equalsIgnoreCase((String) rule)) {
+                return new DERBMPString(value);
+            }
+            if ("TeletexString".equalsIgnoreCase((String) rule)) {
+                return new DERT61String(value);
+            }
+            return super.getConvertedValue(oid, value);
+        }
     }
 
     public static void main(String[] args) throws Exception {
