@@ -285,7 +285,7 @@ public class X509CertGenerator {
     // not by the normalised mechanism name.
     if (algo.endsWith("SM3withSM2Encryption")) {
       // SM3withSM2 签名算法 OID
-      id = new DERObjectIdentifier("1.2.156.197.1.501");
+      id = new DERObjectIdentifier("1.2.156.10197.1.501");
     } else {
       id = (DERObjectIdentifier) PKIConstant.sigAlgName2OID.get(algo);
     }

@@ -1,12 +1,16 @@
 package cn.com.talvevo.ida.util.pki.extension;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1SequenceExt;
+import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
-import cn.com.talvevo.ida.util.pki.asn1.x509.CertificatePolicies;
+import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 
+import java.util.Enumeration;
 import java.util.Vector;
 
 /**
@@ -154,13 +158,23 @@ public class CertificatePoliciesExt extends AbstractStandardExtension {
 		}
 
 		// The result is the DER content of CertificatePolicies, with the outer octet-string
-		// wrapper stripped.
-		CertificatePolicies value = new CertificatePolicies(ps);
-
-		DEROctetString derOctet = new DEROctetString(value.getDERObject());
+		// wrapper stripped. The sequence is encoded as built (asn1.x509.CertificatePolicies keeps
+		// only the policy OIDs and would drop the qualifiers); ASN1SequenceExt does not encode
+		// itself, so the sequences are copied into DER sequences first.
+		DEROctetString derOctet = new DEROctetString(toDER(ps));
 		byte[] encodeData = null;
 		encodeData = derOctet.getOctets();
 		return encodeData;
 	}
 
+	private static DERObject toDER(DEREncodable obj) {
+		if (obj instanceof ASN1Sequence) {
+			ASN1EncodableVector v = new ASN1EncodableVector();
+			for (Enumeration e = ((ASN1Sequence) obj).getObjects(); e.hasMoreElements();) {
+				v.add(toDER((DEREncodable) e.nextElement()));
+			}
+			return new DERSequence(v);
+		}
+		return obj.getDERObject();
+	}
 }

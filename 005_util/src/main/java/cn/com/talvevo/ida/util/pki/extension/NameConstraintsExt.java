@@ -51,6 +51,7 @@ public class NameConstraintsExt extends AbstractStandardExtension {
 	}
 
 	/**
+	 * The subtrees are implicitly tagged, so a list of one subtree is read as a sequence too.
 	 * Only tags 0 (permitted) and 1 (excluded) are kept; other tags are skipped, and a non-tagged
 	 * element throws ClassCastException.
 	 */
@@ -62,10 +63,10 @@ public class NameConstraintsExt extends AbstractStandardExtension {
 					.getObjectAt(i).getDERObject();
 			switch (elementsTaggedObj.getTagNo()) {
 				case 0 :
-					seqPermitted = (ASN1Sequence) elementsTaggedObj.getObject();
+					seqPermitted = ASN1Sequence.getInstance(elementsTaggedObj, false);
 					break;
 				case 1 :
-					seqExcluded = (ASN1Sequence) elementsTaggedObj.getObject();
+					seqExcluded = ASN1Sequence.getInstance(elementsTaggedObj, false);
 					break;
 			}
 		}

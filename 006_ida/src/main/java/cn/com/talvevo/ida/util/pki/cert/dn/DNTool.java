@@ -143,7 +143,8 @@ public class DNTool {
     public boolean equals(String dn) {
         String tmp = null;
         try {
-            tmp = DNConvert(dn);
+            // 不替换当前 DN，否则总是与自身比较
+            tmp = newX509Name(dn.trim()).toString().trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
