@@ -12,8 +12,8 @@ import java.util.Map;
 import java.util.Properties;
 
  /**
-  * Settings are held per instance, except reverseDN, useUTF8String, teletexstr and dnrules, which
-  * are static. Every instance's LoadOpt writes those shared values, and the static getters read
+  * Settings are held per instance, except reverseDN, useUTF8String, teletexstr, dnrules and
+  * verifyP10Signature, which are static. Every instance's LoadOpt writes those shared values, and the static getters read
   * them without needing an instance.
   */
  public class PKIToolConfig {
@@ -67,7 +67,7 @@ import java.util.Properties;
      /**
       * 是否验证P10中的签名
       */
-     private boolean verifyP10Signature = false;
+     private static boolean verifyP10Signature = false;
  
      /**
       * 是否逆序存储DN
@@ -495,7 +495,7 @@ import java.util.Properties;
       * 返回是否需要验证signature在p10中
       * @return boolean
       */
-     public boolean isVerifyP10Signature() {
+     public static boolean isVerifyP10Signature() {
          // Unlike most getters, this one and getJniUse return their defaults (false and JNI1)
          // instead of throwing when pkitool.ini was not found.
          return verifyP10Signature;
