@@ -68,10 +68,10 @@ public class X509Extensions extends ASN1Encodable {
 	public static final DERObjectIdentifier JIT_ICRegistrationNumber = new DERObjectIdentifier("1.2.156.10260.4.1.3");
 	public static final DERObjectIdentifier JIT_OrganizationCode = new DERObjectIdentifier("1.2.156.10260.4.1.4");
 	public static final DERObjectIdentifier JIT_TaxationNumber = new DERObjectIdentifier("1.2.156.10260.4.1.5");
-	/** 台站代码、种姓代码（自定义） */
+	/** 测试站代码、CasteCode：代码中没有给出取值，接在上面的号之后（待确认） */
 	public static final DERObjectIdentifier JIT_StationCode = new DERObjectIdentifier("1.2.156.10260.4.1.6");
 	public static final DERObjectIdentifier JIT_CasteCode = new DERObjectIdentifier("1.2.156.10260.4.1.7");
-	/** 旧版国内扩展 */
+	/** 旧版国内扩展（取值待确认） */
 	public static final DERObjectIdentifier JIT_IdentifyCodeOld = new DERObjectIdentifier("1.2.86.11.7.1");
 	public static final DERObjectIdentifier JIT_InsuranceNumberOld = new DERObjectIdentifier("1.2.86.11.7.2");
 	public static final DERObjectIdentifier JIT_ICRegistrationNumberOld = new DERObjectIdentifier("1.2.86.11.7.3");
