@@ -51,13 +51,23 @@ public class Attribute extends ASN1Encodable
 	public Attribute(ASN1Sequence seq)
 	{
 		attrType = ((DERObjectIdentifier) seq.getObjectAt(0));
-		attrValues = new DEREncodableVector(((ASN1Set) seq.getObjectAt(1)));
+		attrValues = toVector((ASN1Set) seq.getObjectAt(1));
 	}
 
 	public Attribute(DERObjectIdentifier attrType, ASN1Set attrValues)
 	{
 		this.attrType = attrType;
-		this.attrValues = new DEREncodableVector(attrValues);
+		this.attrValues = toVector(attrValues);
+	}
+
+	private static DEREncodableVector toVector(ASN1Set set)
+	{
+		DEREncodableVector v = new DEREncodableVector();
+		for (int i = 0; i < set.size(); i++)
+		{
+			v.add(set.getObjectAt(i));
+		}
+		return v;
 	}
 
 	public DERObjectIdentifier getAttrType()
@@ -108,7 +118,7 @@ public class Attribute extends ASN1Encodable
 
 	public void setAttrValues(ASN1Set attributeValues)
 	{
-		this.attrValues = new DEREncodableVector(attributeValues);
+		this.attrValues = toVector(attributeValues);
 	}
 
 	public void setAttrValues(DEREncodableVector attributeValues)

@@ -24,7 +24,7 @@ import org.w3c.dom.Text;
  */
 public class IssuerSerial implements DEREncodable
 {
-    GeneralNamesExt   issuer;
+    GeneralNames  issuer;
     DERInteger    serial;
     DERBitString  issuerUID;
 
@@ -35,7 +35,7 @@ public class IssuerSerial implements DEREncodable
      */
     public IssuerSerial(ASN1Sequence seq)
     {
-        issuer = new GeneralNamesExt((DERSequence)seq.getObjectAt(0));
+        issuer = GeneralNames.getInstance(seq.getObjectAt(0));
 
         serial = (DERInteger)seq.getObjectAt(1);
 
@@ -94,7 +94,7 @@ public class IssuerSerial implements DEREncodable
    				Node nNode = null;
    				// A fresh empty name list is created for each issuer element, so names from an
    				// earlier issuer element are dropped.
-   				issuer = new GeneralNamesExt();
+   				GeneralNamesExt issuer = new GeneralNamesExt();
    				
    				for (int i = 0; i < nList.getLength(); i++)
    				{
@@ -138,6 +138,7 @@ public class IssuerSerial implements DEREncodable
    						}
    					}
    				}
+   				this.issuer = GeneralNames.getInstance(issuer.getASN1Object());
    			}
    			// A non-hex value such as "0x1F" is rejected by BigInteger and turned into a
    			// PKIException. "1f" parses to 31.
@@ -185,8 +186,14 @@ public class IssuerSerial implements DEREncodable
 
         throw new IllegalArgumentException("illegal object in getInstance: " + obj.getClass().getName());
     }
+    public IssuerSerial(GeneralNames issuer, DERInteger serial)
+    {
+        this.issuer = issuer;
+        this.serial = serial;
+    }
 
-    public GeneralNamesExt getIssuer()
+
+    public GeneralNames getIssuer()
     {
         return issuer;
     }
@@ -210,7 +217,7 @@ public class IssuerSerial implements DEREncodable
     {
         ASN1EncodableVector  vec = new ASN1EncodableVector();
 
-        vec.add(issuer.getASN1Object());
+        vec.add(issuer);
         vec.add(serial);
 
         if (issuerUID != null)

@@ -45,7 +45,10 @@ public class SecurityCategories {
      * Creat a SecurityCategories from an DERSet.
      */
     public SecurityCategories(DERSet derset) {
-        set = new DEREncodableVector(derset);
+        set = new DEREncodableVector();
+        for (int i = 0; i < derset.size(); i++) {
+            set.add(derset.getObjectAt(i));
+        }
     }
 
     /**

@@ -172,11 +172,11 @@ public class SecurityCategory
             cnode = nodelist.item(i);
             sname = cnode.getNodeName();
             if (sname.equals("SecType")) { //SecType
-                type = new DERObjectIdentifier(cnode);
+                setType(cnode.getTextContent().trim());
             }
 
             if (sname.equals("SecValue")) { //SecValue
-                value = new DEROctetString(cnode);
+                setValue(cnode.getTextContent().trim());
             }
 
         }

@@ -1,5 +1,6 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
+import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1OctetString;
@@ -13,6 +14,9 @@ import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * X.509 扩展集 Extensions ::= SEQUENCE OF Extension，以及扩展的 OID，包括 JIT_* 等国内扩展。
@@ -112,6 +116,33 @@ public class X509Extensions extends ASN1Encodable {
 			}
 			ordering.addElement(oid);
 		}
+	}
+
+	/**
+	 * 由属性证书 XML 模板的 Extensions 节点构造：子节点 ACRLDPExtension、ACTargetingExtension、
+	 * NoRevocationExtension、AuditIdentity 各为一项扩展，顺序同文档。
+	 */
+	public X509Extensions(Node node) throws PKIException {
+		this(extensionsOf(node));
+	}
+
+	private static ASN1Sequence extensionsOf(Node node) throws PKIException {
+		ASN1EncodableVector v = new ASN1EncodableVector();
+		NodeList nl = node.getChildNodes();
+		for (int i = 0; i < nl.getLength(); i++) {
+			Node n = nl.item(i);
+			String name = n.getNodeName();
+			if (name.equals("ACRLDPExtension")) {
+				v.add(new ACRLDPExtension(n).toASN1Object());
+			} else if (name.equals("ACTargetingExtension")) {
+				v.add(new ACTargetingExtension(n).toASN1Object());
+			} else if (name.equals("NoRevocationExtension")) {
+				v.add(new NoRevocationExtension(n).toASN1Object());
+			} else if (name.equals("AuditIdentity")) {
+				v.add(new AuditIdentity(n).toASN1Object());
+			}
+		}
+		return new DERSequence(v);
 	}
 
 	public X509Extensions(Hashtable extensions) {
