@@ -1,6 +1,7 @@
 package cn.com.talvevo.ida.util.pki.asn1.x509;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1TaggedObject;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
@@ -94,6 +95,13 @@ public class AttCertIssuer implements DEREncodable {
     /**
      * Returns null when there is no V2Form; otherwise one string per issuer name, in order.
      */
+    /**
+     * The issuer as BouncyCastle's AttributeCertificateIssuer reads it: always the V2Form.
+     */
+    public ASN1Encodable getIssuer() {
+        return v2form;
+    }
+
     public String[] toStringArr() {
         if (null == v2form) {
             return null;

@@ -3,6 +3,7 @@ package cn.com.talvevo.ida.util.pki.asn1.x509;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
 import cn.com.talvevo.ida.util.pki.asn1.DEREncodable;
 import cn.com.talvevo.ida.util.pki.asn1.DERObject;
@@ -13,6 +14,7 @@ import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 
+import java.io.IOException;
 import java.math.BigInteger;
 
 /**
@@ -50,6 +52,35 @@ public class AttributeCertificate implements DEREncodable
 		vector.add(this.signatureValue);
 
 		return new DERSequence(vector);
+	}
+
+	/**
+	 * How BouncyCastle's CMS, ESS and X509V2AttributeCertificate classes obtain an attribute
+	 * certificate.
+	 */
+	public static AttributeCertificate getInstance(Object obj)
+	{
+		if (obj == null || obj instanceof AttributeCertificate)
+		{
+			return (AttributeCertificate) obj;
+		}
+		if (obj instanceof ASN1Sequence)
+		{
+			return new AttributeCertificate((ASN1Sequence) obj);
+		}
+		throw new IllegalArgumentException("unknown object in factory: " + obj.getClass().getName());
+	}
+
+	public AttributeCertificate(ASN1Sequence seq)
+	{
+		this.acinfo = new AttributeCertificateInfo(ASN1Sequence.getInstance(seq.getObjectAt(0)));
+		this.signatureAlgorithm = AlgorithmIdentifier.getInstance(seq.getObjectAt(1));
+		this.signatureValue = DERBitString.getInstance(seq.getObjectAt(2));
+	}
+
+	public byte[] getEncoded() throws IOException
+	{
+		return getDERObject().getEncoded();
 	}
 
 	public AttributeCertificate(byte[] encodedAttrCert) throws PKIException

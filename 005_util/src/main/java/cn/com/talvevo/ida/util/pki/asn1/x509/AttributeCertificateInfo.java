@@ -11,6 +11,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 
+import java.io.IOException;
 import java.math.BigInteger;
 
 import org.w3c.dom.Element;
@@ -172,6 +173,17 @@ public class AttributeCertificateInfo implements DEREncodable
 				extensions = new X509Extensions(node);
 			}
 		}
+	}
+
+	/** The version under the name BouncyCastle's X509V2AttributeCertificate calls; as getAttCertVersion(). */
+	public DERInteger getVersion()
+	{
+		return attCertVersion;
+	}
+
+	public byte[] getEncoded() throws IOException
+	{
+		return getDERObject().getEncoded();
 	}
 
 	public DERInteger getAttCertVersion()
