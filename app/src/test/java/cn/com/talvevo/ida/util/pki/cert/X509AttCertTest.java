@@ -13,18 +13,21 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
 /**
- * Attribute certificates issued by X509AttCertGenerator from an XML request (through
- * Template/TransRequest.xsl, so this test runs with the build's class folder as working directory)
- * on a JSOFT_LIB session, read back with X509AttCert.
+ * Attribute certificates issued by X509AttCertGenerator on a JSOFT_LIB session, from its setters
+ * (through BouncyCastle's V2AttributeCertificateInfoGenerator) and from an XML request (through
+ * Template/TransRequest.xsl, so this test runs with the build's class folder as working directory),
+ * read back with X509AttCert.
  */
 public class X509AttCertTest {
 
@@ -46,11 +49,38 @@ public class X509AttCertTest {
 			+ "<PolicyId>1.2.3.4</PolicyId><ClassList>4</ClassList></ClearanceAttribute></attrvalues></attribute>"
 			+ "</Attributes></AttributeCertificateInfo></Request>";
 
+	private static Session session;
+
+	private static JKeyPair kp;
+
+	@BeforeClass
+	public static void openSession() throws Exception {
+		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
+		session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
+		kp = session.generateKeyPair(Mechanisms.RSA, 1024);
+	}
+
+	@Test
+	public void issuedFromSettersAndReadBack() throws Exception {
+		X509AttCertGenerator gen = new X509AttCertGenerator();
+		gen.setHolder("CN=李四,O=Example,C=CN");
+		gen.setIssuer("CN=AA,O=Example,C=CN");
+		gen.setSerialNumber("1A");
+		gen.setNotbefore(new Date(1767225600000L));
+		gen.setNotafter(new Date(1798761600000L));
+		gen.setRoleAttribute("AA", "auditor");
+		gen.setSignatureAlg("SHA1withRSAEncryption");
+		X509AttCert cert = new X509AttCert(gen.generateX509AttCert(kp.getPrivateKey(), session));
+		assertTrue(cert.getHolder(), cert.getHolder().contains("CN=李四"));
+		assertTrue(cert.getIssuer(), cert.getIssuer().contains("CN=AA"));
+		assertEquals("1A", cert.getStringSerialNumber());
+		assertEquals(1767225600000L, cert.getNotBefore().getTime());
+		assertEquals("auditor", cert.getRoleName());
+		assertTrue(cert.verify(kp.getPublicKey(), session));
+	}
+
 	@Test
 	public void issuedFromXmlRequestAndReadBack() throws Exception {
-		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
-		Session session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
-		JKeyPair kp = session.generateKeyPair(Mechanisms.RSA, 1024);
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		Document request = dbf.newDocumentBuilder()
 				.parse(new ByteArrayInputStream(REQUEST.getBytes(StandardCharsets.UTF_8)));
