@@ -60,7 +60,7 @@ public class ECDSAParser {
     	System.arraycopy(pubKeyData, 1, pubKeyDataResult, 0, pubKeyDataResult.length);
 
     	// 转换为16进制数
-    	pubKeyData = Hex.encode(pubKeyDataResult);
+    	key = Hex.encode(pubKeyDataResult);
     	
     	return key;
 	}
