@@ -44,10 +44,11 @@ public class TestJHARDLib extends TestCase
 
 	protected void setUp() throws Exception {
 		super.setUp();
-		// The hardware provider is initialised before getInstance is asked for the library object,
-		// and again for every test, since setUp runs per test.
-		JHARDLib.initHardProvider();
-		jHARDLib=JHARDLib.getInstance();
+		// The device is initialised through JCrypto before its session, the library object, is
+		// asked for; setUp runs per test, and a repeated initialize returns at once.
+		jcrypto = JCrypto.getInstance();
+		jcrypto.initialize(JCrypto.JSJY05B_LIB, null);
+		jHARDLib=(JHARDLib)jcrypto.openSession(JCrypto.JSJY05B_LIB);
 		
 		
 	}
@@ -75,8 +76,6 @@ public class TestJHARDLib extends TestCase
 	
 	public void testDigest_MD2() throws PKIException 
 	{	
-		// jcrypto is never assigned in this class, so this line throws a NullPointerException
-		// before any digest is taken.
 		Session session = jcrypto.openSession("JSJY05B_LIB");		
 		Mechanism mechanism = new Mechanism("MD2");
 		byte[] sourceData = SOURCE;
@@ -230,9 +229,9 @@ public class TestJHARDLib extends TestCase
      * 释放硬件提供者
      */
     public void testFinalizeHardProvider() throws PKIException {
-        // Releases the hardware provider; later calls then need initHardProvider again, which
-        // setUp performs.
-        jHARDLib.finalizeHardProvider();
+        // Releases the hardware provider; later calls then need initialize again, which setUp
+        // performs.
+        jcrypto.finalize(JCrypto.JSJY05B_LIB, null);
         assertTrue(true);  
       }
     

@@ -135,6 +135,9 @@ public class JCrypto {
                       }
                     this.htable.put(hash,new JCaviumLib());
                 }else{
+                    // JHARDLib turns the keys the device hands out into soft keys through Parser,
+                    // on the BouncyCastle provider
+                    Security.addProvider(new BouncyCastleProvider());
                     JHARDLib lib=new JHARDLib();
 
                     lib.setCfgTag(CfgTag);
