@@ -2442,8 +2442,10 @@ public class JHARDLib implements Session {
 				}
 				encLen += enc.length;
 				out.write(enc);
+				data = new byte[0];
 			}
-			// data holds the last chunk read, or null if the stream was empty.
+			// data holds the short last chunk, nothing after whole chunks (encryptFinal then adds
+			// a whole padding block), or null if the stream was empty.
 			enc = encryptFinal(hd, mechanism, data);
 			if (enc == null) {
 				throw new PKIException("8190", "加密操作失败");
@@ -2482,19 +2484,22 @@ public class JHARDLib implements Session {
 			byte[] data = null;
 			byte[] dec = null;
 			while ((i = ((InputStream) encryptedData).read(buffer)) > 0) {
+				// The chunk read before is decrypted once more data follows. The last chunk,
+				// short or whole, is left for decryptFinal, which decrypts it and strips the
+				// padding.
+				if (data != null) {
+					dec = decryptUpdate(hd, mechanism, data);
+					if (dec == null) {
+						throw new PKIException("8191", "解密操作失败");
+					}
+					decLen += dec.length;
+					out.write(dec);
+				}
 				data = new byte[i];
 				System.arraycopy(buffer, 0, data, 0, i);
-				// A short chunk is left for decryptFinal, which decrypts it and strips the
-				// padding.
 				if (buffer.length != data.length) {
 					break;
 				}
-				dec = decryptUpdate(hd, mechanism, data);
-				if (dec == null) {
-					throw new PKIException("8191", "解密操作失败");
-				}
-				decLen += dec.length;
-				out.write(dec);
 			}
 			dec = decryptFinal(hd, mechanism, data);
 			if (dec == null) {

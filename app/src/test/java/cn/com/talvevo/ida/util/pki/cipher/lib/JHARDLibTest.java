@@ -20,6 +20,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.GenKeyAttribute;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
@@ -118,6 +119,17 @@ public class JHARDLibTest {
 		byte[] part = hard.encryptUpdate(h, mech, Arrays.copyOfRange(DATA, 0, 16));
 		byte[] last = hard.encryptFinal(h, mech, Arrays.copyOfRange(DATA, 16, DATA.length));
 		assertArrayEquals(hard.encrypt(mech, sm4, DATA), concat(part, last));
+
+		for (int length : new int[] { 1000, 2048 }) { // a short last chunk, and whole chunks only
+			byte[] data = new byte[length];
+			new java.util.Random(length).nextBytes(data);
+			ByteArrayOutputStream enc = new ByteArrayOutputStream();
+			hard.encrypt(cbc("SM4_CBC", 16), sm4, new ByteArrayInputStream(data), enc);
+			assertEquals(length + 16 - length % 16, enc.size());
+			ByteArrayOutputStream dec = new ByteArrayOutputStream();
+			hard.decrypt(cbc("SM4_CBC", 16), sm4, new ByteArrayInputStream(enc.toByteArray()), dec);
+			assertArrayEquals(data, dec.toByteArray());
+		}
 	}
 
 	@Test
