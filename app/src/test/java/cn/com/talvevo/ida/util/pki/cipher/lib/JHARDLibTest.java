@@ -153,16 +153,18 @@ public class JHARDLibTest {
 		assertTrue(hard.updateKeyPair(Mechanisms.RSA, rsa.getPublicKey(), rsa.getPrivateKey(), 3));
 		JKey held = hard.generateKeyPair(held("RSA", 3, 1), 0).getPrivateKey();
 		assertNull(held.getKey());
-		assertTrue(verifyRsa("SHA1withRSA", rsa.getPublicKey(), DATA, hard.sign(Mechanisms.SHA1_RSA, held, DATA)));
+		byte[] sig = hard.sign(Mechanisms.SHA1_RSA, held, DATA);
+		assertTrue(verifyRsa("SHA1withRSA", rsa.getPublicKey(), DATA, sig));
 
 		// an SM2 encryption pair enveloped to a recipient key (key wrap), imported at position 5
 		JKeyPair recipient = hard.generateKeyPair(Mechanisms.SM2, 256);
 		JKeyPair enc = soft.generateKeyPair(Mechanisms.SM2, 256);
 		ASN1Sequence env = ASN1Sequence.getInstance(hard.WrapPriKey(recipient.getPublicKey(), null,
 				Mechanisms.SM2_RAW, new Mechanism("SM4_ECB"), enc.getPrivateKey()));
-		assertTrue(((JHARDLib) hard).updateKeyPairEx(enc.getPublicKey(), DERBitString.getInstance(env.getObjectAt(3)).getBytes(),
-				"SM2_Private", Mechanisms.SM2_RAW, env.getObjectAt(1).toASN1Primitive().getEncoded(),
-				new Mechanism("SM4_ECB"), recipient.getPrivateKey(), 5, false));
+		byte[] encedPrvKey = DERBitString.getInstance(env.getObjectAt(3)).getBytes();
+		byte[] encedSysKey = env.getObjectAt(1).toASN1Primitive().getEncoded();
+		assertTrue(((JHARDLib) hard).updateKeyPairEx(enc.getPublicKey(), encedPrvKey, "SM2_Private",
+				Mechanisms.SM2_RAW, encedSysKey, new Mechanism("SM4_ECB"), recipient.getPrivateKey(), 5, false));
 		held = hard.generateKeyPair(held("SM2", 5, 0), 0).getPrivateKey();
 		assertTrue(verifySm2(enc.getPublicKey(), DATA, hard.sign(Mechanisms.SM3_SM2, held, DATA)));
 
