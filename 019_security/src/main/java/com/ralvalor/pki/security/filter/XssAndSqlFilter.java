@@ -18,6 +18,7 @@ import javax.servlet.Filter;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
 import javax.servlet.ServletException;
+import javax.servlet.ReadListener;
 import javax.servlet.ServletInputStream;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -99,6 +100,21 @@ public class XssAndSqlFilter implements Filter {
 				@Override
 				public int read() throws IOException {
 					return bis.read();
+				}
+
+				@Override
+				public boolean isFinished() {
+					return bis.available() == 0;
+				}
+
+				@Override
+				public boolean isReady() {
+					return true;
+				}
+
+				@Override
+				public void setReadListener(ReadListener readListener) {
+					throw new UnsupportedOperationException();
 				}
 			};
 		}

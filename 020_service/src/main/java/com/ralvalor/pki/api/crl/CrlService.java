@@ -12,7 +12,7 @@ public interface CrlService {
 
     Result publishCrl(Date thisUpdate, Map<String, Object> params, int alg) throws Exception;
 
-    synchronized void restartCrlThreads();
+    void restartCrlThreads();
 
     String getUpdateCrl(int crlIndex, int alg);
 

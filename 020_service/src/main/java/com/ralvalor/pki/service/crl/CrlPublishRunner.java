@@ -123,7 +123,7 @@ public class CrlPublishRunner implements CommandLineRunner {
     /**
      * 计算crl发布时间
      */
-    private long computeCrlPublishTime(long updateTime, Long nowTime, Integer releaseCycle) {
+    private long computeCrlPublishTime(long updateTime, Long nowTime, Long releaseCycle) {
         Long time = updateTime - nowTime;
         // Within 10 seconds of now, the time is kept as is.
         if (Math.abs(time) > 10 * 1000) {

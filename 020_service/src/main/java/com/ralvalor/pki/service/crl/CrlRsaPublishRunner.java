@@ -82,7 +82,7 @@ public class CrlRsaPublishRunner implements CommandLineRunner {
     /**
      * 计算crl发布时间
      */
-    private long computeCrlPublishTime(long updateTime, Long nowTime, Integer releaseCycle) {
+    private long computeCrlPublishTime(long updateTime, Long nowTime, Long releaseCycle) {
         Long time = updateTime - nowTime;
         // Differences of 10 seconds or less are left unchanged.
         if (Math.abs(time) > 10 * 1000) {

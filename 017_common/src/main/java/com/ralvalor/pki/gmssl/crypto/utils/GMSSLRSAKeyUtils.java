@@ -5,6 +5,8 @@ import com.ralvalor.stub.card.CipherCard;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.NoSuchProviderException;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -13,7 +15,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
  */
 public class GMSSLRSAKeyUtils {
 
-    public static KeyPair generateKeyPairByBC(int keyLength) throws Exception {
+    public static KeyPair generateKeyPairByBC(int keyLength) throws NoSuchProviderException, NoSuchAlgorithmException {
         GMSSLPkiCryptoInit.init();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", BouncyCastleProvider.PROVIDER_NAME);
         generator.initialize(keyLength);
