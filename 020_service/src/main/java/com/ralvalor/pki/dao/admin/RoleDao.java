@@ -16,7 +16,7 @@ import com.ralvalor.pki.vo.role.RoleListQueryVO;
 /**
  * 角色（t_role）及其功能（t_role_function），角色管理用
  */
-@Repository("adminRoleDao")
+@Repository("adminRole")
 public class RoleDao extends BaseDao {
 
     public RoleDO addRole(RoleDO roleDO) {

@@ -20,6 +20,7 @@ import com.ralvalor.pki.common.enums.CertStatusEnum;
 import com.ralvalor.pki.common.enums.ErrorEnum;
 import com.ralvalor.pki.common.enums.RoleTypeEnum;
 import com.ralvalor.pki.common.enums.SwitchEnum;
+import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
 import com.ralvalor.pki.common.util.CertUtil;
 import com.ralvalor.pki.common.util.DateTimeUtil;
@@ -196,7 +197,7 @@ public class AdminServiceImpl implements AdminService {
 
     private void saveCert(Long userId, String deviceNo, X509Certificate certificate, String p12Name) {
         java.util.Date currentDate = new java.util.Date();
-        CaInfo caInfo = Cache.caInfo.get(SystemEnum.ADMIN_SYSTEM);
+        CaInfo caInfo = Cache.caInfo.get(CaAlgInfoEnum.getCaAlgInfoEnum(SystemEnum.ADMIN_SYSTEM, ConfigConstant.innerAdminSystemAlg));
         ManagerCertDO managerCertDO = new ManagerCertDO();
         managerCertDO.setCaCertId(caInfo.getCaCertId());
         managerCertDO.setDeviceNo(deviceNo);

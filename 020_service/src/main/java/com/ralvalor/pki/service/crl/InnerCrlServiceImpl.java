@@ -106,7 +106,7 @@ public class InnerCrlServiceImpl implements CrlService {
 
 
         // 签发者信息
-        CaInfo caInfo = Cache.caInfo.get(SystemEnum.USER_SYSTEM);
+        CaInfo caInfo = Cache.caInfo.get(CaAlgInfoEnum.getCaAlgInfoEnum(SystemEnum.USER_SYSTEM, ConfigConstant.innerUserSystemAlg));
 
         // 颁发机构密钥标识符
         Extension extension = ExtensionUtil.genAuthorityKeyIdentifier(null, false, caInfo.getRootCert());

@@ -233,6 +233,9 @@ public class InitConfigRunner implements CommandLineRunner {
                 caInfo.setSubject("CN=Acme,C=CN");
                 Cache.caInfo.put(CaAlgInfoEnum.USER_SYSTEM_SM2, caInfo);
                 break;
+            case ONE_SELF:
+                // 自己作为CA：使用上面加载的根CA
+                break;
             default:
                 throw new ServiceException("未知的CA类型");
         }

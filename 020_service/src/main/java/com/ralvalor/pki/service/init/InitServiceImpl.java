@@ -574,7 +574,7 @@ public class InitServiceImpl implements InitService {
 	}
 
 	public Result check() throws Exception {
-    	String baseDn = Cache.caInfo.get(SystemEnum.USER_SYSTEM).getBaseDn();
+    	String baseDn = Cache.caInfo.get(CaAlgInfoEnum.getCaAlgInfoEnum(SystemEnum.USER_SYSTEM, ConfigConstant.innerUserSystemAlg)).getBaseDn();
 		String subject = "CN=" + UUID.randomUUID().toString().replaceAll("-", "")
 				 + "," + baseDn;
 		Result result = certService.generateInnerCert(subject, TemplateTypeEnum.USER_TEMPLATE, new HashMap<>(2));

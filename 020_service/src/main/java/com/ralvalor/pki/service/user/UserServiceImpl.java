@@ -157,9 +157,7 @@ public class UserServiceImpl implements UserService {
             encPrivate = (PrivateKey) info.get("encPrivate");
         }
 
-        // This lookup keys on SystemEnum.USER_SYSTEM rather than the algorithm enum used in
-        // issueUserCert.
-        CaInfo caInfo = Cache.caInfo.get(SystemEnum.USER_SYSTEM);
+        CaInfo caInfo = Cache.caInfo.get(CaAlgInfoEnum.getCaAlgInfoEnum(SystemEnum.USER_SYSTEM, issueCertVO.getAlg()));
 
         // 签名证书信息保存数据库
         CertDO certDO = new CertDO();
