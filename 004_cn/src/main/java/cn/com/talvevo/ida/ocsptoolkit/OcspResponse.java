@@ -1,6 +1,7 @@
 package cn.com.talvevo.ida.ocsptoolkit;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
+import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
@@ -110,9 +111,9 @@ public class OcspResponse
                   hashMechanism = new Mechanism( "SHA1" );
                 }
                 bIssuerNameHash = session.digest( hashMechanism ,
-                                                  cert.getSubject().getBytes() );
+                                                  Parser.writeDERObj2Bytes( cert.getX509NameSubject() ) );
                 bIssuerKeyHash = session.digest( hashMechanism ,
-                                                 pubkey.getKey() );
+                                                 Parser.key2SPKI( pubkey ).getPublicKeyData().getBytes() );
                 byte[] namehash = certid.getNameHash();
                 byte[] keyhash = certid.getKeyHash();
 
