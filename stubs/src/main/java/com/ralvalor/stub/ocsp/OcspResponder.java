@@ -1,0 +1,151 @@
+/*
+ * Stand-in for the OCSP server that 004's ocsptoolkit (Business) queries. Not HTTP: the client
+ * sends a 4-byte length and the Base64 of the DER OCSPRequest over a plain TCP socket and reads
+ * the answer the same way. The responder runs its own CA: a certificate it issued is answered
+ * good, or revoked once revoke() was called; any other CertID is answered unknown. Answers are
+ * signed by a responder key whose certificate the CA issued and which goes along in the answer;
+ * the responder's name ends with the server URL (http://127.0.0.1:port/ocsp), which the client
+ * checks. Work done with BouncyCastle 1.70; listens on 127.0.0.1 only.
+ */
+package com.ralvalor.stub.ocsp;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Date;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cert.ocsp.BasicOCSPRespBuilder;
+import org.bouncycastle.cert.ocsp.CertificateID;
+import org.bouncycastle.cert.ocsp.CertificateStatus;
+import org.bouncycastle.cert.ocsp.OCSPReq;
+import org.bouncycastle.cert.ocsp.OCSPRespBuilder;
+import org.bouncycastle.cert.ocsp.Req;
+import org.bouncycastle.cert.ocsp.RespID;
+import org.bouncycastle.cert.ocsp.RevokedStatus;
+import org.bouncycastle.cert.ocsp.UnknownStatus;
+import org.bouncycastle.operator.DigestCalculatorProvider;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
+public final class OcspResponder implements Runnable {
+
+    private final SecureRandom random = new SecureRandom();
+    private final ServerSocket server;
+    private final String url;
+    private final KeyPair caKey;
+    private final X509CertificateHolder caCert;
+    private final KeyPair responderKey;
+    private final X509CertificateHolder responderCert;
+    private final Set<BigInteger> issued = ConcurrentHashMap.newKeySet();
+    private final Map<BigInteger, Date> revoked = new ConcurrentHashMap<BigInteger, Date>();
+
+    /** Binds 127.0.0.1:port (0 for any free port); start() begins answering. */
+    public OcspResponder(int port) throws Exception {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        url = "http://127.0.0.1:" + server.getLocalPort() + "/ocsp";
+        caKey = newKeyPair();
+        caCert = certify(new X500Name("CN=OCSP Stub CA,O=Stub"), caKey, caKey);
+        responderKey = newKeyPair();
+        responderCert = certify(new X500Name("O=Stub,CN=" + url), responderKey, caKey);
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public X509Certificate getCaCert() throws Exception {
+        return new JcaX509CertificateConverter().getCertificate(caCert);
+    }
+
+    /** A new certificate of the CA for the subject; answered good until revoked. */
+    public X509Certificate issue(String subject) throws Exception {
+        X509CertificateHolder cert = certify(new X500Name(subject), newKeyPair(), caKey);
+        issued.add(cert.getSerialNumber());
+        return new JcaX509CertificateConverter().getCertificate(cert);
+    }
+
+    public void revoke(BigInteger serial) {
+        revoked.put(serial, new Date());
+    }
+
+    public void start() {
+        Thread t = new Thread(this, "ocsp-stub");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public void close() throws IOException {
+        server.close();
+    }
+
+    public void run() {
+        while (!server.isClosed()) {
+            try (Socket s = server.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                byte[] req = new byte[in.readInt()];
+                in.readFully(req);
+                byte[] resp = Base64.getEncoder().encode(answer(Base64.getMimeDecoder().decode(req)));
+                DataOutputStream out = new DataOutputStream(s.getOutputStream());
+                out.writeInt(resp.length);
+                out.write(resp);
+                out.flush();
+            } catch (Exception e) {
+                // the connection is dropped; the next one is served
+            }
+        }
+    }
+
+    private byte[] answer(byte[] der) throws Exception {
+        OCSPReq req;
+        try {
+            req = new OCSPReq(der);
+        } catch (IOException e) {
+            return new OCSPRespBuilder().build(OCSPRespBuilder.MALFORMED_REQUEST, null).getEncoded();
+        }
+        DigestCalculatorProvider digests = new JcaDigestCalculatorProviderBuilder().build();
+        BasicOCSPRespBuilder builder = new BasicOCSPRespBuilder(new RespID(responderCert.getSubject()));
+        for (Req r : req.getRequestList()) {
+            CertificateID id = r.getCertID();
+            CertificateStatus status = new UnknownStatus();
+            if (id.matchesIssuer(caCert, digests) && issued.contains(id.getSerialNumber())) {
+                Date when = revoked.get(id.getSerialNumber());
+                status = when == null ? CertificateStatus.GOOD : new RevokedStatus(when, CRLReason.keyCompromise);
+            }
+            builder.addResponse(id, status);
+        }
+        return new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL,
+                builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(responderKey.getPrivate()),
+                        new X509CertificateHolder[] { responderCert }, new Date())).getEncoded();
+    }
+
+    private KeyPair newKeyPair() throws Exception {
+        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+        g.initialize(2048, random);
+        return g.generateKeyPair();
+    }
+
+    private X509CertificateHolder certify(X500Name subject, KeyPair subjectKey, KeyPair issuerKey) throws Exception {
+        X500Name issuer = subjectKey == issuerKey ? subject : caCert.getSubject();
+        long now = System.currentTimeMillis();
+        return new JcaX509v3CertificateBuilder(issuer, new BigInteger(63, random).add(BigInteger.ONE),
+                new Date(now - 86400000L), new Date(now + 365 * 86400000L), subject, subjectKey.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey.getPrivate()));
+    }
+}
