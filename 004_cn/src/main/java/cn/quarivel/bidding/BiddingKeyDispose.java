@@ -32,7 +32,7 @@ public class BiddingKeyDispose {
 		biddingKeys.setBidderKey(((SegmentKey)(keyShares2.get(0))).getSubKey());
 
 		//设置开标方密钥
-		tenderOpenKeys = myShamirThreshold.dismember(segmentsNum,m,((SegmentKey)(keyShares2.get(1))).getSubKey());
+		tenderOpenKeys = myShamirThreshold.dismember(m,segmentsNum,((SegmentKey)(keyShares2.get(1))).getSubKey());
 		biddingKeys.setTenderOpenKeys(tenderOpenKeys);
 		return biddingKeys;
 	}

@@ -27,7 +27,7 @@ public class Ocsp {
         certOwner = certOwner.substring(0, certOwner.indexOf("."));
         String targetSN = certOwner+"^"+SN;
 
-        String OCSPServerUrl = PubParameters.serverURL;
+        String OCSPServerUrl = System.getProperty("quarivel.ocspServerUrl", PubParameters.serverURL);
         String outFile = "";
         String orgAddr = "";
         byte[] chain = null;
