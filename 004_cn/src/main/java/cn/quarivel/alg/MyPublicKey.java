@@ -6,6 +6,7 @@ import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 
@@ -58,9 +59,9 @@ public class MyPublicKey {
 		try{
 			FileInputStream fis = new FileInputStream(filepath);
 			
-			javax.security.cert.X509Certificate cert;
+			java.security.cert.Certificate cert;
 			
-			cert = javax.security.cert.X509Certificate.getInstance(fis);
+			cert = CertificateFactory.getInstance("X.509").generateCertificate(fis);
 			fis.close();
 			
 			this.pub_key = cert.getPublicKey();
@@ -76,7 +77,7 @@ public class MyPublicKey {
 	public int setPublicKeyByCert(String cert) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(MyBase64.fromBASE64(cert.toCharArray()));
 		try {
-			this.pub_key = javax.security.cert.X509Certificate.getInstance(bais).getPublicKey();
+			this.pub_key = CertificateFactory.getInstance("X.509").generateCertificate(bais).getPublicKey();
 			this.pub = true;
 			
 			return 0;

@@ -97,7 +97,7 @@ public class Crl {
 
         while(iter.hasNext()){
             X509CRLEntryImpl entry = (X509CRLEntryImpl)iter.next();
-            if (entry.toString().replaceAll(" ","").indexOf(serialNumber)!=-1)
+            if (entry.toString().replaceAll("[ :]","").indexOf(serialNumber)!=-1)
             {
                 result = "1";
                 break;
