@@ -101,8 +101,8 @@ public class InitConfigRunner implements CommandLineRunner {
             // USER_SYSTEM_SM2 entry with a placeholder external CA.
             initExternalCa();
         }
-        // The license is read only when initialization is complete. A failed or empty load only
-        // logs, so startup still goes on.
+        // The license is read only when initialization is complete. A failure result only logs;
+        // a licence that cannot be loaded throws and stops the start.
         if (IsOrNotEnum.IS.value == ConfigJson.readInitComplete()) {
             //如果已经完成初始化，读取license
             readLicense();
