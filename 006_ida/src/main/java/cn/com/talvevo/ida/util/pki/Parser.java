@@ -352,4 +352,34 @@ public class Parser {
 		}
 		return out.toByteArray();
 	}
+
+	/** 工具包证书转为 java.security.cert.X509Certificate（"BC" 提供者） */
+	public static java.security.cert.X509Certificate convertX509Cert2JavaCert(
+			cn.com.talvevo.ida.util.pki.cert.X509Cert cert) throws PKIException {
+		try {
+			java.security.cert.CertificateFactory cf = java.security.cert.CertificateFactory
+					.getInstance("X.509", "BC");
+			return (java.security.cert.X509Certificate) cf
+					.generateCertificate(new java.io.ByteArrayInputStream(cert.getEncoded()));
+		} catch (PKIException ex) {
+			throw ex;
+		} catch (Exception ex) {
+			throw new PKIException(PKIException.PARSER + PKIException.BYTES_DEROBJ,
+					PKIException.BYTES_DEROBJ_DES, ex);
+		}
+	}
+
+	/** 证书结构重新编码解析（CTL 把证书放入 SignedData 时用） */
+	public static cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure convertJITCertStruct2BCCertStruct(
+			cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure cert) throws PKIException {
+		return cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure
+				.getInstance(writeBytes2DERObj(writeDERObj2Bytes(cert)));
+	}
+
+	/** CRL 结构重新编码解析（CTL 把 CRL 放入 SignedData 时用） */
+	public static cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList convertJITCertList2BCCertList(
+			cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList crl) throws PKIException {
+		return cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList
+				.getInstance(writeBytes2DERObj(writeDERObj2Bytes(crl)));
+	}
 }

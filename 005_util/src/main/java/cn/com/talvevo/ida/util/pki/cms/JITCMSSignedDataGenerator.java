@@ -24,29 +24,29 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.ASN1Set;
-import org.bouncycastle.asn1.BERConstructedOctetString;
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.DERObjectIdentifier;
-import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.cms.AttributeTable;
-import org.bouncycastle.asn1.cms.CMSAttributes;
-import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
-import org.bouncycastle.asn1.cms.ContentInfo;
-import org.bouncycastle.asn1.cms.SignedData;
-import org.bouncycastle.asn1.cms.SignerIdentifier;
-import org.bouncycastle.asn1.cms.SignerInfo;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.cms.CMSAttributeTableGenerator;
-import org.bouncycastle.cms.CMSException;
-import org.bouncycastle.cms.CMSProcessable;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
-import org.bouncycastle.cms.SignerInformation;
-import org.bouncycastle.cms.SignerInformationStore;
-import org.bouncycastle.cms.SimpleAttributeTableGenerator;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
+import cn.com.talvevo.ida.util.pki.asn1.BERConstructedOctetString;
+import cn.com.talvevo.ida.util.pki.asn1.DERNull;
+import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import cn.com.talvevo.ida.util.pki.asn1.DERSet;
+import cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable;
+import cn.com.talvevo.ida.util.pki.asn1.cms.CMSAttributes;
+import cn.com.talvevo.ida.util.pki.asn1.cms.CMSObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.cms.ContentInfo;
+import cn.com.talvevo.ida.util.pki.asn1.cms.SignedData;
+import cn.com.talvevo.ida.util.pki.asn1.cms.SignerIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.cms.SignerInfo;
+import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
+import cn.com.talvevo.ida.util.pki.cms.CMSAttributeTableGenerator;
+import cn.com.talvevo.ida.util.pki.cms.CMSException;
+import cn.com.talvevo.ida.util.pki.cms.CMSProcessable;
+import cn.com.talvevo.ida.util.pki.cms.CMSProcessableByteArray;
+import cn.com.talvevo.ida.util.pki.cms.DefaultSignedAttributeTableGenerator;
+import cn.com.talvevo.ida.util.pki.cms.SignerInformation;
+import cn.com.talvevo.ida.util.pki.cms.SignerInformationStore;
+import cn.com.talvevo.ida.util.pki.cms.SimpleAttributeTableGenerator;
 
 /**
  * Builds CMS SignedData where each new signature is produced by the Session rather than a JCA
@@ -299,7 +299,7 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 	 * @param session the session used for signing
 	 * @return a CMSSignedData
 	 */
-	public org.bouncycastle.cms.CMSSignedData generate(CMSProcessable content, Session session)
+	public CMSSignedData generate(CMSProcessable content, Session session)
 			throws NoSuchAlgorithmException, CMSException, PKIException {
 		// With no content type OID given, the detached content is typed as data.
 		return generate(content, false, session);
@@ -316,13 +316,13 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 	 * @param session the session used for signing
 	 * @return a CMSSignedData
 	 */
-	public org.bouncycastle.cms.CMSSignedData generate(String contentOID, CMSProcessable content,
+	public CMSSignedData generate(String contentOID, CMSProcessable content,
 			boolean isEncapsulate, Session session)
 			throws NoSuchAlgorithmException, CMSException, PKIException {
 		return generate(contentOID, content, isEncapsulate, session, true);
 	}
 
-	public org.bouncycastle.cms.CMSSignedData generate(String contentOID, CMSProcessable content,
+	public CMSSignedData generate(String contentOID, CMSProcessable content,
 			boolean isEncapsulate, Session session, boolean signedAttrExist)
 			throws NoSuchAlgorithmException, CMSException, PKIException {
 
@@ -405,7 +405,7 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 
 		// The content is passed in as well, so detached data can still be verified against the
 		// result.
-		return new org.bouncycastle.cms.CMSSignedData(content, contentInfo);
+		return new CMSSignedData(content, contentInfo);
 	}
 
 	/**
@@ -418,7 +418,7 @@ public class JITCMSSignedDataGenerator extends CMSSignedGenerator {
 	 * @param session the session used for signing
 	 * @return a CMSSignedData
 	 */
-	public org.bouncycastle.cms.CMSSignedData generate(CMSProcessable content,
+	public CMSSignedData generate(CMSProcessable content,
 			boolean isEncapsulate, Session session)
 			throws NoSuchAlgorithmException, CMSException, PKIException {
 		return generate(DATA, content, isEncapsulate, session);

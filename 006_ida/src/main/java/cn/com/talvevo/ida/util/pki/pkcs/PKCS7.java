@@ -18,16 +18,16 @@ import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERSet;
 import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.ContentInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.DigestedData;
-import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.EncryptedContentInfo;
+import cn.com.talvevo.ida.util.pki.asn1.cms.EncryptedContentInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.EncryptedData;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.EnvelopedData;
-import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.IssuerAndSerialNumber;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.IssuerAndSerialNumber;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.RecipientInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignedAndEnvelopedData;
-import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignedData;
-import cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.SignerInfo;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.SignedData;
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.SignerInfo;
 import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509CertificateStructure;
@@ -48,7 +48,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.p7recInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
-import cn.com.talvevo.ida.util.pki.tsp.TSTInfo;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.TSTInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -1613,6 +1613,18 @@ private class EnvContext{
 	private Object iv;
 	private boolean status=false;
 }
+	/**
+	 * 分组加密后的密文长度：填充时补齐到下一个整块（DES/3DES/RC2 为 8 字节，其余 16 字节）
+	 */
+	private long getPaddingLength(Mechanism mech, long sourceLen) {
+		if (!mech.isPad()) {
+			return sourceLen;
+		}
+		String type = mech.getMechanismType();
+		int block = (type.startsWith("DES") || type.startsWith("RC2")) ? 8 : 16;
+		return (sourceLen / block + 1) * block;
+	}
+
 private class Buffer{
 	private byte[] buf;
 	public int size(){

@@ -1,5 +1,8 @@
 package cn.com.talvevo.ida.util.pki.tsp;
 
+import cn.com.talvevo.ida.util.pki.asn1.tsp.Accuracy;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.MessageImprint;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.TSTInfo;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
@@ -34,6 +37,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7CertInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
+import cn.com.talvevo.ida.util.pki.cms.CMSSignedData;
 import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
@@ -51,13 +55,13 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.SimpleTimeZone;
 
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.cms.Attribute;
-import org.bouncycastle.asn1.cms.CMSAttributes;
-import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
-import org.bouncycastle.asn1.cms.Time;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedData;
+import cn.com.talvevo.ida.util.pki.asn1.DERSet;
+import cn.com.talvevo.ida.util.pki.asn1.cms.Attribute;
+import cn.com.talvevo.ida.util.pki.asn1.cms.CMSAttributes;
+import cn.com.talvevo.ida.util.pki.asn1.cms.CMSObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.cms.Time;
+import cn.com.talvevo.ida.util.pki.cms.CMSProcessableByteArray;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class CmsTspResp {
@@ -116,7 +120,7 @@ public class CmsTspResp {
 			    	Attribute signingTime = new Attribute(CMSAttributes.signingTime, new DERSet(new Time(new Date())));
 					Hashtable  attrTable = new Hashtable();
 					attrTable.put(signingTime.getAttrType(), signingTime);
-					org.bouncycastle.asn1.cms.AttributeTable signAttrs = null;
+					cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable signAttrs = null;
 					
 					 gentor.addSigner
 					 (param[i].GetPrvKey(), Parser.convertX509Cert2JavaCert(param[i].GetCerts()[0]), encryptionOID, digestOID, signAttrs, null);
@@ -246,9 +250,9 @@ public class CmsTspResp {
 			}
 			
 			//取数据摘要算法
-			DEREncodableVector vDig = new DEREncodableVector((ASN1Set)signData.getDigestAlgorithms());
+			ASN1Set vDig = (ASN1Set)signData.getDigestAlgorithms();
 			// Only the first digest algorithm in the set decides the reported digest mechanism.
-			AlgorithmIdentifier digOid = AlgorithmIdentifier.getInstance(vDig.get(0));
+			AlgorithmIdentifier digOid = AlgorithmIdentifier.getInstance(vDig.getObjectAt(0));
 			rv.setDigestMech(Mechanism.GetOid2Mech(digOid.getObjectId()));
 			return rv;
 		}catch (Exception ex) {

@@ -1,5 +1,7 @@
 package cn.com.talvevo.ida.util.pki.tsp;
 
+import cn.com.talvevo.ida.util.pki.asn1.tsp.MessageImprint;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.TimeStampReq;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
@@ -245,8 +247,7 @@ public class TspRequest {
 			//填充对象数据
 			this.isSource = false;
 			this.data = derReq.getMessageImprint().getHashedMessage();	//摘要值
-			this.digMech = DigAlg2Mech(derReq.getMessageImprint().
-					hashAlgorithm);		//摘要算法名称
+			this.digMech = DigAlg2Mech(derReq.getMessageImprint().getHashAlgorithm());		//摘要算法名称
 			// When the field is absent, certReq keeps its default true, but haveCertReq marks it
 			// as not sent.
 			if(derReq.getCertReq() == null){

@@ -1,5 +1,9 @@
 package cn.com.talvevo.ida.util.pki.tsp;
 
+import cn.com.talvevo.ida.util.pki.asn1.tsp.Accuracy;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.MessageImprint;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.TSTInfo;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.TimeStampResp;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
@@ -11,7 +15,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
 import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable;
 import cn.com.talvevo.ida.util.pki.asn1.cms.IssuerAndSerialNumber;
-import cn.com.talvevo.ida.util.pki.asn1.cms.PKIStatusInfo;
+import cn.com.talvevo.ida.util.pki.asn1.cmp.PKIStatusInfo;
 import cn.com.talvevo.ida.util.pki.asn1.cms.SignedData;
 import cn.com.talvevo.ida.util.pki.asn1.cms.SignerInfo;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
@@ -28,6 +32,7 @@ import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7CertInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7signInfo;
 import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
+import cn.com.talvevo.ida.util.pki.cms.CMSSignedData;
 import cn.com.talvevo.ida.util.pki.cms.JITCMSSignedDataGenerator;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
@@ -43,15 +48,15 @@ import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 
-import org.bouncycastle.asn1.DEREncodableVector;
-import org.bouncycastle.asn1.DERObjectIdentifier;
-import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.cms.Attribute;
-import org.bouncycastle.asn1.cms.ContentInfo;
-import org.bouncycastle.cms.CMSProcessableByteArray;
-import org.bouncycastle.cms.CMSSignedData;
+import cn.com.talvevo.ida.util.pki.asn1.DEREncodableVector;
+import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
+import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
+import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
+import cn.com.talvevo.ida.util.pki.asn1.DERSet;
+import cn.com.talvevo.ida.util.pki.asn1.cms.Attribute;
+import cn.com.talvevo.ida.util.pki.asn1.cms.ContentInfo;
+import cn.com.talvevo.ida.util.pki.cms.CMSProcessableByteArray;
+
 
 public class TspResp
 {
@@ -172,7 +177,7 @@ public class TspResp
                 DEREncodableVector vAttrs = new DEREncodableVector();
                 vAttrs.add(attr);
                 
-            	org.bouncycastle.asn1.cms.AttributeTable signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(
+            	cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable signAttrs = new cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable(
             			vAttrs);
             	
 	            gentor.addSigner(param[i].GetPrvKey(), 
@@ -205,7 +210,7 @@ public class TspResp
 			
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
 			
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo.getInstance(obj);
+			ContentInfo cnt = ContentInfo.getInstance(obj);
 			
 			stampResp = new TimeStampResp(status,cnt);
 	
@@ -332,7 +337,7 @@ public class TspResp
                 DEREncodableVector vAttrs = new DEREncodableVector();
                 vAttrs.add(attr);
                 
-            	org.bouncycastle.asn1.cms.AttributeTable signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(
+            	cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable signAttrs = new cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable(
             			vAttrs);
             	
 	            gentor.addSigner(param[i].GetPrvKey(), 
@@ -365,7 +370,7 @@ public class TspResp
 			
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
 			
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo.getInstance(obj);
+			ContentInfo cnt = ContentInfo.getInstance(obj);
 			
 			stampResp = new TimeStampResp(status,cnt);
 	
@@ -472,10 +477,10 @@ public class TspResp
                 {
                 	certList.add(Parser.convertX509Cert2JavaCert(param[i].GetCerts()[j]));
                 }
-                org.bouncycastle.asn1.cms.AttributeTable signAttrs = null;
+                cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable signAttrs = null;
             	if(attrs!=null)
             	{
-            		signAttrs = new org.bouncycastle.asn1.cms.AttributeTable(attrs.toHashtable());
+            		signAttrs = new cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable(attrs.toHashtable());
             	}
 	            gentor.addSigner(param[i].GetPrvKey(), 
 	            				 Parser.convertX509Cert2JavaCert(param[i].GetCerts()[0]), 
@@ -507,7 +512,7 @@ public class TspResp
 			
 			DERObject obj = Parser.writeBytes2DERObj(cntInfo.getEncoded());
 			
-			cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo cnt = cn.com.talvevo.ida.util.pki.asn1.pkcs.pkcs7.ContentInfo.getInstance(obj);
+			ContentInfo cnt = ContentInfo.getInstance(obj);
 			
 			stampResp = new TimeStampResp(status,cnt);
 	

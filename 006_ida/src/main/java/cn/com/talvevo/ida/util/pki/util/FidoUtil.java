@@ -12,9 +12,9 @@ import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1Ext.DERNull;
-import cn.com.talvevo.ida.util.pki.asn1Ext.sec.SECObjectIdentifiers;
-import cn.com.talvevo.ida.util.pki.asn1Ext.x9.X9ObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.DERNull;
+import cn.com.talvevo.ida.util.pki.asn1.sec.SECObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.SM2Result;
@@ -361,11 +361,11 @@ public class FidoUtil
     	System.arraycopy(key, len, e_byte, 0, e_byte.length);
     	BigInteger n = new BigInteger(n_byte);
     	BigInteger e = new BigInteger(e_byte);
-    	cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector vr = 
-            new cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector();
-    	vr.add(new cn.com.talvevo.ida.util.pki.asn1Ext.DERInteger(n));
-    	vr.add(new cn.com.talvevo.ida.util.pki.asn1Ext.DERInteger(e));
-    	cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence seqr = new cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence(vr);
+    	cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector vr = 
+            new cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector();
+    	vr.add(new cn.com.talvevo.ida.util.pki.asn1.DERInteger(n));
+    	vr.add(new cn.com.talvevo.ida.util.pki.asn1.DERInteger(e));
+    	cn.com.talvevo.ida.util.pki.asn1.DERSequence seqr = new cn.com.talvevo.ida.util.pki.asn1.DERSequence(vr);
         key=seqr.getDEREncoded();
         return   new JKey(rawKey.getKeyType(),key);
     }
@@ -385,8 +385,8 @@ public class FidoUtil
        // Any native type other than the three named curves is treated as RSA.
        String type=mech.getNativeMechanismType();
        byte[] key=rawKey.getKey();
-       cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector v = 
-        new cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector();
+       cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector v = 
+        new cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector();
        boolean isRsa=false;
        
        if(type.equals("secp256k1") )
@@ -408,13 +408,13 @@ public class FidoUtil
        {
           // The RSA AlgorithmIdentifier carries a NULL parameter, while EC uses the curve OID as
           // its parameter.
-          v.add(cn.com.talvevo.ida.util.pki.asn1Ext.pkcs.PKCSObjectIdentifiers.rsaEncryption);
+          v.add(cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers.rsaEncryption);
           //RSA需要加上空对象符
           v.add(DERNull.INSTANCE);
           isRsa=true;
        }
-       cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence seq = 
-            new cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence(v);
+       cn.com.talvevo.ida.util.pki.asn1.DERSequence seq = 
+            new cn.com.talvevo.ida.util.pki.asn1.DERSequence(v);
        // With skip set, the key is taken to be already a DER SEQUENCE { n, e } and is wrapped as
        // is.
        if(isRsa&&!skip)
@@ -438,23 +438,23 @@ public class FidoUtil
     	   System.arraycopy(key, len, e_byte, 0, e_byte.length);
     	   BigInteger n = new BigInteger(n_byte);
     	   BigInteger e = new BigInteger(e_byte);
-    	   cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector vr = 
-                new cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector();
-    	   vr.add(new cn.com.talvevo.ida.util.pki.asn1Ext.DERInteger(n));
-    	   vr.add(new cn.com.talvevo.ida.util.pki.asn1Ext.DERInteger(e));
-    	   cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence seqr = new cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence(vr);
+    	   cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector vr = 
+                new cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector();
+    	   vr.add(new cn.com.talvevo.ida.util.pki.asn1.DERInteger(n));
+    	   vr.add(new cn.com.talvevo.ida.util.pki.asn1.DERInteger(e));
+    	   cn.com.talvevo.ida.util.pki.asn1.DERSequence seqr = new cn.com.talvevo.ida.util.pki.asn1.DERSequence(vr);
            key=seqr.getDEREncoded();
        }
           
        // The result is SubjectPublicKeyInfo: SEQUENCE { AlgorithmIdentifier, BIT STRING key }.
-       cn.com.talvevo.ida.util.pki.asn1Ext.DERBitString bit = 
-            new cn.com.talvevo.ida.util.pki.asn1Ext.DERBitString(key);
-       cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector v2 = 
-           new cn.com.talvevo.ida.util.pki.asn1Ext.ASN1EncodableVector();
+       cn.com.talvevo.ida.util.pki.asn1.DERBitString bit = 
+            new cn.com.talvevo.ida.util.pki.asn1.DERBitString(key);
+       cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector v2 = 
+           new cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector();
        v2.add(seq);
        v2.add(bit);
-       cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence seq2 = 
-           new cn.com.talvevo.ida.util.pki.asn1Ext.DERSequence(v2);
+       cn.com.talvevo.ida.util.pki.asn1.DERSequence seq2 = 
+           new cn.com.talvevo.ida.util.pki.asn1.DERSequence(v2);
         
        return   new JKey(rawKey.getKeyType(),seq2.getDEREncoded());
     }

@@ -5,7 +5,7 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.crl.X509CRL;
-import cn.com.talvevo.ida.util.pki.tsp.TSTInfo;
+import cn.com.talvevo.ida.util.pki.asn1.tsp.TSTInfo;
 
 /**
  * Holds the inputs and results of one PKCS#7 operation; arrays are stored by reference, not

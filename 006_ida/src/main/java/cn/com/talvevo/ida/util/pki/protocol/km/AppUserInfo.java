@@ -10,7 +10,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DEROctetString;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERUTF8String;
-import cn.com.talvevo.ida.util.pki.asn1.cms.PKIFreeText;
+import cn.com.talvevo.ida.util.pki.asn1.cmp.PKIFreeText;
 import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
 
 /**

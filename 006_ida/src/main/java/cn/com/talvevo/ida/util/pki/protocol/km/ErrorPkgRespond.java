@@ -7,7 +7,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERTaggedObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERUTF8String;
-import cn.com.talvevo.ida.util.pki.asn1.cms.PKIFreeText;
+import cn.com.talvevo.ida.util.pki.asn1.cmp.PKIFreeText;
 
 import java.math.BigInteger;
 import java.util.Enumeration;
