@@ -228,6 +228,9 @@ public class CMSSignedData {
 				}
 			}
 			return true;
+		} catch (CMSException ex) {
+			// 签名值或消息摘要属性与原文不符
+			return false;
 		} catch (PKIException ex) {
 			throw ex;
 		} catch (Exception ex) {
