@@ -678,7 +678,7 @@ public class TspResp
 	    	derOrder = new DERBoolean(isOrder.booleanValue());
 	    }
 	    
-	    DERInteger dernonce = new DERInteger(req.getNonce());
+	    DERInteger dernonce = req.getNonce() == null ? null : new DERInteger(req.getNonce());
 
 		return new TSTInfo(
 				policyId, 
