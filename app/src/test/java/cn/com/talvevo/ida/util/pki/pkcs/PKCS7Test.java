@@ -112,6 +112,25 @@ public class PKCS7Test {
 	}
 
 	@Test
+	public void envelopeStreamed() throws Exception {
+		byte[] data = new byte[1000];
+		new java.util.Random(1).nextBytes(data);
+		P7Param env = new P7Param();
+		env.SetEnvParam(session.generateKey(Mechanisms.SM4, 0), new Mechanism("SM4_ECB"), new X509Cert[] { certs[1] },
+				new Mechanism[] { new Mechanism("SM2_RAW") });
+		PKCS7 p7 = new PKCS7(session);
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		out.write(p7.genP7_Env_init(data.length, env));
+		byte[] part = p7.genP7_Env_update(java.util.Arrays.copyOfRange(data, 0, 512));
+		if (part != null) {
+			out.write(part);
+		}
+		out.write(p7.genP7_Env_final(java.util.Arrays.copyOfRange(data, 512, data.length)));
+		PKCS7 opened = load(out.toByteArray(), PKCS7.PKCS7_CONTENT_TYPE_ENVELOPEDDATA);
+		assertArrayEquals(data, opened.verifyP7Env(new p7recCertKey[] { new p7recCertKey(keys[1].getPrivateKey(), certs[1]) }, null));
+	}
+
+	@Test
 	public void digestAndEncrypt() throws Exception {
 		PKCS7 dig = load(new PKCS7(session).genP7_Dig(DATA, Mechanisms.SM3), PKCS7.PKCS7_CONTENT_TYPE_DIGESTEDDATA);
 		assertArrayEquals(DATA, dig.GetP7Cnt().GetSource());
