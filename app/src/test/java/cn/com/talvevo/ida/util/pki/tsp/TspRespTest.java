@@ -9,6 +9,7 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cert.X509CertGenerator;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
+import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanisms;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
@@ -21,7 +22,7 @@ import org.junit.Test;
 
 /**
  * A timestamp request made with TspRequest, answered by TspResp with an RSA timestamp key, then
- * verified and parsed.
+ * verified and parsed; the same key signs a CmsTspResp.
  */
 public class TspRespTest {
 
@@ -56,5 +57,11 @@ public class TspRespTest {
 		tspCMSRespInfo info = new TspResp(session).parserResp(resp);
 		assertEquals("SHA1", info.getDigestMech().getMechanismType());
 		assertEquals(1, info.getSingersInfo().length);
+
+		// the CMS form: the source itself signed with the timestamp key
+		param.SetSignParam(kp.getPrivateKey(), new Mechanism("SHA1withRSAEncryption"), new X509Cert[] { tsaCert },
+				null, null, null);
+		byte[] cms = new CmsTspResp(session).genResp(data, new P7Param[] { param }, null);
+		assertTrue(new CmsTspResp(session).verifyResp(cms, null));
 	}
 }
