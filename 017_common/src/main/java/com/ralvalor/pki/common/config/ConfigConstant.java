@@ -390,6 +390,23 @@ public class ConfigConstant {
         ConfigConstant.systemType = systemType;
     }
 
+    /**
+     * 网关本地RPC服务地址
+     */
+    public static String rpcIp;
+
+    public static Integer rpcPort;
+
+    @Value("${rpc.ip}")
+    public void setRpcIp(String rpcIp) {
+        ConfigConstant.rpcIp = rpcIp;
+    }
+
+    @Value("${rpc.port}")
+    public void setRpcPort(Integer rpcPort) {
+        ConfigConstant.rpcPort = rpcPort;
+    }
+
     @Value("${gateway.shell.path}")
     public void setGateWayShellPath(String gateWayShellPath) {
         ConfigConstant.gateWayShellPath = gateWayShellPath;

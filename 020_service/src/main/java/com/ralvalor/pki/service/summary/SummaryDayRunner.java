@@ -19,11 +19,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 import org.springframework.scheduling.support.CronTrigger;
+import org.springframework.stereotype.Component;
 import org.springframework.util.StopWatch;
 
 /**
  * <p>Detail: 日级别历史统计定时任务</>
  */
+@Component
 public class SummaryDayRunner implements CommandLineRunner {
 
     private Logger logger = LoggerFactory.getLogger(this.getClass());

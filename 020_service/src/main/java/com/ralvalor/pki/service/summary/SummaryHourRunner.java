@@ -31,10 +31,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 import org.springframework.scheduling.support.CronTrigger;
+import org.springframework.stereotype.Component;
 
 /**
  * <p>Detail: 小时级别网卡流量统计定时任务</>
  */
+@Component
 public class SummaryHourRunner implements CommandLineRunner {
 
     private Logger logger = LoggerFactory.getLogger(this.getClass());

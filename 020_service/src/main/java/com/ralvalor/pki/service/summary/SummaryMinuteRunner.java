@@ -25,11 +25,13 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.CommandLineRunner;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskScheduler;
 import org.springframework.scheduling.support.CronTrigger;
+import org.springframework.stereotype.Component;
 import org.springframework.util.StopWatch;
 
 /**
  *@Desc: 统计分钟级别任务
  **/
+@Component
 public class SummaryMinuteRunner implements CommandLineRunner {
 
     private Logger logger = LoggerFactory.getLogger(this.getClass());

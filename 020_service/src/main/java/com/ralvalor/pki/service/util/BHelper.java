@@ -3,6 +3,7 @@ package com.ralvalor.pki.service.util;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.enums.BUrlEnum;
 import com.ralvalor.pki.common.util.HttpClient;
 import com.ralvalor.pki.vo.gateway.CommonBInfoVO;
@@ -25,12 +26,10 @@ import org.apache.commons.lang3.tuple.ImmutablePair;
 import org.apache.commons.lang3.tuple.Pair;
 
 /**
- * Queries a local JSON-RPC service for system information; parse failures degrade to null, "0" or
- * an empty list instead of throwing. Network errors from sending still propagate.
+ * Queries the local JSON-RPC service (rpc.ip, rpc.port) for system information; parse failures
+ * degrade to null, "0" or an empty list instead of throwing. Network errors from sending still propagate.
  */
 public class BHelper {
-
-    private static final String BASE_SERVER = "http://127.0.0.1:1980/rpc";
 
     /**
      * Returns null when the response cannot be parsed or has no result.
@@ -114,7 +113,7 @@ public class BHelper {
 
     // 以 JSON-RPC 2.0 格式向本地服务发送请求
     private static <T> String sendToB(String url, T param) throws Exception {
-        HttpClient client = new HttpClient(BASE_SERVER);
+        HttpClient client = new HttpClient("http://" + ConfigConstant.rpcIp + ":" + ConfigConstant.rpcPort + "/rpc");
         client.addHead("Content-Type", "application/json; charset=UTF-8");
 
         Map<String, Object> parameterMap = new HashMap<String, Object>();
