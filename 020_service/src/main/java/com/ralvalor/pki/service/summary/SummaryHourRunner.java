@@ -2,6 +2,7 @@ package com.ralvalor.pki.service.summary;
 
 import com.alibaba.fastjson.JSON;
 import com.ralvalor.pki.api.home.SummaryDetailService;
+import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.config.ConfigJson;
 import com.ralvalor.pki.common.enums.HomeSummarySubTypeEnum;
 import com.ralvalor.pki.common.enums.HomeSummaryTypeEnum;
@@ -10,6 +11,8 @@ import com.ralvalor.pki.models.SummaryDetailDO;
 import com.ralvalor.pki.service.util.BHelper;
 import com.ralvalor.pki.vo.home.EthernetShellVO;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -24,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -146,7 +150,7 @@ public class SummaryHourRunner implements CommandLineRunner {
      * @param ethernetNameList 网卡名称列表
      * @return 网卡名称与其当前小时监控信息的映射
      */
-    public Map<String, EthernetShellVO.Monitor> getHourMonitorMap(List<String> ethernetNameList) {
+    public Map<String, EthernetShellVO.Monitor> getHourMonitorMap(List<String> ethernetNameList) throws IOException {
         if (CollectionUtils.isEmpty(ethernetNameList)) {
             logger.debug("向网关获取流量监控时网卡名称为空");
             return null;
@@ -164,9 +168,10 @@ public class SummaryHourRunner implements CommandLineRunner {
             logger.error("无法获取脚本文件:{}", "shell/ethernetMonitor.sh");
             return null;
         }
-        // getPath() only works when the script exists as a real file on disk. Inside a packaged
-        // jar the resource path cannot be passed to sh.
-        String monitorShellPath = resource.getPath();
+        // 脚本在jar包内时没有文件路径，复制到{config.path}tmp/shell/下再交给sh执行
+        File monitorShell = new File(ConfigConstant.configPath + "tmp/shell/ethernetMonitor.sh");
+        FileUtils.copyURLToFile(resource, monitorShell);
+        String monitorShellPath = monitorShell.getPath();
         Map<String, EthernetShellVO.Monitor> monitorMap = new HashMap<>(ethernetNameList.size());
         // 遍历网卡名称列表，获取监控信息
         for (String ethName : ethernetNameList) {
