@@ -1,0 +1,53 @@
+package cn.quarivel.cert;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.cert.X509Certificate;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.ralvalor.stub.ocsp.OcspResponder;
+
+/**
+ * Certificate status through Ocsp, over the ocsptoolkit, from the OCSP responder stand-in.
+ */
+public class OcspTest {
+
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+
+	private static OcspResponder responder;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		responder = new OcspResponder(0);
+		responder.start();
+		System.setProperty("quarivel.ocspServerUrl", responder.getUrl());
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		System.clearProperty("quarivel.ocspServerUrl");
+		responder.close();
+	}
+
+	@Test
+	public void statusIsGoodRevokedOrUnknown() throws Exception {
+		File caFile = tmp.newFile("ca.cer");
+		Files.write(caFile.toPath(), responder.getCaCert().getEncoded());
+		X509Certificate good = responder.issue("CN=good,O=Stub");
+		X509Certificate revoked = responder.issue("CN=revoked,O=Stub");
+		responder.revoke(revoked.getSerialNumber());
+
+		Ocsp ocsp = new Ocsp();
+		assertEquals("0", ocsp.ocsp(good, caFile.getPath()));
+		assertEquals("1", ocsp.ocsp(revoked, caFile.getPath()));
+		assertEquals("2", ocsp.ocsp("7f", caFile.getPath()));
+	}
+}
