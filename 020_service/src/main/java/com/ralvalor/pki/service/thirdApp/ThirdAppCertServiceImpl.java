@@ -265,8 +265,8 @@ public class ThirdAppCertServiceImpl implements ThirdAppCertService {
         // 保存
         thirdAppCertDao.saveThirdAppCert(thirdAppCertDO);
 
-        // The cache key is the serial in hex without zero-filling.
-        Cache.THIRD_APP_CERT_INFO_CACHE.put(signCert.getSerialNumber().toString(16), thirdAppCertDO);
+        // 缓存键与启动加载、撤销时一致：补0后的signSn
+        Cache.THIRD_APP_CERT_INFO_CACHE.put(thirdAppCertDO.getSignSn(), thirdAppCertDO);
 
     }
 
