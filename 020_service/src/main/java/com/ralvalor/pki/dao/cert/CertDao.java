@@ -15,6 +15,7 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.stereotype.Repository;
 
 import com.ralvalor.pki.common.enums.CertStatusEnum;
+import com.ralvalor.pki.common.enums.CertUsageEnum;
 import com.ralvalor.pki.dao.BaseDao;
 import com.ralvalor.pki.dto.UserWithCertDTO;
 import com.ralvalor.pki.models.CertDO;
@@ -103,8 +104,8 @@ public class CertDao extends BaseDao {
      * The newest certificate of the card; the signing one when it has a pair.
      */
     public CertDO queryCertByCardNo(String cardType, String cardNo) {
-        return queryOne(CertDO.class, "SELECT * FROM t_cert WHERE card_type = ? AND card_no = ? ORDER BY id DESC LIMIT 1",
-                cardType, cardNo);
+        return queryOne(CertDO.class, "SELECT * FROM t_cert WHERE card_type = ? AND card_no = ?"
+                + " AND (type IS NULL OR type <> ?) ORDER BY id DESC LIMIT 1", cardType, cardNo, CertUsageEnum.ENCRYPTION.value);
     }
 
     public CertDO queryNormalCertByCardNo(String cardNo) {

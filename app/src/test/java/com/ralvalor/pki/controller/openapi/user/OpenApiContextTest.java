@@ -165,6 +165,9 @@ public class OpenApiContextTest extends AppTestBase {
         assertEquals(2, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM t_cert WHERE card_no = ?", Integer.class, "card-sm2-" + RUN));
         assertEquals(Long.valueOf(code.split("#")[0]), jdbcTemplate.queryForObject("SELECT u.user_id FROM t_user_cert u"
                 + " JOIN t_cert c ON c.id = u.cert_id WHERE c.sn = ?", Long.class, signCert.getSerialNumber().toString(16)));
+        // a query by card answers with the pair's signing certificate
+        JSONObject byCard = query("{\"cardNo\":\"card-sm2-" + RUN + "\",\"cardType\":1}").getJSONObject("info");
+        assertEquals(signCert.getSerialNumber(), cert(byCard.getString("signCert")).getSerialNumber());
         // the double code is spent
         assertEquals("DOUBLE_CODE_IS_INVALID",
                 issue(code, "card-sm2b-" + RUN, "user_sm2_double_cert_template", sm2Pair(), "SM3withSM2", 2).getString("errorEnum"));
@@ -313,12 +316,17 @@ public class OpenApiContextTest extends AppTestBase {
 
     /** The certificate verifies against the user CA of its algorithm and names its card under the base DN. */
     private X509Certificate verifiedCert(String base64, int alg) throws Exception {
-        X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509", "BC")
-                .generateCertificate(new ByteArrayInputStream(Base64.decode(base64)));
+        X509Certificate cert = cert(base64);
         cert.verify(Cache.caInfo.get(CaAlgInfoEnum.getCaAlgInfoEnum(SystemEnum.USER_SYSTEM, alg)).getRootCert().getPublicKey(), "BC");
         String dn = cert.getSubjectX500Principal().getName();
         assertTrue(dn, dn.startsWith("CN=card-") && dn.endsWith(",O=Security,C=CN"));
         return cert;
+    }
+
+    /** A certificate as the answers carry it: Base64 DER or PEM. */
+    private static X509Certificate cert(String text) throws Exception {
+        byte[] bytes = text.startsWith("-----") ? text.getBytes() : Base64.decode(text);
+        return (X509Certificate) CertificateFactory.getInstance("X.509", "BC").generateCertificate(new ByteArrayInputStream(bytes));
     }
 
     private JSONObject query(String json) throws Exception {
