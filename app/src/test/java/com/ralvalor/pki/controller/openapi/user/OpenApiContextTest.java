@@ -1,6 +1,7 @@
 package com.ralvalor.pki.controller.openapi.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +46,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pki.AppTestBase;
 import com.ralvalor.pki.api.init.InitService;
+import com.ralvalor.pki.api.km.AsyCipherService;
+import com.ralvalor.pki.api.km.vo.AsyCipherVO;
 import com.ralvalor.pki.api.thirdApp.ThirdAppCertService;
 import com.ralvalor.pki.api.thirdApp.ThirdAppInfoService;
 import com.ralvalor.pki.api.user.UserCertService;
@@ -52,9 +55,12 @@ import com.ralvalor.pki.common.bean.LicenseInfo;
 import com.ralvalor.pki.common.bean.Operator;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
+import com.ralvalor.pki.common.enums.AlgTypeEnum;
 import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
+import com.ralvalor.pki.common.enums.UseStatusEnum;
 import com.ralvalor.pki.security.util.OperatorUtil;
+import com.ralvalor.pki.service.cache.KmAsyCipherCache;
 import com.ralvalor.pki.vo.log.OperateLogTypeEnum;
 import com.ralvalor.pki.vo.thirdApp.ThirdAppInfoVO;
 
@@ -82,6 +88,10 @@ public class OpenApiContextTest extends AppTestBase {
     private UserCertService userCertService;
     @Autowired
     private JdbcTemplate jdbcTemplate;
+    @Autowired
+    private AsyCipherService asyCipherService;
+    @Autowired
+    private KmAsyCipherCache kmAsyCipherCache;
     @Value("${inner.baseDn}")
     private String baseDn;
 
@@ -176,6 +186,26 @@ public class OpenApiContextTest extends AppTestBase {
         rsa.initialize(2048);
         JSONObject single = issue(register(), "card-rsa-" + RUN, "user_rsa_single_cert_template", rsa.generateKeyPair(), "SHA256withRSA", 2);
         verifiedCert(single.getJSONObject("info").getString("signCert"), 1);
+    }
+
+    @Test
+    public void doubleCertTakesItsEncryptionKeyFromThePool() throws Exception {
+        licence(1000L);
+        // a pool key in the queue, as AsyCipherCacheRunner puts it there
+        asyCipherService.createAndSaveKeyPairs(AlgTypeEnum.SM2.alg, 256, 1, UseStatusEnum.IS_NOT_USED.value);
+        KmAsyCipherCache.ASY_CIPHER_QUEUE_SM2_256.clear();
+        AsyCipherVO pooled = asyCipherService.getAndUpdateAsyCipher(AlgTypeEnum.SM2.alg, 256, 1).get(0);
+        kmAsyCipherCache.addAsyCipher(AlgTypeEnum.SM2.alg, 256, pooled);
+
+        JSONObject first = JSON.parseObject(issue(register(), "card-km-" + RUN, "user_sm2_double_cert_template", sm2Pair(),
+                "SM3withSM2", null).getString("info"));
+        assertEquals(pooled.getPublicKey(), cert(first.getString("encCert")).getPublicKey());
+        assertEquals(cert(first.getString("signCert")).getSerialNumber().toString(16), jdbcTemplate.queryForObject(
+                "SELECT cert_sn FROM t_asy_cipher WHERE id = ?", String.class, pooled.getId()));
+        // the next pair gets another key (from the database or made on the spot)
+        JSONObject second = JSON.parseObject(issue(register(), "card-km2-" + RUN, "user_sm2_double_cert_template", sm2Pair(),
+                "SM3withSM2", null).getString("info"));
+        assertNotEquals(pooled.getPublicKey(), cert(second.getString("encCert")).getPublicKey());
     }
 
     @Test
