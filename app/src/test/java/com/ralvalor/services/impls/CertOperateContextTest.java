@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.ralvalor.pki.AppTestBase;
 import com.ralvalor.pki.api.init.InitService;
@@ -49,6 +51,8 @@ public class CertOperateContextTest extends AppTestBase {
 
     @Autowired
     private InitService initService;
+    @Autowired
+    private CertOperate certOperate;
     @Value("${inner.baseDn}")
     private String baseDn;
 
@@ -93,7 +97,19 @@ public class CertOperateContextTest extends AppTestBase {
         licence(100000L);
         String card = "ws-key-" + RUN;
         String pubkey = Base64.toBase64String(sm2Pair().getPublic().getEncoded());
-        X509Certificate cert = verifiedCert(client.certIssue("3.0", 4, card, pubkey, "2.0", "", ""), 2);
+        // webService.cert.pattern=2: a pair, answered as signCert#encCert#encKey
+        Object impl = AopTestUtils.getUltimateTargetObject(certOperate);
+        ReflectionTestUtils.setField(impl, "webServiceCertPattern", 2);
+        String answer;
+        try {
+            answer = client.certIssue("3.0", 4, card, pubkey, "2.0", "", "");
+        } finally {
+            ReflectionTestUtils.setField(impl, "webServiceCertPattern", 1);
+        }
+        String[] parts = answer.split("#");
+        assertEquals(answer, 3, parts.length);
+        X509Certificate cert = verifiedCert(parts[0], 2);
+        verifiedCert(parts[1], 2);
         assertTrue(cert.getSubjectX500Principal().getName(), cert.getSubjectX500Principal().getName().contains("OU=usbkey"));
 
         assertEquals(cert.getSerialNumber(), cert(client.certQuery("3.0", 4, card, "2.0", "", "")).getSerialNumber());
