@@ -8,8 +8,9 @@ public enum MessageTypeEnum {
     CERT_QUERY_RESP(2),
     CERT_VERIFY_REQ(3),
     CERT_VERIFY_RESP(4),
-    GET_CRL_REQ(5),
-    GET_CRL_RESP(6);
+    GET_CRL_REQ(7),
+    // 0x08: the CRL response type of CrlRespVo
+    GET_CRL_RESP(8);
 
     public int id;
 

@@ -15,8 +15,8 @@ public class ShiroConfigContextTest extends AppTestBase {
 
     @Test
     public void whitelistIsAnonymousAndTheRestAnswers401() {
-        // /crl/** is whitelisted: the controller answers (no such CRL yet)
-        ResponseEntity<String> crl = rest.getForEntity("http://127.0.0.1:" + port + "/crl/SM2crl0.crl", String.class);
+        // /crl/** is whitelisted: the controller answers (no CRL of that name)
+        ResponseEntity<String> crl = rest.getForEntity("http://127.0.0.1:" + port + "/crl/none.crl", String.class);
         assertEquals(200, crl.getStatusCodeValue());
         assertTrue(crl.getBody(), crl.getBody().contains("CRL_IS_NOT_EXIST"));
 

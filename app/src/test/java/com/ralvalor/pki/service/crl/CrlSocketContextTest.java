@@ -1,0 +1,275 @@
+package com.ralvalor.pki.service.crl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.net.Socket;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509CRL;
+import java.security.cert.X509Certificate;
+import java.security.spec.ECGenParameterSpec;
+import java.util.Date;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.mgt.DefaultSecurityManager;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.style.RFC4519Style;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
+import org.bouncycastle.util.encoders.Base64;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.http.ResponseEntity;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import com.ralvalor.pki.AppTestBase;
+import com.ralvalor.pki.api.cert.CertService;
+import com.ralvalor.pki.api.crl.CrlService;
+import com.ralvalor.pki.api.init.InitService;
+import com.ralvalor.pki.api.user.UserCertService;
+import com.ralvalor.pki.common.bean.CaInfo;
+import com.ralvalor.pki.common.bean.LicenseInfo;
+import com.ralvalor.pki.common.bean.Operator;
+import com.ralvalor.pki.common.config.Cache;
+import com.ralvalor.pki.common.config.ConfigConstant;
+import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
+import com.ralvalor.pki.common.enums.CertPatternTemplageEnum;
+import com.ralvalor.pki.common.enums.MessageTypeEnum;
+import com.ralvalor.pki.common.enums.SystemEnum;
+import com.ralvalor.pki.security.util.OperatorUtil;
+import com.ralvalor.pki.service.summary.ClearDataSourceTask;
+import com.ralvalor.pki.vo.user.PersonUserIssueCertVO;
+
+/**
+ * CRL publishing on the program's own SM2 user CA, the download at /crl/{name}, the socket server's
+ * query, verify and get-CRL over a real socket, and the daily clean-up. Set-up: InitService issues
+ * the SM2 user CA root; UserCertService issues a certificate that stays valid and one that
+ * CertService revokes.
+ */
+public class CrlSocketContextTest extends AppTestBase {
+
+    private static final int SM2 = 2;
+    private static boolean ready;
+    private static X509Certificate valid;
+    private static X509Certificate revoked;
+
+    @Autowired
+    private InitService initService;
+    @Autowired
+    private UserCertService userCertService;
+    @Autowired
+    private CertService certService;
+    @Autowired
+    private CrlService innerCaCrl;
+    @Autowired
+    private ClearDataSourceTask clearDataSourceTask;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+    @Value("${inner.baseDn}")
+    private String baseDn;
+
+    @Before
+    public void setUp() throws Exception {
+        if (ready) {
+            return;
+        }
+        SecurityUtils.setSecurityManager(new DefaultSecurityManager());
+        Operator operator = new Operator();
+        operator.setId(1L);
+        operator.setUserName("admin");
+        OperatorUtil.setOperator(operator);
+        assertTrue(initService.issueRootCert(SystemEnum.USER_SYSTEM, "CN=crlSm2," + baseDn, 3650, SM2).isSuccess());
+        Cache.LICENSE_INFO = new LicenseInfo(System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000,
+                1000L, "test-device");
+        valid = issue("crl-valid-" + System.nanoTime());
+        revoked = issue("crl-revoked-" + System.nanoTime());
+        assertTrue(certService.revokeUserCert(revoked.getSerialNumber().toString(16), null, null, 1, "lost", null).isSuccess());
+        ready = true;
+    }
+
+    @AfterClass
+    public static void tearDown() throws Exception {
+        Cache.LICENSE_INFO = new LicenseInfo();
+        Cache.caInfo.clear();
+        FileUtils.deleteDirectory(new File(ConfigConstant.configPath + "ca"));
+        FileUtils.deleteDirectory(new File(ConfigConstant.crlPath));
+    }
+
+    @Test
+    public void publishedCrlListsTheRevokedCertificateAndIsDownloaded() throws Exception {
+        assertTrue(innerCaCrl.publishCrl(new Date(), null, SM2).isSuccess());
+        String name = crlName(revoked);
+        ResponseEntity<byte[]> resp = new TestRestTemplate().getForEntity("http://127.0.0.1:" + port + "/crl/" + name, byte[].class);
+        assertEquals("attachment; filename=" + name, resp.getHeaders().getFirst("Content-Disposition"));
+        X509CRL crl = (X509CRL) CertificateFactory.getInstance("X.509", "BC").generateCRL(new ByteArrayInputStream(resp.getBody()));
+        crl.verify(ca().getRootCert().getPublicKey(), "BC");
+        assertNotNull(crl.getRevokedCertificate(revoked.getSerialNumber()));
+        assertNull(crl.getRevokedCertificate(valid.getSerialNumber()));
+        // the file under config.path crl/innerCa/
+        assertTrue(new File(ConfigConstant.crlPath + "innerCa/" + name).isFile());
+    }
+
+    @Test
+    public void socketQueryVerifyAndGetCrl() throws Exception {
+        assertEquals(0, certQuery(valid));
+        assertEquals(68, certQuery(revoked)); // CERT_IS_REVOKE
+        assertEquals(68, certVerify(revoked));
+        assertEquals(0, certVerify(valid));
+        // signed by the CA, never stored: unknown
+        KeyPair pair = sm2Pair();
+        assertEquals(1, certVerify(cert(pair.getPublic(), ca().getKeyPair().getPrivate(), ca().getSubject())));
+        // a chain that does not end at the CA
+        assertEquals(70, certQuery(cert(pair.getPublic(), pair.getPrivate(), "CN=other," + baseDn))); // CERT_IS_NOT_TRUST
+
+        // get CRL: the fragment count, then a fragment by index
+        assertTrue(innerCaCrl.publishCrl(new Date(), null, SM2).isSuccess());
+        int index = crlIndex(revoked);
+        DataInputStream in = send(MessageTypeEnum.GET_CRL_REQ, bytes(out -> {
+            out.writeByte(0x30);
+            out.writeInt(10);
+            out.writeByte(SM2);
+            out.writeInt(index);
+        }));
+        assertEquals(0x08, in.readByte());
+        assertEquals(0x30, in.readByte());
+        byte[] content = new byte[in.readInt() - 6];
+        assertEquals(SM2, in.readByte());
+        assertEquals(0, in.readByte());
+        assertEquals(innerCaCrl.computeFragmentationCountByAlg(SM2) + 1, in.readInt());
+        in.readFully(content);
+        X509CRL crl = (X509CRL) CertificateFactory.getInstance("X.509", "BC").generateCRL(new ByteArrayInputStream(Base64.decode(content)));
+        assertNotNull(crl.getRevokedCertificate(revoked.getSerialNumber()));
+    }
+
+    @Test
+    public void clearRemovesOnlyOldRows() {
+        Date old = new Date(System.currentTimeMillis() - (Long.parseLong(ConfigConstant.auditLogRetainTime) + 2) * 86400000L);
+        Date now = new Date();
+        String mark = "clear-" + System.nanoTime();
+        for (Date date : new Date[] {old, now}) {
+            jdbcTemplate.update("INSERT INTO t_audit_log (description, gmt_create) VALUES (?, ?)", mark, date);
+            jdbcTemplate.update("INSERT INTO t_crl_data (crl_id, data, gmt_create) VALUES (?, ?, ?)", -1, mark, date);
+        }
+        clearDataSourceTask.clear();
+        assertEquals(now.getTime() / 1000, jdbcTemplate.queryForObject("SELECT gmt_create FROM t_audit_log WHERE description = ?",
+                Date.class, mark).getTime() / 1000);
+        assertEquals(now.getTime() / 1000, jdbcTemplate.queryForObject("SELECT gmt_create FROM t_crl_data WHERE data = ?",
+                Date.class, mark).getTime() / 1000);
+    }
+
+    private X509Certificate issue(String cardNo) throws Exception {
+        KeyPair pair = sm2Pair();
+        X500Name subject = new X500Name(RFC4519Style.INSTANCE, "CN=" + cardNo + "," + baseDn);
+        CertPatternTemplageEnum template = CertPatternTemplageEnum.instance("user_sm2_single_cert_template");
+        PersonUserIssueCertVO vo = new PersonUserIssueCertVO();
+        vo.setUserId(1L);
+        vo.setUserType(1);
+        vo.setCardNo(cardNo);
+        vo.setCardType(1);
+        vo.setValidity(365);
+        vo.setAlg(template.getAlg());
+        vo.setCertType(template.getCertPattern());
+        vo.setP10(Base64.toBase64String(new JcaPKCS10CertificationRequestBuilder(subject, pair.getPublic())
+                .build(new JcaContentSignerBuilder("SM3withSM2").setProvider("BC").build(pair.getPrivate())).getEncoded()));
+        Map<String, String> info = (Map<String, String>) userCertService.generateUserCert(vo, true).getInfo();
+        return (X509Certificate) CertificateFactory.getInstance("X.509", "BC")
+                .generateCertificate(new ByteArrayInputStream(Base64.decode(info.get("signCert"))));
+    }
+
+    private int crlIndex(X509Certificate cert) {
+        return jdbcTemplate.queryForObject("SELECT crl_num FROM t_cert WHERE sn = ?", Integer.class, cert.getSerialNumber().toString(16));
+    }
+
+    private String crlName(X509Certificate cert) {
+        return "SM2crl" + crlIndex(cert) + ".crl";
+    }
+
+    private static CaInfo ca() {
+        return Cache.caInfo.get(CaAlgInfoEnum.getCaAlgInfoEnum(SystemEnum.USER_SYSTEM, SM2));
+    }
+
+    /** Cert query, Base64 certificate: the result byte of the answer. */
+    private int certQuery(X509Certificate cert) throws Exception {
+        return certAnswer(MessageTypeEnum.CERT_QUERY_REQ, Base64.encode(cert.getEncoded()));
+    }
+
+    /** Cert verify, DER certificate: the result byte of the answer. */
+    private int certVerify(X509Certificate cert) throws Exception {
+        return certAnswer(MessageTypeEnum.CERT_VERIFY_REQ, cert.getEncoded());
+    }
+
+    private int certAnswer(MessageTypeEnum type, byte[] content) throws Exception {
+        DataInputStream in = send(type, bytes(out -> {
+            out.writeShort(content.length + 34);
+            out.writeByte(0x30);
+            out.writeByte(SM2);
+            out.write("passage-0123456789abcdef01234567".getBytes());
+            out.writeByte(1); // BASE_64_CERT
+            out.write(content);
+        }));
+        assertEquals(type.id + 1, in.readByte());
+        in.readShort();
+        assertEquals(0x30, in.readByte());
+        byte[] passageId = new byte[32];
+        in.readFully(passageId);
+        assertEquals("passage-0123456789abcdef01234567", new String(passageId));
+        return in.readByte();
+    }
+
+    private interface Body {
+        void write(DataOutputStream out) throws Exception;
+    }
+
+    private static byte[] bytes(Body body) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        body.write(new DataOutputStream(bytes));
+        return bytes.toByteArray();
+    }
+
+    /** One request on a new connection; the answer's stream. */
+    private static DataInputStream send(MessageTypeEnum type, byte[] body) throws Exception {
+        Socket socket = new Socket("127.0.0.1", SOCKET_PORT);
+        socket.setSoTimeout(20000);
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        byte[] message = new byte[body.length + 1];
+        message[0] = (byte) type.id;
+        System.arraycopy(body, 0, message, 1, body.length);
+        out.write(message);
+        out.flush();
+        return new DataInputStream(socket.getInputStream());
+    }
+
+    private static X509Certificate cert(PublicKey key, PrivateKey signer, String issuer) throws Exception {
+        X500Name name = new X500Name(RFC4519Style.INSTANCE, issuer);
+        return new JcaX509CertificateConverter().setProvider("BC").getCertificate(new JcaX509v3CertificateBuilder(name,
+                BigInteger.valueOf(System.nanoTime()), new Date(System.currentTimeMillis() - 60000),
+                new Date(System.currentTimeMillis() + 86400000L), new X500Name(RFC4519Style.INSTANCE, "CN=unknown," + "O=x"), key)
+                .build(new JcaContentSignerBuilder("SM3withSM2").setProvider("BC").build(signer)));
+    }
+
+    private static KeyPair sm2Pair() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "BC");
+        generator.initialize(new ECGenParameterSpec("sm2p256v1"));
+        return generator.generateKeyPair();
+    }
+}
