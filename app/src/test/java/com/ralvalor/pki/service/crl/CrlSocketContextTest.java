@@ -52,16 +52,18 @@ import com.ralvalor.pki.common.bean.LicenseInfo;
 import com.ralvalor.pki.common.bean.Operator;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
+import com.ralvalor.pki.common.config.ConfigJson;
 import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.CertPatternTemplageEnum;
 import com.ralvalor.pki.common.enums.MessageTypeEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
+import com.ralvalor.pki.dao.crl.CrlDao;
 import com.ralvalor.pki.security.util.OperatorUtil;
 import com.ralvalor.pki.service.summary.ClearDataSourceTask;
 import com.ralvalor.pki.vo.user.PersonUserIssueCertVO;
 
 /**
- * CRL publishing on the program's own SM2 user CA, the download at /crl/{name}, the socket server's
+ * CRL publishing on the program's own SM2 user CA (by the service and by its runner), the download at /crl/{name}, the socket server's
  * query, verify and get-CRL over a real socket, and the daily clean-up. Set-up: InitService issues
  * the SM2 user CA root; UserCertService issues a certificate that stays valid and one that
  * CertService revokes.
@@ -81,6 +83,10 @@ public class CrlSocketContextTest extends AppTestBase {
     private CertService certService;
     @Autowired
     private CrlService innerCaCrl;
+    @Autowired
+    private CrlPublishRunner crlPublishRunner;
+    @Autowired
+    private CrlDao crlDao;
     @Autowired
     private ClearDataSourceTask clearDataSourceTask;
     @Autowired
@@ -127,6 +133,32 @@ public class CrlSocketContextTest extends AppTestBase {
         assertNull(crl.getRevokedCertificate(valid.getSerialNumber()));
         // the file under config.path crl/innerCa/
         assertTrue(new File(ConfigConstant.crlPath + "innerCa/" + name).isFile());
+    }
+
+    @Test
+    public void runnerPublishesOneCrlPerCrlCertNumCertificates() throws Exception {
+        ConfigJson.CrlConf conf = ConfigJson.readCrlConf();
+        Long certNum = conf.getCrlCertNum();
+        int sm2Certs = jdbcTemplate.queryForObject("SELECT COUNT(*) FROM t_cert WHERE public_key_alg = ?", Integer.class, SM2);
+        ConfigJson.readINSTANCE().setInitComplete(1);
+        conf.setCrlCertNum((long) sm2Certs);
+        try {
+            // as restartCrlThreads does it: publish now, then every crlPublishCycle minutes
+            CrlPublishRunner.FRESH_PUBLISH_SM2_CRL = true;
+            crlPublishRunner.run();
+            String pem = null;
+            for (int i = 0; i < 200 && pem == null; i++) {
+                Thread.sleep(100);
+                pem = crlDao.getUpdateCrlByCrlName("SM2crl1.crl");
+            }
+            assertNotNull(pem);
+            // crlCertNum certificates a fragment: SM2crl0 and SM2crl1, no SM2crl2
+            assertNull(crlDao.getUpdateCrlByCrlName("SM2crl2.crl"));
+        } finally {
+            CrlPublicConstants.CRL_SM2_SCHEDULED_THREAD_EXECUTOR.shutdownNow();
+            conf.setCrlCertNum(certNum);
+            ConfigJson.readINSTANCE().setInitComplete(0);
+        }
     }
 
     @Test
