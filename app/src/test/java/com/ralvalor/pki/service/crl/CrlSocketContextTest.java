@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.math.BigInteger;
 import java.net.Socket;
 import java.security.KeyPair;
@@ -30,6 +31,7 @@ import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.RFC4519Style;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.encoders.Base64;
@@ -165,6 +167,13 @@ public class CrlSocketContextTest extends AppTestBase {
     public void socketQueryVerifyAndGetCrl() throws Exception {
         assertEquals(0, certQuery(valid));
         assertEquals(68, certQuery(revoked)); // CERT_IS_REVOKE
+        // request type 7: a PEM chain, leaf first
+        StringWriter pem = new StringWriter();
+        try (JcaPEMWriter writer = new JcaPEMWriter(pem)) {
+            writer.writeObject(valid);
+            writer.writeObject(ca().getRootCert());
+        }
+        assertEquals(0, certAnswer(MessageTypeEnum.CERT_QUERY_REQ, 7, pem.toString().getBytes()));
         assertEquals(68, certVerify(revoked));
         assertEquals(0, certVerify(valid));
         // signed by the CA, never stored: unknown
@@ -242,21 +251,21 @@ public class CrlSocketContextTest extends AppTestBase {
 
     /** Cert query, Base64 certificate: the result byte of the answer. */
     private int certQuery(X509Certificate cert) throws Exception {
-        return certAnswer(MessageTypeEnum.CERT_QUERY_REQ, Base64.encode(cert.getEncoded()));
+        return certAnswer(MessageTypeEnum.CERT_QUERY_REQ, 1, Base64.encode(cert.getEncoded()));
     }
 
     /** Cert verify, DER certificate: the result byte of the answer. */
     private int certVerify(X509Certificate cert) throws Exception {
-        return certAnswer(MessageTypeEnum.CERT_VERIFY_REQ, cert.getEncoded());
+        return certAnswer(MessageTypeEnum.CERT_VERIFY_REQ, 1, cert.getEncoded());
     }
 
-    private int certAnswer(MessageTypeEnum type, byte[] content) throws Exception {
+    private int certAnswer(MessageTypeEnum type, int reqType, byte[] content) throws Exception {
         DataInputStream in = send(type, bytes(out -> {
             out.writeShort(content.length + 34);
             out.writeByte(0x30);
             out.writeByte(SM2);
             out.write("passage-0123456789abcdef01234567".getBytes());
-            out.writeByte(1); // BASE_64_CERT
+            out.writeByte(reqType);
             out.write(content);
         }));
         assertEquals(type.id + 1, in.readByte());
