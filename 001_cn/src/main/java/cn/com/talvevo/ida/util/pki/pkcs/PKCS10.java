@@ -18,7 +18,14 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
+import cn.com.talvevo.ida.util.pki.asn1.pkcs.Attribute;
+import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extension;
+import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
+import cn.com.talvevo.ida.util.pki.extension.Extension;
+
+import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Creates and parses PKCS#10 certification requests. Signing and verification are delegated to the
@@ -27,6 +34,7 @@ import java.util.Hashtable;
 public class PKCS10
 {
     private String subject;
+    private X509Name x509NameSubject;
     private JKey pubKey;
     private ASN1Set attributes;
     private Session session;
@@ -144,7 +152,8 @@ public class PKCS10
                 throw new PKIException("8174", "解析P10申请书失败 签名验证失败");
             }
         }
-        this.subject = crqInfo.getSubject().toString();
+        this.x509NameSubject = crqInfo.getSubject();
+        this.subject = this.x509NameSubject.toString();
         this.attributes = crqInfo.getAttributes();
     }
     
@@ -183,5 +192,42 @@ public class PKCS10
     
     public String getSubject() {
         return this.subject;
+    }
+
+    public X509Name getX509NameSubject() {
+        return this.x509NameSubject;
+    }
+
+    /**
+     * The extensions of the extensionRequest attribute, each as an Extension carrying its encoded
+     * value; empty when the request asks for none.
+     */
+    public Vector getX509Extensions() {
+        final Vector exts = new Vector();
+        for (int i = 0; this.attributes != null && i < this.attributes.size(); i++) {
+            final Attribute attr = Attribute.getInstance(this.attributes.getObjectAt(i));
+            if (!PKCSObjectIdentifiers.pkcs_9_at_extensionRequest.equals(attr.getAttrType())) {
+                continue;
+            }
+            final X509Extensions x509Exts = X509Extensions.getInstance(attr.getAttrValues().getObjectAt(0));
+            for (Enumeration e = x509Exts.oids(); e.hasMoreElements();) {
+                final DERObjectIdentifier oid = (DERObjectIdentifier)e.nextElement();
+                final X509Extension ext = x509Exts.getExtension(oid);
+                exts.add(new Extension() {
+                    public String getOID() {
+                        return oid.getId();
+                    }
+
+                    public boolean getCritical() {
+                        return ext.isCritical();
+                    }
+
+                    public byte[] encode() {
+                        return ext.getValue().getOctets();
+                    }
+                });
+            }
+        }
+        return exts;
     }
 }

@@ -1,5 +1,7 @@
 package cn.com.talvevo.ida.util.pki.asn1.icao;
 
+import cn.com.talvevo.ida.util.pki.PKIException;
+
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Encodable;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
@@ -30,7 +32,7 @@ public class DocumentTypeList extends ASN1Encodable {
 		}
 	}
 
-	public void addDocumentTypes(List<String> types) {
+	public void addDocumentTypes(List<String> types) throws PKIException {
 		docTypes.addAll(types);
 	}
 

@@ -71,8 +71,7 @@ public class ExtKeyUsageExtImpl extends AbstractExten {
 	public final static String SMART_CARD_LOGON = KeyPurposeId.id_kp_smartcardlogon
 			.getId();
 
-	public final static String ENCRYPTED_FILE_SYSTEM = KeyPurposeId.id_kp_encryptedFileSystem
-			.getId();
+	public final static String ENCRYPTED_FILE_SYSTEM = "1.3.6.1.4.1.311.10.3.4" /* EFS, absent from KeyPurposeId */;
 
 	private List extKeyUsageList = null;
 

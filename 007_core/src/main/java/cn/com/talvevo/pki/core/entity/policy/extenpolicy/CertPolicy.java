@@ -141,7 +141,7 @@ public class CertPolicy extends ExtenPolicy{
 					if (policy.getPolicyQualifierInfo(0) != null) {
 						certPolicyListStr += "=";
 						certPolicyListStr += policy.getPolicyQualifierInfo(0)
-								.getQualifierForCPS();
+								.getQualifier().toString();
 					}
 				}
 

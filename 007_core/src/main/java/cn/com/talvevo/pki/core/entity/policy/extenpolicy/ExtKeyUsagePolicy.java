@@ -45,7 +45,7 @@ public class ExtKeyUsagePolicy extends ExtenPolicy {
 	public static final String TIME_STAMPING 					= KeyPurposeId.id_kp_timeStamping.getId();
 	public static final String OCSP_SIGNING 				    = KeyPurposeId.id_kp_OCSPSigning.getId();
 	public static final String SMART_CARD_LOGON 			    = KeyPurposeId.id_kp_smartcardlogon.getId();
-	public static final String ENCRYPTED_FILE_SYSTEM 			= KeyPurposeId.id_kp_encryptedFileSystem.getId();
+	public static final String ENCRYPTED_FILE_SYSTEM 			= "1.3.6.1.4.1.311.10.3.4" /* EFS, absent from KeyPurposeId */;
 	
 	private List extKeyUsageList=null;
 	private Map selfExtKeyUsgaeMap=null;
