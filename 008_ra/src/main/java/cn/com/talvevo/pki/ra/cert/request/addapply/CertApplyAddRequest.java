@@ -31,6 +31,7 @@ public class CertApplyAddRequest extends RABaseRequest {
 
 	public void setUserMap(Map<String, String> userMap) {
 		this.userMap = userMap;
+		this.applyInfo.setUserInfo(userMap);
 	}
 
 	public String getTableName() {
