@@ -18,13 +18,11 @@ import cn.com.talvevo.pki.ra.cert.response.addapply.CertApplyAddResponse;
 import cn.com.talvevo.pki.ra.cert.response.addapply.CertRevokeApplyAddResponse;
 import cn.com.talvevo.pki.ra.cert.response.auditapply.CertApplyAuditResponse;
 import cn.com.talvevo.pki.ra.cert.response.certmake.CertMakeResponse;
+import com.ralvalor.pki.common.util.CertUtil;
 import com.ralvalor.pki.models.PersonUserDO;
 import com.ralvalor.stub.ra.RaServer;
 
-import java.io.ByteArrayInputStream;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 
 import org.junit.Test;
 
@@ -62,10 +60,10 @@ public class JitCaUtilsTest {
 			CertMakeResponse made = (CertMakeResponse) business.doBusiness(
 					JitCaUtils.createCertMakeReq(audit.getRefcode(), audit.getAuthcode(), p10));
 			assertEquals("0", made.getErr());
-			X509Certificate sign = (X509Certificate) CertificateFactory.getInstance("X.509")
-					.generateCertificates(new ByteArrayInputStream(Base64.getDecoder().decode(made.getP7b()))).iterator().next();
+			// as JitCaServiceImpl.buildResData reads them
+			X509Certificate sign = CertUtil.getCertFromP7b(made.getP7b());
 			sign.verify(ra.getCaCert().getPublicKey());
-			assertNotNull(made.getDoubleP7b());
+			CertUtil.getCertFromP7b(made.getDoubleP7b()).verify(ra.getCaCert().getPublicKey());
 			assertNotNull(made.getDoubleEncryptedPrivateKey());
 
 			// the authorisation code is spent: the RA's error answer reaches the caller
