@@ -1,63 +1,14 @@
 package cn.com.talvevo.pki.ra.cert.response.auditapply;
 
-import cn.com.talvevo.pki.core.coder.ICoder;
-import cn.com.talvevo.pki.core.Response;
-
 /**
- * 证书更新申请审核响应
+ * 证书更新申请审核响应：内容同证书申请审核响应
  */
-public class CertUpdateApplyAuditResponse extends Response {
-
-	private static final String TAG_REFCODE = "refCode";
-	private static final String TAG_AUTHCODE = "authCode";
-	private static final String TAG_DOUBLEREFCODE = "doubleRefCode";
-
-	private String refCode = null;
-	private String authCode = null;
-	private String doubleRefCode = null;
+public class CertUpdateApplyAuditResponse extends CertApplyAuditResponse {
 
 	public CertUpdateApplyAuditResponse() {
 	}
 
 	public CertUpdateApplyAuditResponse(Object response) {
-		super.convertObject(response);
-	}
-
-	public void decodeBody(ICoder coder) {
-		super.decodeBody(coder);
-		refCode = coder.getBody(TAG_REFCODE);
-		authCode = coder.getBody(TAG_AUTHCODE);
-		doubleRefCode = coder.getBody(TAG_DOUBLEREFCODE);
-	}
-
-	public void encodeBody(ICoder coder) {
-		super.encodeBody(coder);
-		coder.putBody(TAG_REFCODE, refCode);
-		coder.putBody(TAG_AUTHCODE, authCode);
-		coder.putBody(TAG_DOUBLEREFCODE, doubleRefCode);
-	}
-
-	public String getRefcode() {
-		return refCode;
-	}
-
-	public void setRefcode(String refCode) {
-		this.refCode = refCode;
-	}
-
-	public String getAuthcode() {
-		return authCode;
-	}
-
-	public void setAuthcode(String authCode) {
-		this.authCode = authCode;
-	}
-
-	public String getDoubleRefCode() {
-		return doubleRefCode;
-	}
-
-	public void setDoubleRefCode(String doubleRefCode) {
-		this.doubleRefCode = doubleRefCode;
+		super(response);
 	}
 }
