@@ -33,7 +33,7 @@ public class AirIssueController {
      */
     @AirIssue
     @PostMapping(value = {"/v1/identify/authentication"})
-    public Object authentication(@Valid @RequestBody AuthenticationByPhoneVO reqVO, CardInfo cardInfo, BindingResult bindingResult){
+    public Object authentication(@Valid @RequestBody AuthenticationByPhoneVO reqVO, BindingResult bindingResult, CardInfo cardInfo){
         if (bindingResult.hasErrors()){
             return Result.failure(ErrorEnum.ILLEGAL_REQUEST_PARAMETER);
         }
@@ -46,7 +46,7 @@ public class AirIssueController {
      */
     @AirIssue
     @PostMapping(value = "/v1/cert/application")
-    public Object certApply(@Valid @RequestBody CertApplyVO reqVO, CardInfo cardInfo, BindingResult bindingResult) throws Exception {
+    public Object certApply(@Valid @RequestBody CertApplyVO reqVO, BindingResult bindingResult, CardInfo cardInfo) throws Exception {
         if (bindingResult.hasErrors()){
             return Result.failure(ErrorEnum.ILLEGAL_REQUEST_PARAMETER);
         }
@@ -58,7 +58,7 @@ public class AirIssueController {
     */
     @AirIssue
     @PostMapping("/v1/cert/revoke")
-    public Object certRevoke(@Valid @RequestBody CertRevokeVO revokeVO, CardInfo cardInfo, BindingResult bindingResult){
+    public Object certRevoke(@Valid @RequestBody CertRevokeVO revokeVO, BindingResult bindingResult, CardInfo cardInfo){
         if (bindingResult.hasErrors()){
             return Result.failure(ErrorEnum.ILLEGAL_REQUEST_PARAMETER);
         }
@@ -70,7 +70,7 @@ public class AirIssueController {
      */
     @AirIssue
     @PostMapping(value = "/v1/cert/status")
-    public Object certSearch(@Valid @RequestBody CertSearchVO reqVO,CardInfo cardInfo, BindingResult bindingResult){
+    public Object certSearch(@Valid @RequestBody CertSearchVO reqVO, BindingResult bindingResult,CardInfo cardInfo){
         if (bindingResult.hasErrors()){
             return Result.failure(ErrorEnum.ILLEGAL_REQUEST_PARAMETER);
         }
@@ -82,7 +82,7 @@ public class AirIssueController {
      */
     @AirIssue
     @PostMapping(value = "/v1/cert/write")
-    public Object writeCardReport(@Valid @RequestBody CertRevokeVO revokeVO,CardInfo cardInfo, BindingResult bindingResult){
+    public Object writeCardReport(@Valid @RequestBody CertRevokeVO revokeVO, BindingResult bindingResult,CardInfo cardInfo){
         if (bindingResult.hasErrors()){
             return Result.failure(ErrorEnum.ILLEGAL_REQUEST_PARAMETER);
         }

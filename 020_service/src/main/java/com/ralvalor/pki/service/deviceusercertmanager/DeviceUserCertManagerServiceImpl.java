@@ -4,7 +4,9 @@ import com.ralvalor.pki.api.common.CommonService;
 import com.ralvalor.pki.api.deviceusercertmanager.DeviceUserCertManagerService;
 import com.ralvalor.pki.api.user.UserService;
 import com.ralvalor.pki.common.bean.Result;
+import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.enums.CertIssueTypeEnum;
+import com.ralvalor.pki.common.enums.CertPatternEnum;
 import com.ralvalor.pki.common.enums.CertRevokeReasonEnum;
 import com.ralvalor.pki.common.enums.CertStatusEnum;
 import com.ralvalor.pki.common.enums.CertTypeEnum;
@@ -149,6 +151,10 @@ public class DeviceUserCertManagerServiceImpl implements DeviceUserCertManagerSe
         issueCertVO.setCardNo(issueCertReqVo.getDeviceNo());
         issueCertVO.setValidity(issueCertReqVo.getValidity());
         issueCertVO.setIssueType(CertIssueTypeEnum.ISSUE_WITH_P10.type);
+        // the user CA's algorithm (inner.user.caAlg) and a pair: the caller answers the encryption
+        // certificate and its enveloped key
+        issueCertVO.setAlg(ConfigConstant.innerUserSystemAlg);
+        issueCertVO.setCertType(CertPatternEnum.DOUBLE.value);
 
         return userService.issueUserCert(issueCertVO);
     }
