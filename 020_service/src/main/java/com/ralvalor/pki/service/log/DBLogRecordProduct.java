@@ -33,8 +33,8 @@ public class DBLogRecordProduct implements LogRecordProduct {
             logDO.setOperatorName(operateLog.getOperatorName());
             logDO.setOperatorUserType(String.valueOf(operateLog.getOperatorUserType()));
             // Long.valueOf and Integer.valueOf throw NumberFormatException on non-numeric text,
-            // which the catch below handles.
-            logDO.setOperatorId(Long.valueOf(operateLog.getOperatorId()));
+            // which the catch below handles; no operator (a phone client of the air issue): no id
+            logDO.setOperatorId(null == operateLog.getOperatorId() ? null : Long.valueOf(operateLog.getOperatorId()));
             logDO.setOperatorType(Integer.valueOf(operateLog.getOperateType()));
             logDO.setClientIp(operateLog.getClientIp());
             logDO.setOperatorContent(operateLog.getLogContent());

@@ -50,6 +50,7 @@ import com.ralvalor.pki.common.enums.CertStatusEnum;
 import com.ralvalor.pki.common.enums.SwitchEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
 import com.ralvalor.pki.security.util.OperatorUtil;
+import com.ralvalor.pki.vo.log.OperateLogTypeEnum;
 import com.ralvalor.stub.vhsm.VhsmServer;
 
 /**
@@ -141,6 +142,9 @@ public class AirIssueContextTest extends AppTestBase {
         assertNotEquals(first.getSerialNumber(), second.getSerialNumber());
         assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", first.getSerialNumber().toString(16)));
         assertEquals(CertStatusEnum.NORMAL.value, count("SELECT status FROM t_cert WHERE sn = ?", second.getSerialNumber().toString(16)));
+        // the issuances are in the operation log, under the card (a phone has no operator)
+        assertEquals(2, count("SELECT COUNT(*) FROM t_operate_log WHERE operator_id IS NULL AND operator_name = ? AND operator_type = "
+                + OperateLogTypeEnum.ISSUE_CERT.getCode(), card));
     }
 
     @Test
