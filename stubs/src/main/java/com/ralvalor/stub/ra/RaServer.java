@@ -7,9 +7,12 @@
  * carries refCode and authCode) and runs its own RSA CA: CERTDOWNLOAD issues a signing
  * certificate for the P10's key and an encryption certificate for a key pair it makes, and
  * returns both as Base64 PKCS#7 certs-only plus the encryption private key (PKCS#8) in a CMS
- * EnvelopedData for the signing certificate. It answers CTMLQUERYFROMRA, CERTREQUESTAPPLYADD,
- * CERTREQUESTAPPLYAUDIT, CERTDOWNLOAD, CERTREVOKEAPPLYADD and CERTREVOKEAPPLYAUDIT; anything
- * else, an unknown template, reqSN or authCode, or an authCode used twice gets err -1 and a msg.
+ * EnvelopedData for the signing certificate (the encryption key is of the P10 key's algorithm, RSA
+ * or EC such as SM2; for an EC certificate the envelope uses ECDH key agreement). It answers
+ * CTMLQUERYFROMRA, CERTREQUESTAPPLYADD, CERTREQUESTAPPLYAUDIT, CERTDOWNLOAD, CERTREVOKEAPPLYADD and
+ * CERTREVOKEAPPLYAUDIT; anything else, an unknown template, reqSN or authCode, or an authCode used
+ * twice gets err -1 and a msg. Given a CrlDirectory (publishCrl), its CA signs a CRL of the
+ * certificates revoked so far and puts it under the DN given, at once and after each revocation.
  * Work done with BouncyCastle 1.70.
  */
 package com.ralvalor.stub.ra;
@@ -26,6 +29,7 @@ import java.net.Socket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
+import java.security.interfaces.ECPublicKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -43,6 +47,8 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
 import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.CRLReason;
+import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -52,13 +58,19 @@ import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.RecipientInfoGenerator;
+import org.bouncycastle.cms.jcajce.JceKeyAgreeRecipientInfoGenerator;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+
+import com.ralvalor.stub.ldap.CrlDirectory;
+import com.unboundid.ldap.sdk.DN;
 
 public final class RaServer implements Runnable {
 
@@ -70,6 +82,7 @@ public final class RaServer implements Runnable {
         boolean downloaded;
     }
 
+    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private final SecureRandom random = new SecureRandom();
     private final ServerSocket server;
     private final String template;
@@ -82,13 +95,15 @@ public final class RaServer implements Runnable {
     /** refCode (and hex serial) -> serial of the signing certificate issued */
     private final Map<String, BigInteger> issued = new ConcurrentHashMap<String, BigInteger>();
     private final Set<BigInteger> revoked = ConcurrentHashMap.newKeySet();
+    private CrlDirectory directory;
+    private String crlDn;
 
     /** Binds 127.0.0.1:port (0 for any free port); start() begins answering. */
     public RaServer(int port, String template, String auditPolicy) throws Exception {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         this.template = template;
         this.auditPolicy = auditPolicy;
-        caKey = newKeyPair();
+        caKey = newKeyPair(null);
         caCert = certify(new X500Name("CN=RA Stub CA,O=Stub"), caKey.getPublic(), true);
     }
 
@@ -96,6 +111,13 @@ public final class RaServer implements Runnable {
         RaServer ra = new RaServer(Integer.getInteger("ra.port", 1981), System.getProperty("ra.template", "yidongyonghu"),
                 System.getProperty("ra.auditPolicy", "N"));
         System.out.println("RA stand-in on 127.0.0.1:" + ra.getPort());
+        String dn = System.getProperty("ra.crl.dn");
+        if (dn != null) {
+            CrlDirectory directory = new CrlDirectory(new DN(dn).getParentString(), Integer.getInteger("ra.ldap.port", 1389));
+            directory.start();
+            ra.publishCrl(directory, dn);
+            System.out.println("its CRL at ldap://127.0.0.1:" + directory.getPort() + "/" + dn);
+        }
         ra.run();
     }
 
@@ -109,6 +131,29 @@ public final class RaServer implements Runnable {
 
     public boolean isRevoked(BigInteger serial) {
         return revoked.contains(serial);
+    }
+
+    /** Puts the CA's CRL into the directory under dn now and after each revocation. */
+    public synchronized void publishCrl(CrlDirectory directory, String dn) throws Exception {
+        this.directory = directory;
+        this.crlDn = dn;
+        revoke(null);
+    }
+
+    private synchronized void revoke(BigInteger serial) throws Exception {
+        if (serial != null) {
+            revoked.add(serial);
+        }
+        if (directory == null) {
+            return;
+        }
+        Date now = new Date();
+        X509v2CRLBuilder crl = new X509v2CRLBuilder(caCert.getSubject(), now);
+        crl.setNextUpdate(new Date(now.getTime() + 86400000L));
+        for (BigInteger s : revoked) {
+            crl.addCRLEntry(s, now, CRLReason.unspecified);
+        }
+        directory.putCrl(crlDn, crl.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded());
     }
 
     public void start() {
@@ -204,10 +249,11 @@ public final class RaServer implements Runnable {
                 return "authCode unknown or already used";
             }
             a.downloaded = true;
-            PublicKey signKey = new JcaPKCS10CertificationRequest(Base64.getMimeDecoder().decode(in.get("p10"))).getPublicKey();
+            PublicKey signKey = new JcaPKCS10CertificationRequest(Base64.getMimeDecoder().decode(in.get("p10")))
+                    .setProvider(BC).getPublicKey();
             X500Name subject = new X500Name(a.subject);
             X509CertificateHolder sign = certify(subject, signKey, false);
-            KeyPair encKey = newKeyPair();
+            KeyPair encKey = newKeyPair(signKey);
             X509CertificateHolder enc = certify(subject, encKey.getPublic(), false);
             issued.put(a.refCode, sign.getSerialNumber());
             issued.put(sign.getSerialNumber().toString(16), sign.getSerialNumber());
@@ -215,7 +261,16 @@ public final class RaServer implements Runnable {
             out.put("p7b", p7b(sign));
             out.put("doubleP7b", p7b(enc));
             CMSEnvelopedDataGenerator env = new CMSEnvelopedDataGenerator();
-            env.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(new JcaX509CertificateConverter().getCertificate(sign)));
+            X509Certificate recipient = new JcaX509CertificateConverter().setProvider(BC).getCertificate(sign);
+            RecipientInfoGenerator rig;
+            if (signKey instanceof ECPublicKey) {
+                KeyPair eph = newKeyPair(signKey);
+                rig = new JceKeyAgreeRecipientInfoGenerator(CMSAlgorithm.ECDH_SHA256KDF, eph.getPrivate(), eph.getPublic(),
+                        CMSAlgorithm.AES128_WRAP).addRecipient(recipient).setProvider(BC);
+            } else {
+                rig = new JceKeyTransRecipientInfoGenerator(recipient);
+            }
+            env.addRecipientInfoGenerator(rig);
             out.put("doubleEncryptedPrivateKey", Base64.getEncoder().encodeToString(env.generate(
                     new CMSProcessableByteArray(encKey.getPrivate().getEncoded()),
                     new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build()).getEncoded()));
@@ -231,7 +286,7 @@ public final class RaServer implements Runnable {
             }
             String reqSN = newCode();
             if ("Y".equals(auditPolicy)) {
-                revoked.add(serial);
+                revoke(serial);
             } else {
                 revokeApplies.put(reqSN, serial);
             }
@@ -245,7 +300,7 @@ public final class RaServer implements Runnable {
                 return "no revoke application to audit: " + in.get("reqSN");
             }
             if ("true".equals(in.get("auditPass"))) {
-                revoked.add(serial);
+                revoke(serial);
             }
             return null;
         }
@@ -315,7 +370,13 @@ public final class RaServer implements Runnable {
         return Base64.getEncoder().encodeToString(gen.generate(new CMSAbsentContent()).getEncoded());
     }
 
-    private KeyPair newKeyPair() throws Exception {
+    /** A key pair like the given key (EC on its curve), else RSA 2048. */
+    private KeyPair newKeyPair(PublicKey like) throws Exception {
+        if (like instanceof ECPublicKey) {
+            KeyPairGenerator g = KeyPairGenerator.getInstance("EC", BC);
+            g.initialize(((ECPublicKey) like).getParams(), random);
+            return g.generateKeyPair();
+        }
         KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
         g.initialize(2048, random);
         return g.generateKeyPair();

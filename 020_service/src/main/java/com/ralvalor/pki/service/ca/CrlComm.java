@@ -11,6 +11,7 @@ import com.ralvalor.pki.models.CrlDataDO;
 import com.ralvalor.pki.service.crl.CrlPublicConstants;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
@@ -154,6 +155,7 @@ public class CrlComm {
 		try {
 			String crlFilePath = ConfigConstant.crlPath + UserCaTypeEnum.INNER_CA.name + "/" + getCrlName(KeyAlgEnum.SM2.type, i);
 			logger.debug("writeCrl to " + crlFilePath);
+			new File(crlFilePath).getParentFile().mkdirs();
 			byte[] bcrl = x509Crl.getEncoded();
 			FileOutputStream fos = new FileOutputStream(crlFilePath);
 			fos.write(bcrl);

@@ -7,7 +7,6 @@ import cn.com.talvevo.pki.ra.cert.response.addapply.CertRevokeApplyAddResponse;
 import cn.com.talvevo.pki.ra.cert.response.auditapply.CertApplyAuditResponse;
 import cn.com.talvevo.pki.ra.cert.response.certmake.CertMakeResponse;
 
-import com.alibaba.fastjson.JSON;
 import com.ralvalor.pki.api.ca.CaService;
 import com.ralvalor.pki.common.bean.Result;
 import com.ralvalor.pki.common.enums.CertStatusEnum;
@@ -159,7 +158,7 @@ public class JitCaServiceImpl implements CaService {
         map.put("crlNum", 0);
         map.put("refCode", refCode);
 
-        logger.info("请求吉大签发CA成功: {}", JSON.toJSONString(map));
+        logger.info("请求吉大签发CA成功: {}", map);
         return Result.success(map);
     }
 
