@@ -2,6 +2,7 @@ package com.ralvalor.pki.service.koal;
 
 import com.ralvalor.pki.api.ca.CaService;
 import com.ralvalor.pki.common.bean.Result;
+import com.ralvalor.pki.common.enums.CertStatusEnum;
 import com.ralvalor.pki.common.enums.DoubleCodeIsUserdEnum;
 import com.ralvalor.pki.common.enums.EnumNames;
 import com.ralvalor.pki.common.enums.ErrorEnum;
@@ -14,6 +15,7 @@ import com.ralvalor.pki.models.CertDataDO;
 import com.ralvalor.pki.models.PersonUserDO;
 import com.ralvalor.pki.models.TemplateDO;
 import com.ralvalor.pki.models.UserDoubleCodeDo;
+import com.ralvalor.pki.service.crl.CrlPublicConstants;
 import com.ralvalor.pki.vo.openapi.RegisterUserResp;
 import com.ralvalor.pki.vo.user.UserInfoVo;
 
@@ -27,6 +29,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.stereotype.Service;
 
@@ -47,6 +50,10 @@ public class KoalCaServiceImpl implements CaService {
 
     @Autowired
     private UserDoubleCodeDao userDoubleCodeDao;
+
+    @Autowired
+    @Qualifier("innerCa")
+    private CaService innerCaService;
 
     @Override
     public Result registerUserInfo(UserInfoVo userInfoVo) {
@@ -127,9 +134,17 @@ public class KoalCaServiceImpl implements CaService {
 
     }
 
+    /**
+     * The certificates are stored as the inner CA's are; revoked are those in the CRL last fetched
+     * from the CA's LDAP (CrlPublicConstants.CRL_REVOKE_SNS), as for ca.flag=4.
+     */
     @Override
     public Result queryCert(String sn, Map<String, Object> params) {
-        return null;
+        Result result = innerCaService.queryCert(sn, params);
+        if (result.isSuccess() && CrlPublicConstants.CRL_REVOKE_SNS.contains(((Map) result.getInfo()).get("sn"))) {
+            ((Map<String, Object>) result.getInfo()).put("status", CertStatusEnum.REVOKE.value);
+        }
+        return result;
     }
 
     public Result getCrl(Integer index, Map<String, Object> params) {
