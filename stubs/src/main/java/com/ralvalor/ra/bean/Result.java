@@ -1,7 +1,6 @@
 /*
  * Stand-in for the result type of the SDK CA client (ca.flag=3, com.ralvalor.ra.sdk.SDKService):
- * success flag, payload and error text. Issue "External CA kinds (ca.flag 2, 3, 4)" completes the
- * SDK stand-in.
+ * success flag (read both as isSuccess and getSuccess), payload and error text.
  */
 package com.ralvalor.ra.bean;
 
@@ -29,11 +28,20 @@ public class Result {
         return success;
     }
 
+    public boolean getSuccess() {
+        return success;
+    }
+
     public Object getInfo() {
         return info;
     }
 
     public String getErrorMsg() {
         return errorMsg;
+    }
+
+    @Override
+    public String toString() {
+        return success ? "success: " + info : "failure: " + errorMsg;
     }
 }
