@@ -39,6 +39,8 @@ import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.TestPropertySource;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -96,6 +98,8 @@ public class XdjaCaContextTest extends AppTestBase {
     private CrlPublishRunner crlPublishRunner;
     @Autowired
     private CrlDao crlDao;
+    @Autowired
+    private XdjaCert xdjaCert;
     @Autowired
     private JdbcTemplate jdbcTemplate;
 
@@ -172,6 +176,19 @@ public class XdjaCaContextTest extends AppTestBase {
         String device = "dev" + System.nanoTime();
         register(device, 2);
         assertNotNull(jdbcTemplate.queryForObject("SELECT uid FROM t_device_user WHERE device_no = ?", String.class, device));
+
+        // the CA refuses the application (a template it does not hold): nothing is stored here
+        Object target = AopTestUtils.getUltimateTargetObject(xdjaCert);
+        ReflectionTestUtils.setField(target, "templateNo", "T9");
+        try {
+            String refused = "id" + System.nanoTime();
+            assertEquals("ADD_PERSON_USER_ERROR", call("/v1/openapi/user", "{\"username\":\"User\",\"identityNo\":\""
+                    + refused + "\",\"userType\":1}").getString("errorEnum"));
+            assertEquals(0, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM t_person_user WHERE identity_no = ?",
+                    Integer.class, refused));
+        } finally {
+            ReflectionTestUtils.setField(target, "templateNo", "T1");
+        }
     }
 
     @Test
