@@ -29,6 +29,9 @@ import org.bouncycastle.asn1.cms.RecipientIdentifier;
 import org.bouncycastle.asn1.cms.RecipientInfo;
 import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.BigIntegers;
 
@@ -69,9 +72,10 @@ public class Asn1Util {
         byte[] encryptedKey;
         AlgorithmIdentifier keyEncryptionAlgorithm;
         if (sm2) {
-            Cipher keyCipher = Cipher.getInstance("SM2", BouncyCastleProvider.PROVIDER_NAME);
-            keyCipher.init(Cipher.ENCRYPT_MODE, signPublicKey, RANDOM);
-            encryptedKey = toSm2Cipher(keyCipher.doFinal(sessionKey));
+            // C1C3C2, as toSm2Cipher splits it (the JCE "SM2" cipher gives C1C2C3)
+            SM2Engine keyCipher = new SM2Engine(SM2Engine.Mode.C1C3C2);
+            keyCipher.init(true, new ParametersWithRandom(ECUtil.generatePublicKeyParameter(signPublicKey), RANDOM));
+            encryptedKey = toSm2Cipher(keyCipher.processBlock(sessionKey, 0, sessionKey.length));
             keyEncryptionAlgorithm = new AlgorithmIdentifier(GMObjectIdentifiers.sm2encrypt);
         } else {
             Cipher keyCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding", BouncyCastleProvider.PROVIDER_NAME);

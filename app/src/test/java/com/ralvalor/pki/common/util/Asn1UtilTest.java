@@ -22,6 +22,8 @@ import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.util.BigIntegers;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.Test;
@@ -44,9 +46,9 @@ public class Asn1UtilTest {
         c1c3c2.write(BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(sm2Cipher.getObjectAt(1)).getValue()));
         c1c3c2.write(ASN1OctetString.getInstance(sm2Cipher.getObjectAt(2)).getOctets());
         c1c3c2.write(ASN1OctetString.getInstance(sm2Cipher.getObjectAt(3)).getOctets());
-        Cipher sm2 = Cipher.getInstance("SM2", "BC");
-        sm2.init(Cipher.DECRYPT_MODE, sign.getPrivate());
-        byte[] sessionKey = sm2.doFinal(c1c3c2.toByteArray());
+        SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        sm2.init(false, ECUtil.generatePrivateKeyParameter(sign.getPrivate()));
+        byte[] sessionKey = sm2.processBlock(c1c3c2.toByteArray(), 0, c1c3c2.size());
 
         Cipher sm4 = Cipher.getInstance("SM4/ECB/NoPadding", "BC");
         sm4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sessionKey, "SM4"));
