@@ -2,36 +2,19 @@ package com.ralvalor.pki.airIssue.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.security.spec.ECGenParameterSpec;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.mgt.DefaultSecurityManager;
-import org.bouncycastle.asn1.x500.X500Name;
-import org.bouncycastle.asn1.x500.style.RFC4519Style;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.web.client.TestRestTemplate;
-import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.util.AopTestUtils;
 import org.springframework.test.util.ReflectionTestUtils;
 
@@ -39,8 +22,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pki.AppTestBase;
 import com.ralvalor.pki.api.airissue.AirIssueService;
-import com.ralvalor.pki.api.init.InitService;
-import com.ralvalor.pki.common.bean.Operator;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.config.ConfigJson;
@@ -49,7 +30,6 @@ import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.CertStatusEnum;
 import com.ralvalor.pki.common.enums.SwitchEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
-import com.ralvalor.pki.security.util.OperatorUtil;
 import com.ralvalor.pki.vo.log.OperateLogTypeEnum;
 import com.ralvalor.stub.vhsm.VhsmServer;
 
@@ -70,27 +50,12 @@ public class AirIssueContextTest extends AppTestBase {
     private static int cards;
 
     @Autowired
-    private InitService initService;
-    @Autowired
     private AirIssueService airIssueService;
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
-    @Value("${inner.baseDn}")
-    private String baseDn;
 
-    private final TestRestTemplate rest = new TestRestTemplate();
-
-    @Before
-    public void setUp() throws Exception {
-        if (vhsm != null) {
-            return;
-        }
-        SecurityUtils.setSecurityManager(new DefaultSecurityManager());
-        Operator operator = new Operator();
-        operator.setId(1L);
-        operator.setUserName("admin");
-        OperatorUtil.setOperator(operator);
-        assertTrue(initService.issueRootCert(SystemEnum.USER_SYSTEM, "CN=userSm2," + baseDn, 3650, 2).isSuccess());
+    @Override
+    protected void setUpOnce() throws Exception {
+        loginAdminOperator();
+        issueRootCert(SystemEnum.USER_SYSTEM, "userSm2", 2);
 
         vhsm = new VhsmServer(0, "app-" + RUN, "secret-" + RUN);
         File pem = vhsm.writeCert(new File("target/vhsm-" + RUN + ".pem"));
@@ -181,9 +146,7 @@ public class AirIssueContextTest extends AppTestBase {
     @Test
     public void aspectAndBodyRefusals() {
         // no cardNo header
-        HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
-        ResponseEntity<String> resp = rest.exchange(url("/v1/cert/status"), HttpMethod.POST, new HttpEntity<>("{}", headers), String.class);
+        ResponseEntity<String> resp = sendJson(HttpMethod.POST, "/v1/cert/status", "{}", new HttpHeaders());
         assertEquals(400, resp.getStatusCodeValue());
         assertEquals(4, JSON.parseObject(resp.getBody()).getIntValue("result"));
 
@@ -230,12 +193,8 @@ public class AirIssueContextTest extends AppTestBase {
 
     /** A P10 of a new SM2 key; the answer's signing certificate, verified against the user SM2 CA. */
     private X509Certificate apply(String card) throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "BC");
-        generator.initialize(new ECGenParameterSpec("sm2p256v1"));
-        KeyPair pair = generator.generateKeyPair();
-        String p10 = Base64.toBase64String(new JcaPKCS10CertificationRequestBuilder(new X500Name(RFC4519Style.INSTANCE,
-                "CN=" + card + "," + baseDn), pair.getPublic()).build(new JcaContentSignerBuilder("SM3withSM2").setProvider("BC")
-                .build(pair.getPrivate())).getEncoded());
+        KeyPair pair = sm2KeyPair();
+        String p10 = pkcs10Request("CN=" + card + "," + baseDn, pair, "SM3withSM2");
         ResponseEntity<String> resp = post("/v1/cert/application", card, "{\"p10\":\"" + p10 + "\"}");
         assertEquals(resp.getBody(), 200, resp.getStatusCodeValue());
         JSONObject answer = JSON.parseObject(resp.getBody());
@@ -243,10 +202,10 @@ public class AirIssueContextTest extends AppTestBase {
         // signCert#encCert#SKF envelope of the encryption key#Base64("scms-server")
         String[] parts = answer.getString("cert").split("#");
         assertEquals(4, parts.length);
-        X509Certificate sign = cert(parts[0]);
+        X509Certificate sign = parseCertificate(parts[0]);
         sign.verify(Cache.caInfo.get(CaAlgInfoEnum.USER_SYSTEM_SM2).getRootCert().getPublicKey(), "BC");
         assertEquals(pair.getPublic(), sign.getPublicKey());
-        cert(parts[1]).verify(Cache.caInfo.get(CaAlgInfoEnum.USER_SYSTEM_SM2).getRootCert().getPublicKey(), "BC");
+        parseCertificate(parts[1]).verify(Cache.caInfo.get(CaAlgInfoEnum.USER_SYSTEM_SM2).getRootCert().getPublicKey(), "BC");
         assertEquals(1, Base64.decode(parts[2])[0]); // SKF_ENVELOPEDKEYBLOB Version 1, little-endian
         return sign;
     }
@@ -259,19 +218,9 @@ public class AirIssueContextTest extends AppTestBase {
         return jdbcTemplate.queryForObject(sql, Integer.class, arg);
     }
 
-    private static X509Certificate cert(String text) throws Exception {
-        byte[] bytes = text.startsWith("-----") ? text.getBytes() : Base64.decode(text);
-        return (X509Certificate) CertificateFactory.getInstance("X.509", "BC").generateCertificate(new ByteArrayInputStream(bytes));
-    }
-
     private ResponseEntity<String> post(String path, String card, String body) {
         HttpHeaders headers = new HttpHeaders();
-        headers.setContentType(MediaType.APPLICATION_JSON);
         headers.set("cardNo", card);
-        return rest.exchange(url(path), HttpMethod.POST, new HttpEntity<>(body, headers), String.class);
-    }
-
-    private String url(String path) {
-        return "http://127.0.0.1:" + port + path;
+        return sendJson(HttpMethod.POST, path, body, headers);
     }
 }

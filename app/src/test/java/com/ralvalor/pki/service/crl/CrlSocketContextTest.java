@@ -14,44 +14,32 @@ import java.io.StringWriter;
 import java.math.BigInteger;
 import java.net.Socket;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
-import java.security.spec.ECGenParameterSpec;
 import java.util.Date;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.mgt.DefaultSecurityManager;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.RFC4519Style;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
-import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Value;
-import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.http.ResponseEntity;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.ralvalor.pki.AppTestBase;
 import com.ralvalor.pki.api.cert.CertService;
 import com.ralvalor.pki.api.crl.CrlService;
-import com.ralvalor.pki.api.init.InitService;
 import com.ralvalor.pki.api.user.UserCertService;
 import com.ralvalor.pki.common.bean.CaInfo;
-import com.ralvalor.pki.common.bean.LicenseInfo;
-import com.ralvalor.pki.common.bean.Operator;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.config.ConfigJson;
@@ -59,8 +47,6 @@ import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.CertPatternTemplageEnum;
 import com.ralvalor.pki.common.enums.MessageTypeEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
-import com.ralvalor.pki.dao.crl.CrlDao;
-import com.ralvalor.pki.security.util.OperatorUtil;
 import com.ralvalor.pki.service.summary.ClearDataSourceTask;
 import com.ralvalor.pki.vo.user.PersonUserIssueCertVO;
 
@@ -73,12 +59,9 @@ import com.ralvalor.pki.vo.user.PersonUserIssueCertVO;
 public class CrlSocketContextTest extends AppTestBase {
 
     private static final int SM2 = 2;
-    private static boolean ready;
     private static X509Certificate valid;
     private static X509Certificate revoked;
 
-    @Autowired
-    private InitService initService;
     @Autowired
     private UserCertService userCertService;
     @Autowired
@@ -86,40 +69,21 @@ public class CrlSocketContextTest extends AppTestBase {
     @Autowired
     private CrlService innerCaCrl;
     @Autowired
-    private CrlPublishRunner crlPublishRunner;
-    @Autowired
-    private CrlDao crlDao;
-    @Autowired
     private ClearDataSourceTask clearDataSourceTask;
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
-    @Value("${inner.baseDn}")
-    private String baseDn;
 
-    @Before
-    public void setUp() throws Exception {
-        if (ready) {
-            return;
-        }
-        SecurityUtils.setSecurityManager(new DefaultSecurityManager());
-        Operator operator = new Operator();
-        operator.setId(1L);
-        operator.setUserName("admin");
-        OperatorUtil.setOperator(operator);
-        assertTrue(initService.issueRootCert(SystemEnum.USER_SYSTEM, "CN=crlSm2," + baseDn, 3650, SM2).isSuccess());
-        Cache.LICENSE_INFO = new LicenseInfo(System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000,
-                1000L, "test-device");
+    @Override
+    protected void setUpOnce() throws Exception {
+        loginAdminOperator();
+        issueRootCert(SystemEnum.USER_SYSTEM, "crlSm2", SM2);
+        setLicence(1000L);
         valid = issue("crl-valid-" + System.nanoTime());
         revoked = issue("crl-revoked-" + System.nanoTime());
         assertTrue(certService.revokeUserCert(revoked.getSerialNumber().toString(16), null, null, 1, "lost", null).isSuccess());
-        ready = true;
     }
 
     @AfterClass
     public static void tearDown() throws Exception {
-        Cache.LICENSE_INFO = new LicenseInfo();
-        Cache.caInfo.clear();
-        FileUtils.deleteDirectory(new File(ConfigConstant.configPath + "ca"));
+        forgetLicenceAndCas();
         FileUtils.deleteDirectory(new File(ConfigConstant.crlPath));
     }
 
@@ -127,7 +91,7 @@ public class CrlSocketContextTest extends AppTestBase {
     public void publishedCrlListsTheRevokedCertificateAndIsDownloaded() throws Exception {
         assertTrue(innerCaCrl.publishCrl(new Date(), null, SM2).isSuccess());
         String name = crlName(revoked);
-        ResponseEntity<byte[]> resp = new TestRestTemplate().getForEntity("http://127.0.0.1:" + port + "/crl/" + name, byte[].class);
+        ResponseEntity<byte[]> resp = rest.getForEntity(url("/crl/" + name), byte[].class);
         assertEquals("attachment; filename=" + name, resp.getHeaders().getFirst("Content-Disposition"));
         X509CRL crl = (X509CRL) CertificateFactory.getInstance("X.509", "BC").generateCRL(new ByteArrayInputStream(resp.getBody()));
         crl.verify(ca().getRootCert().getPublicKey(), "BC");
@@ -177,7 +141,7 @@ public class CrlSocketContextTest extends AppTestBase {
         assertEquals(68, certVerify(revoked));
         assertEquals(0, certVerify(valid));
         // signed by the CA, never stored: unknown
-        KeyPair pair = sm2Pair();
+        KeyPair pair = sm2KeyPair();
         assertEquals(1, certVerify(cert(pair.getPublic(), ca().getKeyPair().getPrivate(), ca().getSubject())));
         // a chain that does not end at the CA
         assertEquals(70, certQuery(cert(pair.getPublic(), pair.getPrivate(), "CN=other," + baseDn))); // CERT_IS_NOT_TRUST
@@ -219,8 +183,6 @@ public class CrlSocketContextTest extends AppTestBase {
     }
 
     private X509Certificate issue(String cardNo) throws Exception {
-        KeyPair pair = sm2Pair();
-        X500Name subject = new X500Name(RFC4519Style.INSTANCE, "CN=" + cardNo + "," + baseDn);
         CertPatternTemplageEnum template = CertPatternTemplageEnum.instance("user_sm2_single_cert_template");
         PersonUserIssueCertVO vo = new PersonUserIssueCertVO();
         vo.setUserId(1L);
@@ -230,11 +192,9 @@ public class CrlSocketContextTest extends AppTestBase {
         vo.setValidity(365);
         vo.setAlg(template.getAlg());
         vo.setCertType(template.getCertPattern());
-        vo.setP10(Base64.toBase64String(new JcaPKCS10CertificationRequestBuilder(subject, pair.getPublic())
-                .build(new JcaContentSignerBuilder("SM3withSM2").setProvider("BC").build(pair.getPrivate())).getEncoded()));
+        vo.setP10(pkcs10Request("CN=" + cardNo + "," + baseDn, sm2KeyPair(), "SM3withSM2"));
         Map<String, String> info = (Map<String, String>) userCertService.generateUserCert(vo, true).getInfo();
-        return (X509Certificate) CertificateFactory.getInstance("X.509", "BC")
-                .generateCertificate(new ByteArrayInputStream(Base64.decode(info.get("signCert"))));
+        return parseCertificate(info.get("signCert"));
     }
 
     private int crlIndex(X509Certificate cert) {
@@ -306,11 +266,5 @@ public class CrlSocketContextTest extends AppTestBase {
                 BigInteger.valueOf(System.nanoTime()), new Date(System.currentTimeMillis() - 60000),
                 new Date(System.currentTimeMillis() + 86400000L), new X500Name(RFC4519Style.INSTANCE, "CN=unknown," + "O=x"), key)
                 .build(new JcaContentSignerBuilder("SM3withSM2").setProvider("BC").build(signer)));
-    }
-
-    private static KeyPair sm2Pair() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "BC");
-        generator.initialize(new ECGenParameterSpec("sm2p256v1"));
-        return generator.generateKeyPair();
     }
 }
