@@ -25,14 +25,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
-import java.security.spec.ECGenParameterSpec;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -49,25 +47,21 @@ import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.X500NameBuilder;
 import org.bouncycastle.asn1.x500.style.BCStyle;
-import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.CRLReason;
-import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v2CRLBuilder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.operator.ContentSigner;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
+import org.bouncycastle.util.BigIntegers;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ralvalor.stub.ca.StubCa;
 import com.ralvalor.stub.ldap.CrlDirectory;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -99,8 +93,7 @@ public final class HttpCaServer {
     private final HttpServer server;
     private final CrlDirectory directory;
     private final String crlDn;
-    private final KeyPair caKey;
-    private final X509CertificateHolder caCert;
+    private final StubCa ca = new StubCa("SM2", new X500Name("CN=HTTP CA Stub,O=Stub,C=CN"));
     private final Map<String, JSONObject> users = new ConcurrentHashMap<String, JSONObject>();
     private final Map<String, String> uidByIdNo = new ConcurrentHashMap<String, String>();
     /** cid -> uid of a fast application not yet issued */
@@ -117,8 +110,6 @@ public final class HttpCaServer {
     public HttpCaServer(int port, CrlDirectory directory, String crlDn) throws Exception {
         this.directory = directory;
         this.crlDn = crlDn;
-        caKey = sm2KeyPair();
-        caCert = certify(new X500Name("CN=HTTP CA Stub,O=Stub,C=CN"), caKey.getPublic(), 0, true);
         publishCrl();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE, this::handle);
@@ -139,7 +130,7 @@ public final class HttpCaServer {
     }
 
     public X509Certificate getCaCert() throws Exception {
-        return new JcaX509CertificateConverter().setProvider("BC").getCertificate(caCert);
+        return ca.getCertificate();
     }
 
     public void stop() {
@@ -220,9 +211,9 @@ public final class HttpCaServer {
             JSONObject user = users.get(uid);
             X500Name subject = new X500NameBuilder(BCStyle.INSTANCE).addRDN(BCStyle.C, user.getString("user_country"))
                     .addRDN(BCStyle.CN, user.getString("user_cert_cn")).build();
-            KeyPair encKey = sm2KeyPair();
-            X509CertificateHolder sign = certify(subject, signKey, KeyUsage.digitalSignature | KeyUsage.nonRepudiation, false);
-            X509CertificateHolder enc = certify(subject, encKey.getPublic(), KeyUsage.keyEncipherment | KeyUsage.dataEncipherment, false);
+            KeyPair encKey = StubCa.keyPair("SM2", 0);
+            X509CertificateHolder sign = ca.certify(subject, signKey, 365, KeyUsage.digitalSignature | KeyUsage.nonRepudiation);
+            X509CertificateHolder enc = ca.certify(subject, encKey.getPublic(), 365, KeyUsage.keyEncipherment | KeyUsage.dataEncipherment);
             Issued i = new Issued();
             i.uid = uid;
             i.cid = cid;
@@ -265,13 +256,11 @@ public final class HttpCaServer {
 
     /** A CRL of every certificate revoked, signed now, next update in a day (DER). */
     public synchronized byte[] getCrl() throws Exception {
-        Date now = new Date();
-        X509v2CRLBuilder crl = new X509v2CRLBuilder(caCert.getSubject(), now);
-        crl.setNextUpdate(new Date(now.getTime() + 86400000L));
+        X509v2CRLBuilder crl = ca.newCrl();
         for (Map.Entry<BigInteger, Date> e : revoked.entrySet()) {
             crl.addCRLEntry(e.getKey(), e.getValue(), CRLReason.unspecified);
         }
-        return crl.build(signer()).getEncoded();
+        return ca.sign(crl);
     }
 
     private void publishCrl() throws Exception {
@@ -290,7 +279,7 @@ public final class HttpCaServer {
         random.nextBytes(sm4Key);
         Cipher sm4 = Cipher.getInstance("SM4/ECB/NoPadding", "BC");
         sm4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sm4Key, "SM4"));
-        byte[] encD = sm4.doFinal(fixed(((ECPrivateKey) encKey.getPrivate()).getS()));
+        byte[] encD = sm4.doFinal(BigIntegers.asUnsignedByteArray(32, ((ECPrivateKey) encKey.getPrivate()).getS()));
         SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
         sm2.init(true, new ParametersWithRandom(ECUtil.generatePublicKeyParameter(signKey), random));
         byte[] c = sm2.processBlock(sm4Key, 0, sm4Key.length); // 04 x y C3 C2
@@ -298,43 +287,13 @@ public final class HttpCaServer {
         byte[] pad = new byte[32];
         ByteBuffer blob = ByteBuffer.allocate(388).order(ByteOrder.LITTLE_ENDIAN);
         blob.putInt(1).putInt(0x401).putInt(256).put(pad).put(encD);
-        blob.putInt(256).put(pad).put(fixed(pub.getW().getAffineX())).put(pad).put(fixed(pub.getW().getAffineY()));
+        blob.putInt(256).put(pad).put(BigIntegers.asUnsignedByteArray(32, pub.getW().getAffineX()))
+                .put(pad).put(BigIntegers.asUnsignedByteArray(32, pub.getW().getAffineY()));
         blob.put(pad).put(c, 1, 32).put(pad).put(c, 33, 32).put(c, 65, 32).putInt(16).put(c, 97, 16);
         return blob.array();
     }
 
-    /** The value as 32 bytes, big-endian. */
-    private static byte[] fixed(BigInteger v) {
-        byte[] b = v.toByteArray();
-        byte[] out = new byte[32];
-        int n = Math.min(b.length, 32);
-        System.arraycopy(b, b.length - n, out, 32 - n, n);
-        return out;
-    }
-
     private static boolean blank(String s) {
         return s == null || s.trim().isEmpty();
-    }
-
-    private KeyPair sm2KeyPair() throws Exception {
-        KeyPairGenerator g = KeyPairGenerator.getInstance("EC", "BC");
-        g.initialize(new ECGenParameterSpec("sm2p256v1"), random);
-        return g.generateKeyPair();
-    }
-
-    private ContentSigner signer() throws Exception {
-        return new JcaContentSignerBuilder("SM3withSM2").setProvider("BC").build(caKey.getPrivate());
-    }
-
-    private X509CertificateHolder certify(X500Name subject, PublicKey key, int usage, boolean ca) throws Exception {
-        long now = System.currentTimeMillis();
-        JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(ca ? subject : caCert.getSubject(),
-                new BigInteger(63, random).add(BigInteger.ONE), new Date(now - 86400000L), new Date(now + 365 * 86400000L), subject, key);
-        if (ca) {
-            b.addExtension(Extension.basicConstraints, true, new BasicConstraints(true));
-        } else {
-            b.addExtension(Extension.keyUsage, true, new KeyUsage(usage));
-        }
-        return b.build(signer());
     }
 }

@@ -17,8 +17,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
@@ -29,8 +27,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.cert.X509CertificateHolder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cert.ocsp.BasicOCSPRespBuilder;
 import org.bouncycastle.cert.ocsp.CertificateID;
 import org.bouncycastle.cert.ocsp.CertificateStatus;
@@ -44,13 +40,13 @@ import org.bouncycastle.operator.DigestCalculatorProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
+import com.ralvalor.stub.ca.StubCa;
+
 public final class OcspResponder implements Runnable {
 
-    private final SecureRandom random = new SecureRandom();
     private final ServerSocket server;
     private final String url;
-    private final KeyPair caKey;
-    private final X509CertificateHolder caCert;
+    private final StubCa ca = new StubCa("RSA", new X500Name("CN=OCSP Stub CA,O=Stub"));
     private final KeyPair responderKey;
     private final X509CertificateHolder responderCert;
     private final Set<BigInteger> issued = ConcurrentHashMap.newKeySet();
@@ -60,10 +56,8 @@ public final class OcspResponder implements Runnable {
     public OcspResponder(int port) throws Exception {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         url = "http://127.0.0.1:" + server.getLocalPort() + "/ocsp";
-        caKey = newKeyPair();
-        caCert = certify(new X500Name("CN=OCSP Stub CA,O=Stub"), caKey, caKey);
-        responderKey = newKeyPair();
-        responderCert = certify(new X500Name("O=Stub,CN=" + url), responderKey, caKey);
+        responderKey = StubCa.keyPair("RSA", 2048);
+        responderCert = ca.certify(new X500Name("O=Stub,CN=" + url), responderKey.getPublic(), 365, 0);
     }
 
     public String getUrl() {
@@ -71,14 +65,14 @@ public final class OcspResponder implements Runnable {
     }
 
     public X509Certificate getCaCert() throws Exception {
-        return new JcaX509CertificateConverter().getCertificate(caCert);
+        return ca.getCertificate();
     }
 
     /** A new certificate of the CA for the subject; answered good until revoked. */
     public X509Certificate issue(String subject) throws Exception {
-        X509CertificateHolder cert = certify(new X500Name(subject), newKeyPair(), caKey);
+        X509CertificateHolder cert = ca.certify(new X500Name(subject), StubCa.keyPair("RSA", 2048).getPublic(), 365, 0);
         issued.add(cert.getSerialNumber());
-        return new JcaX509CertificateConverter().getCertificate(cert);
+        return StubCa.toX509(cert);
     }
 
     public void revoke(BigInteger serial) {
@@ -124,7 +118,7 @@ public final class OcspResponder implements Runnable {
         for (Req r : req.getRequestList()) {
             CertificateID id = r.getCertID();
             CertificateStatus status = new UnknownStatus();
-            if (id.matchesIssuer(caCert, digests) && issued.contains(id.getSerialNumber())) {
+            if (id.matchesIssuer(ca.getCert(), digests) && issued.contains(id.getSerialNumber())) {
                 Date when = revoked.get(id.getSerialNumber());
                 status = when == null ? CertificateStatus.GOOD : new RevokedStatus(when, CRLReason.keyCompromise);
             }
@@ -133,19 +127,5 @@ public final class OcspResponder implements Runnable {
         return new OCSPRespBuilder().build(OCSPRespBuilder.SUCCESSFUL,
                 builder.build(new JcaContentSignerBuilder("SHA256withRSA").build(responderKey.getPrivate()),
                         new X509CertificateHolder[] { responderCert }, new Date())).getEncoded();
-    }
-
-    private KeyPair newKeyPair() throws Exception {
-        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-        g.initialize(2048, random);
-        return g.generateKeyPair();
-    }
-
-    private X509CertificateHolder certify(X500Name subject, KeyPair subjectKey, KeyPair issuerKey) throws Exception {
-        X500Name issuer = subjectKey == issuerKey ? subject : caCert.getSubject();
-        long now = System.currentTimeMillis();
-        return new JcaX509v3CertificateBuilder(issuer, new BigInteger(63, random).add(BigInteger.ONE),
-                new Date(now - 86400000L), new Date(now + 365 * 86400000L), subject, subjectKey.getPublic())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(issuerKey.getPrivate()));
     }
 }

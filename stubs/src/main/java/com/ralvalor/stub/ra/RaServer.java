@@ -51,8 +51,6 @@ import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSAbsentContent;
 import org.bouncycastle.cms.CMSAlgorithm;
 import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
@@ -63,12 +61,12 @@ import org.bouncycastle.cms.jcajce.JceKeyAgreeRecipientInfoGenerator;
 import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
 import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import com.ralvalor.stub.ca.StubCa;
 import com.ralvalor.stub.ldap.CrlDirectory;
 import com.unboundid.ldap.sdk.DN;
 
@@ -87,8 +85,7 @@ public final class RaServer implements Runnable {
     private final ServerSocket server;
     private final String template;
     private final String auditPolicy;
-    private final KeyPair caKey;
-    private final X509CertificateHolder caCert;
+    private final StubCa ca = new StubCa("RSA", new X500Name("CN=RA Stub CA,O=Stub"));
     private final Map<String, Apply> applies = new ConcurrentHashMap<String, Apply>();
     /** revoke application reqSN -> certificate serial */
     private final Map<String, BigInteger> revokeApplies = new ConcurrentHashMap<String, BigInteger>();
@@ -103,8 +100,6 @@ public final class RaServer implements Runnable {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         this.template = template;
         this.auditPolicy = auditPolicy;
-        caKey = newKeyPair(null);
-        caCert = certify(new X500Name("CN=RA Stub CA,O=Stub"), caKey.getPublic(), true);
     }
 
     public static void main(String[] args) throws Exception {
@@ -126,7 +121,7 @@ public final class RaServer implements Runnable {
     }
 
     public X509Certificate getCaCert() throws Exception {
-        return new JcaX509CertificateConverter().getCertificate(caCert);
+        return ca.getCertificate();
     }
 
     public boolean isRevoked(BigInteger serial) {
@@ -148,12 +143,11 @@ public final class RaServer implements Runnable {
             return;
         }
         Date now = new Date();
-        X509v2CRLBuilder crl = new X509v2CRLBuilder(caCert.getSubject(), now);
-        crl.setNextUpdate(new Date(now.getTime() + 86400000L));
+        X509v2CRLBuilder crl = ca.newCrl();
         for (BigInteger s : revoked) {
             crl.addCRLEntry(s, now, CRLReason.unspecified);
         }
-        directory.putCrl(crlDn, crl.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate())).getEncoded());
+        directory.putCrl(crlDn, ca.sign(crl));
     }
 
     public void start() {
@@ -252,16 +246,16 @@ public final class RaServer implements Runnable {
             PublicKey signKey = new JcaPKCS10CertificationRequest(Base64.getMimeDecoder().decode(in.get("p10")))
                     .setProvider(BC).getPublicKey();
             X500Name subject = new X500Name(a.subject);
-            X509CertificateHolder sign = certify(subject, signKey, false);
+            X509CertificateHolder sign = ca.certify(subject, signKey, 365, 0);
             KeyPair encKey = newKeyPair(signKey);
-            X509CertificateHolder enc = certify(subject, encKey.getPublic(), false);
+            X509CertificateHolder enc = ca.certify(subject, encKey.getPublic(), 365, 0);
             issued.put(a.refCode, sign.getSerialNumber());
             issued.put(sign.getSerialNumber().toString(16), sign.getSerialNumber());
             out.put("certSn", sign.getSerialNumber().toString(16));
             out.put("p7b", p7b(sign));
             out.put("doubleP7b", p7b(enc));
             CMSEnvelopedDataGenerator env = new CMSEnvelopedDataGenerator();
-            X509Certificate recipient = new JcaX509CertificateConverter().setProvider(BC).getCertificate(sign);
+            X509Certificate recipient = StubCa.toX509(sign);
             RecipientInfoGenerator rig;
             if (signKey instanceof ECPublicKey) {
                 KeyPair eph = newKeyPair(signKey);
@@ -377,16 +371,6 @@ public final class RaServer implements Runnable {
             g.initialize(((ECPublicKey) like).getParams(), random);
             return g.generateKeyPair();
         }
-        KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-        g.initialize(2048, random);
-        return g.generateKeyPair();
-    }
-
-    private X509CertificateHolder certify(X500Name subject, PublicKey key, boolean self) throws Exception {
-        X500Name issuer = self ? subject : caCert.getSubject();
-        long now = System.currentTimeMillis();
-        return new JcaX509v3CertificateBuilder(issuer, new BigInteger(63, random).add(BigInteger.ONE),
-                new Date(now - 86400000L), new Date(now + 365 * 86400000L), subject, key)
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey.getPrivate()));
+        return StubCa.keyPair("RSA", 2048);
     }
 }

@@ -17,14 +17,12 @@ package com.ralvalor.stub.sdkca;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.RSAPublicKey;
-import java.security.spec.ECGenParameterSpec;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
@@ -54,19 +52,14 @@ import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.RFC4519Style;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
-import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509v2CRLBuilder;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.crypto.engines.SM2Engine;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.operator.ContentSigner;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.bouncycastle.util.BigIntegers;
@@ -74,6 +67,7 @@ import org.bouncycastle.util.BigIntegers;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.ra.sdk.SDKService;
+import com.ralvalor.stub.ca.StubCa;
 import com.unboundid.asn1.ASN1OctetString;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -100,9 +94,7 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
     private final String baseDn;
     private final String templateNo;
     private final InMemoryDirectoryServer directory;
-    private final KeyPair caKey;
-    private final X500Name caName;
-    private final X509Certificate caCert;
+    private final StubCa ca;
     /** Users by "userType/licenseType/licenseNumber", applications by number, certificates by signing serial. */
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, JSONObject> applies = new HashMap<>();
@@ -119,14 +111,7 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
     public SdkCaServer(String baseDn, String templateNo, int port) throws Exception {
         this.baseDn = baseDn;
         this.templateNo = templateNo;
-        caKey = keyPair("SM2", 256);
-        caName = new X500Name(RFC4519Style.INSTANCE, "CN=SDK CA," + baseDn);
-        Date now = new Date();
-        caCert = new JcaX509CertificateConverter().setProvider(BC).getCertificate(new JcaX509v3CertificateBuilder(caName,
-                BigInteger.ONE, now, new Date(now.getTime() + 3650L * 86400000L), caName, caKey.getPublic())
-                .addExtension(Extension.basicConstraints, true, new BasicConstraints(true))
-                .addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.keyCertSign | KeyUsage.cRLSign))
-                .build(signer()));
+        ca = new StubCa("SM2", new X500Name(RFC4519Style.INSTANCE, "CN=SDK CA," + baseDn));
         InMemoryDirectoryServerConfig config = new InMemoryDirectoryServerConfig(baseDn);
         config.setSchema(null);
         config.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), port, null));
@@ -145,7 +130,7 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
     }
 
     public X509Certificate getCaCert() {
-        return caCert;
+        return ca.getCertificate();
     }
 
     public void close() {
@@ -268,7 +253,7 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
             throw new IllegalArgumentException("P10 signature does not verify");
         }
         boolean sm2 = !signKey.getAlgorithm().startsWith("RSA");
-        KeyPair encKey = sm2 ? keyPair("SM2", 256) : keyPair("RSA", ((RSAPublicKey) signKey).getModulus().bitLength());
+        KeyPair encKey = sm2 ? StubCa.keyPair("SM2", 0) : StubCa.keyPair("RSA", ((RSAPublicKey) signKey).getModulus().bitLength());
         Issued cert = new Issued();
         X500Name subject = new X500Name(RFC4519Style.INSTANCE, apply.getString("certDn"));
         int days = apply.getIntValue("certValidity");
@@ -285,12 +270,7 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
     }
 
     private X509Certificate certificate(X500Name subject, PublicKey key, int days, int keyUsage) throws Exception {
-        Date now = new Date();
-        return new JcaX509CertificateConverter().setProvider(BC).getCertificate(new JcaX509v3CertificateBuilder(
-                caName, new BigInteger(63, RANDOM).setBit(62), now,
-                new Date(now.getTime() + days * 86400000L), subject, key)
-                .addExtension(Extension.keyUsage, true, new KeyUsage(keyUsage))
-                .build(signer()));
+        return StubCa.toX509(ca.certify(subject, key, days, keyUsage));
     }
 
     /**
@@ -339,9 +319,7 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
 
     /** A new CRL of the revoked certificates (both of each pair) into the base entry. */
     private void publishCrl() throws Exception {
-        Date now = new Date();
-        X509v2CRLBuilder crl = new X509v2CRLBuilder(caName, now);
-        crl.setNextUpdate(new Date(now.getTime() + 86400000L));
+        X509v2CRLBuilder crl = ca.newCrl();
         crl.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.valueOf(++crlNumber)));
         for (Issued cert : issued.values()) {
             if (cert.revoked != null) {
@@ -349,21 +327,7 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
                 crl.addCRLEntry(cert.encCert.getSerialNumber(), cert.revoked, cert.reason);
             }
         }
-        directory.modify(baseDn, new Modification(ModificationType.REPLACE, CRL_ATTRIBUTE, crl.build(signer()).getEncoded()));
-    }
-
-    private ContentSigner signer() throws Exception {
-        return new JcaContentSignerBuilder("SM3WITHSM2").setProvider(BC).build(caKey.getPrivate());
-    }
-
-    private static KeyPair keyPair(String alg, int size) throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance(alg.equals("SM2") ? "EC" : alg, BC);
-        if (alg.equals("SM2")) {
-            generator.initialize(new ECGenParameterSpec("sm2p256v1"), RANDOM);
-        } else {
-            generator.initialize(size, RANDOM);
-        }
-        return generator.generateKeyPair();
+        directory.modify(baseDn, new Modification(ModificationType.REPLACE, CRL_ATTRIBUTE, ca.sign(crl)));
     }
 
     private static <T> T found(T value, String otherwise) {
