@@ -321,10 +321,10 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
     private void publishCrl() throws Exception {
         X509v2CRLBuilder crl = ca.newCrl();
         crl.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.valueOf(++crlNumber)));
-        for (Issued cert : issued.values()) {
-            if (cert.revoked != null) {
-                crl.addCRLEntry(cert.signCert.getSerialNumber(), cert.revoked, cert.reason);
-                crl.addCRLEntry(cert.encCert.getSerialNumber(), cert.revoked, cert.reason);
+        // issued holds each pair under both serials: one entry per key
+        for (Map.Entry<BigInteger, Issued> e : issued.entrySet()) {
+            if (e.getValue().revoked != null) {
+                crl.addCRLEntry(e.getKey(), e.getValue().revoked, e.getValue().reason);
             }
         }
         directory.modify(baseDn, new Modification(ModificationType.REPLACE, CRL_ATTRIBUTE, ca.sign(crl)));

@@ -127,8 +127,6 @@ public class XdjaCaContextTest extends AppTestBase {
         assertEquals("SERVER_INTERNAL_EXCEPTION", query("abcdef").getString("errorEnum"));
 
         // the runner's CRL fetch (LDAP at xdja.ca.server.ip/port, entry = the RA base DN)
-        // CrlComm writes the file with a FileOutputStream and does not make its folder
-        new File(ConfigConstant.crlPath + "innerCa").mkdirs();
         CrlPublicConstants.CRL_REVOKE_SNS.clear();
         fetchCrlUntilRevoked(sn);
         assertTrue(CrlPublicConstants.CRL_REVOKE_SNS.contains(sn));
@@ -136,6 +134,7 @@ public class XdjaCaContextTest extends AppTestBase {
                 FileUtils.readFileToByteArray(new File(ConfigConstant.crlPath + "innerCa/SM2crl0.crl"))));
         crl.verify(CA.getCaCert().getPublicKey(), "BC");
         assertNotNull(crl.getRevokedCertificate(signCert.getSerialNumber()));
+        assertEquals(2, crl.getRevokedCertificates().size()); // the pair, each serial once
         assertNotNull(crlDao.getUpdateCrlByCrlName("SM2crl0.crl"));
         assertEquals(3, query(sn).getJSONObject("info").getIntValue("status"));
     }
