@@ -20,6 +20,10 @@ import cn.com.talvevo.pki.core.entity.policy.PolicySet;
 
 import java.io.File;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
+import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.util.encoders.Base64;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -56,6 +60,27 @@ public class KeyStoreManagerTest {
 		JKeyPair other = session.generateKeyPair(Mechanisms.RSA, 1024);
 		X509Cert forged = new X509Cert(make(session, other, "CN=x,O=Example,C=CN", caDn, null, other));
 		assertFalse(TrustCertManager.isTrustCert(forged, trust, "123456".toCharArray()));
+	}
+
+	@Test
+	public void sm2KeyEntry() throws Exception {
+		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
+		Session session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
+		SessionPool.getInstance().setSession(SessionPool.SESSION_SOFT, session);
+		SessionPool.getInstance().setSession(SessionPool.SESSION_SM2, session);
+		JKeyPair ca = session.generateKeyPair(Mechanisms.RSA, 1024);
+
+		String store = new File(dir.getRoot(), "sm2.jks").getPath();
+		KeyStoreManager ksm = new KeyStoreManager();
+		String p10 = ksm.genP10RequestWithSoftLib(store, "123456", "CN=sm2 user,O=Example,C=CN", "SM2", 256);
+		PKCS10CertificationRequest req = new PKCS10CertificationRequest(Base64.decode(p10));
+		assertEquals("1.2.156.10197.1.501", req.getSignatureAlgorithm().getAlgorithm().getId());
+		assertTrue(req.isSignatureValid(new JcaContentVerifierProviderBuilder().setProvider(new BouncyCastleProvider())
+				.build(req.getSubjectPublicKeyInfo())));
+		X509Cert user = new X509Cert(make(session, null, "CN=sm2 user,O=Example,C=CN", "CN=Test CA,O=Example,C=CN", p10, ca));
+		assertEquals("SM2_Public", user.getPublicKey().getKeyType());
+		ksm.setKeyCertWithSoftLib(store, "123456", user);
+		assertEquals(user.getStringSerialNumber(), ksm.getKeyEntry(store, "123456").getCert().getStringSerialNumber());
 	}
 
 	private static byte[] make(Session session, JKeyPair subjectKey, String subject, String issuer, String p10,

@@ -62,11 +62,13 @@ public class PKCS10
         PKCS10.algs.put("MD2withRSAEncryption", PKCSObjectIdentifiers.md2WithRSAEncryption);
         PKCS10.algs.put("SHA1withDSA", PKCSObjectIdentifiers.sha1WithDSA);
         PKCS10.algs.put("SHA1withECDSA", PKCSObjectIdentifiers.sha1WithECEncryption);
+        PKCS10.algs.put("SM3withSM2Encryption", PKCSObjectIdentifiers.sm2_with_sm3);
         PKCS10.oids.put(PKCSObjectIdentifiers.sha1WithRSAEncryption, new Mechanism("SHA1withRSAEncryption"));
         PKCS10.oids.put(PKCSObjectIdentifiers.md5WithRSAEncryption, new Mechanism("MD5withRSAEncryption"));
         PKCS10.oids.put(PKCSObjectIdentifiers.md2WithRSAEncryption, new Mechanism("MD2withRSAEncryption"));
         PKCS10.oids.put(PKCSObjectIdentifiers.sha1WithDSA, new Mechanism("SHA1withDSA"));
         PKCS10.oids.put(PKCSObjectIdentifiers.sha1WithECEncryption, new Mechanism("SHA1withECDSA"));
+        PKCS10.oids.put(PKCSObjectIdentifiers.sm2_with_sm3, new Mechanism("SM3withSM2Encryption"));
     }
     
     public PKCS10(final Session session) {
