@@ -24,6 +24,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
@@ -39,8 +40,6 @@ import org.bouncycastle.crypto.CipherParameters;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
-import org.bouncycastle.jce.provider.JCERSAPrivateCrtKey;
-import org.bouncycastle.jce.provider.JCERSAPublicKey;
 
 /**
  * 基于Cavium加密卡的CryptoLibrary实现类
@@ -402,10 +401,10 @@ public class JCaviumLib implements Session {
 		AsymmetricBlockCipher cipher = new RSAEngine();
 		CipherParameters cp = null;
 		if (key.getKeyType().equals("RSA_Public")) {
-			JCERSAPublicKey pk = (JCERSAPublicKey) Parser.convertPublicKey(key);
+			RSAPublicKey pk = (RSAPublicKey) Parser.convertPublicKey(key);
 			cp = new RSAKeyParameters(false, pk.getModulus(), pk.getPublicExponent());
 		} else {
-			JCERSAPrivateCrtKey pk = (JCERSAPrivateCrtKey) Parser.convertPrivateKey(key);
+			RSAPrivateCrtKey pk = (RSAPrivateCrtKey) Parser.convertPrivateKey(key);
 			cp = new RSAPrivateCrtKeyParameters(pk.getModulus(),pk.getPublicExponent(),pk.getPrivateExponent(),
 					pk.getPrimeP(),pk.getPrimeQ(),pk.getPrimeExponentP(),pk.getPrimeExponentQ(),pk.getCrtCoefficient());
 		}

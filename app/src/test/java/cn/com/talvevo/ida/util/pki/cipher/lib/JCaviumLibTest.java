@@ -1,5 +1,6 @@
 package cn.com.talvevo.ida.util.pki.cipher.lib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,15 +23,19 @@ public class JCaviumLibTest {
 
 	private static final byte[] DATA = "Example公司测试 data for the card".getBytes();
 
-	@Test
-	public void rsaSignaturesOfTheCardVerifyInPlainBouncyCastle() throws Exception {
+	private static Session card() throws Exception {
 		System.setProperty("PKIToolConfig", "../stubs/pkitool.ini");
 		try {
 			JCrypto.getInstance().initialize(JCrypto.JSJY05B_LIB, "CAVIUM");
 		} finally {
 			System.clearProperty("PKIToolConfig");
 		}
-		Session card = JCrypto.getInstance().openSession(JCrypto.JSJY05B_LIB, "CAVIUM");
+		return JCrypto.getInstance().openSession(JCrypto.JSJY05B_LIB, "CAVIUM");
+	}
+
+	@Test
+	public void rsaSignaturesOfTheCardVerifyInPlainBouncyCastle() throws Exception {
+		Session card = card();
 		JKeyPair kp = card.generateKeyPair(Mechanisms.RSA, 1024);
 		byte[] sig = card.sign(Mechanisms.SHA1_RSA, kp.getPrivateKey(), DATA);
 
@@ -43,5 +48,13 @@ public class JCaviumLibTest {
 		byte[] changed = DATA.clone();
 		changed[3] ^= 1;
 		assertFalse(card.verifySign(Mechanisms.SHA1_RSA, kp.getPublicKey(), changed, sig));
+	}
+
+	@Test
+	public void rsaKeysOver2048BitsEncryptAndDecrypt() throws Exception {
+		Session card = card();
+		JKeyPair kp = card.generateKeyPair(Mechanisms.RSA, 3072);
+		byte[] enc = card.encrypt(Mechanisms.RSA_PKCS, kp.getPublicKey(), DATA);
+		assertArrayEquals(DATA, card.decrypt(Mechanisms.RSA_PKCS, kp.getPrivateKey(), enc));
 	}
 }
