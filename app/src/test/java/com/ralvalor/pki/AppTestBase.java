@@ -1,12 +1,16 @@
 package com.ralvalor.pki;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -16,11 +20,15 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.spec.ECGenParameterSpec;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -28,6 +36,8 @@ import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.mgt.DefaultSecurityManager;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.RFC4519Style;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequestBuilder;
 import org.bouncycastle.util.encoders.Base64;
@@ -280,5 +290,23 @@ public abstract class AppTestBase {
         return Base64.toBase64String(new JcaPKCS10CertificationRequestBuilder(new X500Name(RFC4519Style.INSTANCE, subject),
                 pair.getPublic()).build(new JcaContentSignerBuilder(signatureAlgorithm).setProvider("BC").build(pair.getPrivate()))
                 .getEncoded());
+    }
+
+    /** The SKF_ENVELOPEDKEYBLOB opened with the signing key: the SM4 key by SM2, then the private key. */
+    protected static BigInteger encPrivateKey(byte[] skf, KeyPair sign) throws Exception {
+        ByteBuffer blob = ByteBuffer.wrap(skf).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(1, blob.getInt(0));
+        assertEquals(0x401, blob.getInt(4)); // SGD_SM4_ECB
+        byte[] c = new byte[97 + blob.getInt(368)];
+        c[0] = 4;
+        System.arraycopy(skf, 240, c, 1, 32);
+        System.arraycopy(skf, 304, c, 33, 32);
+        System.arraycopy(skf, 336, c, 65, 32);
+        System.arraycopy(skf, 372, c, 97, c.length - 97);
+        SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
+        sm2.init(false, ECUtil.generatePrivateKeyParameter(sign.getPrivate()));
+        Cipher sm4 = Cipher.getInstance("SM4/ECB/NoPadding", "BC");
+        sm4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sm2.processBlock(c, 0, c.length), "SM4"));
+        return new BigInteger(1, sm4.doFinal(Arrays.copyOfRange(skf, 44, 76)));
     }
 }

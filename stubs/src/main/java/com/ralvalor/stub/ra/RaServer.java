@@ -6,9 +6,9 @@
  * template (its name and audit policy: "Y" = the RA audits by itself, so the apply answer already
  * carries refCode and authCode) and runs its own RSA CA: CERTDOWNLOAD issues a signing
  * certificate for the P10's key and an encryption certificate for a key pair it makes, and
- * returns both as Base64 PKCS#7 certs-only plus the encryption private key (PKCS#8) in a CMS
- * EnvelopedData for the signing certificate (the encryption key is of the P10 key's algorithm, RSA
- * or EC such as SM2; for an EC certificate the envelope uses ECDH key agreement). It answers
+ * returns both as Base64 PKCS#7 certs-only plus the encryption private key in a SignedAndEnvelopedData
+ * for the signing certificate (StubCa.envelope; the encryption key is of the P10 key's algorithm,
+ * RSA or EC such as SM2). It answers
  * CTMLQUERYFROMRA, CERTREQUESTAPPLYADD, CERTREQUESTAPPLYAUDIT, CERTDOWNLOAD, CERTREVOKEAPPLYADD and
  * CERTREVOKEAPPLYAUDIT; anything else, an unknown template, reqSN or authCode, or an authCode used
  * twice gets err -1 and a msg. Given a CrlDirectory (publishCrl), its CA signs a CRL of the
@@ -52,14 +52,7 @@ import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cms.CMSAbsentContent;
-import org.bouncycastle.cms.CMSAlgorithm;
-import org.bouncycastle.cms.CMSEnvelopedDataGenerator;
-import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
-import org.bouncycastle.cms.RecipientInfoGenerator;
-import org.bouncycastle.cms.jcajce.JceKeyAgreeRecipientInfoGenerator;
-import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
-import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.w3c.dom.Document;
@@ -254,20 +247,8 @@ public final class RaServer implements Runnable {
             out.put("certSn", sign.getSerialNumber().toString(16));
             out.put("p7b", p7b(sign));
             out.put("doubleP7b", p7b(enc));
-            CMSEnvelopedDataGenerator env = new CMSEnvelopedDataGenerator();
-            X509Certificate recipient = StubCa.toX509(sign);
-            RecipientInfoGenerator rig;
-            if (signKey instanceof ECPublicKey) {
-                KeyPair eph = newKeyPair(signKey);
-                rig = new JceKeyAgreeRecipientInfoGenerator(CMSAlgorithm.ECDH_SHA256KDF, eph.getPrivate(), eph.getPublic(),
-                        CMSAlgorithm.AES128_WRAP).addRecipient(recipient).setProvider(BC);
-            } else {
-                rig = new JceKeyTransRecipientInfoGenerator(recipient);
-            }
-            env.addRecipientInfoGenerator(rig);
-            out.put("doubleEncryptedPrivateKey", Base64.getEncoder().encodeToString(env.generate(
-                    new CMSProcessableByteArray(encKey.getPrivate().getEncoded()),
-                    new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES128_CBC).build()).getEncoded()));
+            out.put("doubleEncryptedPrivateKey", Base64.getEncoder().encodeToString(
+                    StubCa.envelope(signKey instanceof ECPublicKey, encKey.getPrivate(), StubCa.toX509(sign))));
             return null;
         }
         case "CERTREVOKEAPPLYADD": {

@@ -8,7 +8,7 @@
  * one template number (with a random double code), issues for an application's P10 (signature
  * checked, codes checked, once) a signing certificate with the application's DN and an encryption
  * certificate for a key pair it makes, the private key in a SignedAndEnvelopedData for the signing
- * key (SM4 session key under SM2 or RSA), revokes at once on a revocation application, and after
+ * key (StubCa.envelope: SM4 session key under SM2 or RSA), revokes at once on a revocation application, and after
  * each revocation signs a CRL (SM3withSM2) into the base entry's
  * certificateRevocationList;binary. No client authentication, no TLS.
  */
@@ -17,13 +17,10 @@ package com.ralvalor.stub.sdkca;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.security.KeyPair;
-import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
-import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.RSAPublicKey;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
@@ -31,38 +28,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
-import org.bouncycastle.asn1.ASN1EncodableVector;
-import org.bouncycastle.asn1.ASN1Integer;
-import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.ASN1Sequence;
-import org.bouncycastle.asn1.DERNull;
-import org.bouncycastle.asn1.DEROctetString;
-import org.bouncycastle.asn1.DERSequence;
-import org.bouncycastle.asn1.DERSet;
-import org.bouncycastle.asn1.cms.EncryptedContentInfo;
-import org.bouncycastle.asn1.cms.IssuerAndSerialNumber;
-import org.bouncycastle.asn1.cms.KeyTransRecipientInfo;
-import org.bouncycastle.asn1.cms.RecipientIdentifier;
-import org.bouncycastle.asn1.gm.GMObjectIdentifiers;
-import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
-import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x500.style.RFC4519Style;
-import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509v2CRLBuilder;
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.crypto.params.ParametersWithRandom;
-import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
-import org.bouncycastle.util.BigIntegers;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -85,9 +59,6 @@ import com.unboundid.ldap.sdk.ResultCode;
 public final class SdkCaServer extends InMemoryExtendedOperationHandler {
 
     public static final String CRL_ATTRIBUTE = "certificateRevocationList;binary";
-    /** Content type and cipher of the enveloped private key, as the program's own envelopes name them. */
-    private static final ASN1ObjectIdentifier SM2_DATA = new ASN1ObjectIdentifier("1.2.156.10197.6.1.4.2.1");
-    private static final ASN1ObjectIdentifier SM4 = new ASN1ObjectIdentifier("1.2.156.10197.1.104");
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -265,56 +236,12 @@ public final class SdkCaServer extends InMemoryExtendedOperationHandler {
         JSONObject rep = new JSONObject();
         rep.put("signCert", Base64.getEncoder().encodeToString(cert.signCert.getEncoded()));
         rep.put("encCert", Base64.getEncoder().encodeToString(cert.encCert.getEncoded()));
-        rep.put("encPriKey", Base64.getEncoder().encodeToString(envelope(sm2, encKey.getPrivate(), cert.signCert)));
+        rep.put("encPriKey", Base64.getEncoder().encodeToString(StubCa.envelope(sm2, encKey.getPrivate(), cert.signCert)));
         return rep;
     }
 
     private X509Certificate certificate(X500Name subject, PublicKey key, int days, int keyUsage) throws Exception {
         return StubCa.toX509(ca.certify(subject, key, days, keyUsage));
-    }
-
-    /**
-     * SignedAndEnvelopedData {version 1, recipientInfos {KeyTransRecipientInfo for the signing
-     * certificate}, digestAlgorithms, encryptedContentInfo, signerInfos {}}: the private key (SM2:
-     * its 64-byte scalar, SM4/ECB/NoPadding; RSA: PKCS#8, SM4/ECB/PKCS5Padding) under a random SM4 key
-     * that is encrypted for the signing key (SM2 C1C3C2 as SM2Cipher SEQUENCE; RSA PKCS#1).
-     */
-    private static byte[] envelope(boolean sm2, PrivateKey key, X509Certificate signCert) throws Exception {
-        byte[] sessionKey = new byte[16];
-        RANDOM.nextBytes(sessionKey);
-        Cipher content = Cipher.getInstance(sm2 ? "SM4/ECB/NoPadding" : "SM4/ECB/PKCS5Padding", BC);
-        content.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(sessionKey, "SM4"));
-        byte[] encrypted = content.doFinal(sm2 ? BigIntegers.asUnsignedByteArray(64, ((ECPrivateKey) key).getS())
-                : key.getEncoded());
-        byte[] encryptedKey;
-        AlgorithmIdentifier keyAlg;
-        if (sm2) {
-            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
-            engine.init(true, new ParametersWithRandom(ECUtil.generatePublicKeyParameter(signCert.getPublicKey()), RANDOM));
-            byte[] c = engine.processBlock(sessionKey, 0, sessionKey.length);
-            ASN1EncodableVector v = new ASN1EncodableVector();
-            v.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 1, 33))));
-            v.add(new ASN1Integer(new BigInteger(1, Arrays.copyOfRange(c, 33, 65))));
-            v.add(new DEROctetString(Arrays.copyOfRange(c, 65, 97)));
-            v.add(new DEROctetString(Arrays.copyOfRange(c, 97, c.length)));
-            encryptedKey = new DERSequence(v).getEncoded();
-            keyAlg = new AlgorithmIdentifier(GMObjectIdentifiers.sm2encrypt);
-        } else {
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding", BC);
-            rsa.init(Cipher.ENCRYPT_MODE, signCert.getPublicKey(), RANDOM);
-            encryptedKey = rsa.doFinal(sessionKey);
-            keyAlg = new AlgorithmIdentifier(PKCSObjectIdentifiers.rsaEncryption, DERNull.INSTANCE);
-        }
-        ASN1EncodableVector v = new ASN1EncodableVector();
-        v.add(new ASN1Integer(1));
-        v.add(new DERSet(new KeyTransRecipientInfo(new RecipientIdentifier(new IssuerAndSerialNumber(
-                X500Name.getInstance(signCert.getIssuerX500Principal().getEncoded()), signCert.getSerialNumber())),
-                keyAlg, new DEROctetString(encryptedKey))));
-        v.add(new DERSet(new AlgorithmIdentifier(sm2 ? GMObjectIdentifiers.sm3 : NISTObjectIdentifiers.id_sha256)));
-        v.add(new EncryptedContentInfo(sm2 ? SM2_DATA : PKCSObjectIdentifiers.data, new AlgorithmIdentifier(SM4),
-                new DEROctetString(encrypted)));
-        v.add(new DERSet());
-        return ASN1Sequence.getInstance(new DERSequence(v)).getEncoded();
     }
 
     /** A new CRL of the revoked certificates (both of each pair) into the base entry. */

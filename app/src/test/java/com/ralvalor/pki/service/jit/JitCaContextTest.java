@@ -7,12 +7,16 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.security.KeyPair;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.ECPublicKey;
 import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
+import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,10 +114,16 @@ public class JitCaContextTest extends AppTestBase {
 
     @Test
     public void issueQueryRevokeAndFetchCrl() throws Exception {
-        JSONObject info = JSON.parseObject(issue("card-jit-" + RUN).getString("info"));
+        // keyType 2: the RA's enveloped encryption key comes back as an SKF envelope
+        KeyPair pair = sm2KeyPair();
+        JSONObject info = JSON.parseObject(issue("card-jit-" + RUN, pair, 2).getString("info"));
         X509Certificate signCert = parseCertificate(info.getString("signCert"));
         signCert.verify(RA.getCaCert().getPublicKey());
-        parseCertificate(info.getString("encCert")).verify(RA.getCaCert().getPublicKey());
+        X509Certificate encCert = parseCertificate(info.getString("encCert"));
+        encCert.verify(RA.getCaCert().getPublicKey());
+        assertEquals(((ECPublicKey) encCert.getPublicKey()).getW().getAffineX(), ECNamedCurveTable.getParameterSpec("sm2p256v1")
+                .getG().multiply(encPrivateKey(Base64.decode(info.getString("encKey")), pair)).normalize().getAffineXCoord()
+                .toBigInteger());
         String sn = info.getString("signSn");
         assertEquals(signCert.getSerialNumber().toString(16), sn);
         assertEquals(1, query(sn));
@@ -125,7 +135,7 @@ public class JitCaContextTest extends AppTestBase {
         assertEquals(3, query(sn));
 
         // revoked at the RA alone: the query shows it once the runner has fetched the RA's CRL
-        String other = JSON.parseObject(issue("card-jit2-" + RUN).getString("info")).getString("signSn");
+        String other = JSON.parseObject(issue("card-jit2-" + RUN, sm2KeyPair(), null).getString("info")).getString("signSn");
         String refCode = jdbcTemplate.queryForObject("SELECT ref_code FROM t_cert WHERE sn = ?", String.class, other);
         String reqSn = ((cn.com.talvevo.pki.ra.cert.response.addapply.CertRevokeApplyAddResponse) initBusinessRunner.getBusiness()
                 .doBusiness(JitCaUtils.createCertRevokeApplyAddReq(refCode))).getReqSN();
@@ -159,13 +169,13 @@ public class JitCaContextTest extends AppTestBase {
         jitCaConf.setRaPort(RA_AUDITS_ITSELF.getPort());
         initBusinessRunner.initBus(false);
         try {
-            String sn = JSON.parseObject(issue("card-jity-" + RUN).getString("info")).getString("signSn");
+            String sn = JSON.parseObject(issue("card-jity-" + RUN, sm2KeyPair(), null).getString("info")).getString("signSn");
             assertTrue(postSigned(app, "/v1/openapi/cert/revoke", "{\"sn\":\"" + sn + "\",\"reason\":1}").getBooleanValue("success"));
             assertTrue(RA_AUDITS_ITSELF.isRevoked(new BigInteger(sn, 16)));
 
             // the RA refuses an unknown template: its error answer ends the issue
             jitCaConf.setTemplateName("unknown");
-            assertEquals("REQ_JIT_CERT_APPLY_ERROR", issue("card-jitx-" + RUN).getString("errorEnum"));
+            assertEquals("REQ_JIT_CERT_APPLY_ERROR", issue("card-jitx-" + RUN, sm2KeyPair(), null).getString("errorEnum"));
         } finally {
             jitCaConf.setTemplateName("yidongyonghu");
             jitCaConf.setRaPort(RA.getPort());
@@ -173,12 +183,12 @@ public class JitCaContextTest extends AppTestBase {
         }
     }
 
-    /** Registers a user and issues a signing/encryption pair (SM2) from a P10 for the card. */
-    private JSONObject issue(String cardNo) throws Exception {
+    /** Registers a user and issues a signing/encryption pair (SM2) from a P10 of the pair for the card. */
+    private JSONObject issue(String cardNo, KeyPair pair, Integer keyType) throws Exception {
         String code = postSigned(app, "/v1/openapi/user", "{\"username\":\"User\",\"identityNo\":\"" + System.nanoTime() + "\"}")
                 .getJSONObject("info").getString("doubleCode");
         return postSigned(app, "/v1/openapi/cert", issueRequestBody(code, cardNo, "user_sm2_double_cert_template",
-                pkcs10Request("CN=" + cardNo + ",O=Security,C=CN", sm2KeyPair(), "SM3withSM2"), null));
+                pkcs10Request("CN=" + cardNo + ",O=Security,C=CN", pair, "SM3withSM2"), keyType));
     }
 
     private int query(String sn) {

@@ -6,20 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.security.KeyPair;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.ECPublicKey;
-import java.util.Arrays;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
-import org.bouncycastle.crypto.engines.SM2Engine;
-import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
 import org.bouncycastle.jce.ECNamedCurveTable;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
@@ -119,24 +111,6 @@ public class KoalCaContextTest extends AppTestBase {
         // the CA refuses a second revocation, and the program one of a certificate it does not hold
         assertEquals("REVOKE_CERT_ERROR", postSigned(app, "/v1/openapi/cert/revoke", "{\"sn\":\"" + sn + "\"}").getString("errorEnum"));
         assertEquals("REVOKE_CERT_ERROR", postSigned(app, "/v1/openapi/cert/revoke", "{\"sn\":\"ffff\"}").getString("errorEnum"));
-    }
-
-    /** The SKF_ENVELOPEDKEYBLOB opened with the signing key: the SM4 key by SM2, then the private key. */
-    private static BigInteger encPrivateKey(byte[] skf, KeyPair sign) throws Exception {
-        ByteBuffer blob = ByteBuffer.wrap(skf).order(ByteOrder.LITTLE_ENDIAN);
-        assertEquals(1, blob.getInt(0));
-        assertEquals(0x401, blob.getInt(4)); // SGD_SM4_ECB
-        byte[] c = new byte[97 + blob.getInt(368)];
-        c[0] = 4;
-        System.arraycopy(skf, 240, c, 1, 32);
-        System.arraycopy(skf, 304, c, 33, 32);
-        System.arraycopy(skf, 336, c, 65, 32);
-        System.arraycopy(skf, 372, c, 97, c.length - 97);
-        SM2Engine sm2 = new SM2Engine(SM2Engine.Mode.C1C3C2);
-        sm2.init(false, ECUtil.generatePrivateKeyParameter(sign.getPrivate()));
-        Cipher sm4 = Cipher.getInstance("SM4/ECB/NoPadding", "BC");
-        sm4.init(Cipher.DECRYPT_MODE, new SecretKeySpec(sm2.processBlock(c, 0, c.length), "SM4"));
-        return new BigInteger(1, sm4.doFinal(Arrays.copyOfRange(skf, 44, 76)));
     }
 
     private int query(String sn) {
