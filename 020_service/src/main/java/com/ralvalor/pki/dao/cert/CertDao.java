@@ -83,12 +83,12 @@ public class CertDao extends BaseDao {
     }
 
     /**
-     * Revokes the certificate by serial, or, without a serial, the normal certificate of the card.
+     * Revokes the certificate by serial with its pair, or, without a serial, the normal certificate of the card.
      */
     public void updateCertRevokeStatus(String cardType, String cardNo, String sn, Integer reason, String note) {
         if (StringUtils.isNotBlank(sn)) {
             jdbcTemplate.update("UPDATE t_cert SET status = ?, revoke_reason = ?, revoke_note = ?, gmt_modified = NOW()"
-                    + " WHERE sn = ?", CertStatusEnum.REVOKE.value, reason, note, sn);
+                    + " WHERE sn = ? OR pair_cert_sn = ?", CertStatusEnum.REVOKE.value, reason, note, sn, sn);
         } else {
             jdbcTemplate.update("UPDATE t_cert SET status = ?, revoke_reason = ?, revoke_note = ?, gmt_modified = NOW()"
                             + " WHERE card_type = ? AND card_no = ? AND status = ?", CertStatusEnum.REVOKE.value, reason, note,
@@ -109,8 +109,8 @@ public class CertDao extends BaseDao {
     }
 
     public CertDO queryNormalCertByCardNo(String cardNo) {
-        return queryOne(CertDO.class, "SELECT * FROM t_cert WHERE card_no = ? AND status = ? ORDER BY id LIMIT 1",
-                cardNo, CertStatusEnum.NORMAL.value);
+        return queryOne(CertDO.class, "SELECT * FROM t_cert WHERE card_no = ? AND status = ?"
+                + " AND (type IS NULL OR type <> ?) ORDER BY id LIMIT 1", cardNo, CertStatusEnum.NORMAL.value, CertUsageEnum.ENCRYPTION.value);
     }
 
     /**

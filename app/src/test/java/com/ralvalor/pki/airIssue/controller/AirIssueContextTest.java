@@ -107,6 +107,9 @@ public class AirIssueContextTest extends AppTestBase {
         assertNotEquals(first.getSerialNumber(), second.getSerialNumber());
         assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", first.getSerialNumber().toString(16)));
         assertEquals(CertStatusEnum.NORMAL.value, count("SELECT status FROM t_cert WHERE sn = ?", second.getSerialNumber().toString(16)));
+        // the first pair's encryption certificate with it; the second pair stays in force
+        assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE pair_cert_sn = ?", first.getSerialNumber().toString(16)));
+        assertEquals(2, count("SELECT COUNT(*) FROM t_cert WHERE status = 1 AND card_no = ?", card));
         // the issuances are in the operation log, under the card (a phone has no operator)
         assertEquals(2, count("SELECT COUNT(*) FROM t_operate_log WHERE operator_id IS NULL AND operator_name = ? AND operator_type = "
                 + OperateLogTypeEnum.ISSUE_CERT.getCode(), card));
@@ -122,6 +125,9 @@ public class AirIssueContextTest extends AppTestBase {
             assertEquals(path, 1, answer.getIntValue("result"));
             assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", sn));
             assertEquals(0, count("SELECT COUNT(*) FROM t_device_user WHERE device_no = ?", card));
+            // the pair's encryption certificate with it
+            String encSn = jdbcTemplate.queryForObject("SELECT sn FROM t_cert WHERE pair_cert_sn = ?", String.class, sn);
+            assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", encSn));
         }
     }
 
