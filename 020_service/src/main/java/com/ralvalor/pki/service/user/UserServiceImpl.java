@@ -174,6 +174,7 @@ public class UserServiceImpl implements UserService {
         certDO.setSignAlg(SignAlgEnum.getCode(signCert.getSigAlgName()));
         certDO.setType(UserCertTypeEnum.SIGN_CERT.type);
         certDO.setStatus(CertStatusEnum.NORMAL.value);
+        certDO.setCrlNum((Integer) info.get("crlNum"));
         certDO.setGmtCreate(nowTime);
         CertDO signCertInfo = certDao.saveCert(certDO);
 

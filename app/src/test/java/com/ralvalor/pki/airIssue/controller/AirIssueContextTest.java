@@ -2,10 +2,17 @@ package com.ralvalor.pki.airIssue.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
 import org.bouncycastle.util.encoders.Base64;
@@ -22,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pki.AppTestBase;
 import com.ralvalor.pki.api.airissue.AirIssueService;
+import com.ralvalor.pki.api.crl.CrlService;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.config.ConfigJson;
@@ -51,6 +59,8 @@ public class AirIssueContextTest extends AppTestBase {
 
     @Autowired
     private AirIssueService airIssueService;
+    @Autowired
+    private CrlService innerCaCrl;
 
     @Override
     protected void setUpOnce() throws Exception {
@@ -75,6 +85,7 @@ public class AirIssueContextTest extends AppTestBase {
         }
         Cache.caInfo.clear();
         FileUtils.deleteDirectory(new File(ConfigConstant.configPath + "ca"));
+        FileUtils.deleteDirectory(new File(ConfigConstant.crlPath));
     }
 
     @Test
@@ -125,9 +136,14 @@ public class AirIssueContextTest extends AppTestBase {
             assertEquals(path, 1, answer.getIntValue("result"));
             assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", sn));
             assertEquals(0, count("SELECT COUNT(*) FROM t_device_user WHERE device_no = ?", card));
-            // the pair's encryption certificate with it
+            // the pair's encryption certificate with it, and both in the next CRL of their fragment
             String encSn = jdbcTemplate.queryForObject("SELECT sn FROM t_cert WHERE pair_cert_sn = ?", String.class, sn);
             assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", encSn));
+            assertTrue(innerCaCrl.publishCrl(new Date(), null, 2).isSuccess());
+            byte[] crl = rest.getForObject(url("/crl/SM2crl" + count("SELECT crl_num FROM t_cert WHERE sn = ?", sn) + ".crl"), byte[].class);
+            X509CRL x509Crl = (X509CRL) CertificateFactory.getInstance("X.509", "BC").generateCRL(new ByteArrayInputStream(crl));
+            assertNotNull(x509Crl.getRevokedCertificate(new BigInteger(sn, 16)));
+            assertNotNull(x509Crl.getRevokedCertificate(new BigInteger(encSn, 16)));
         }
     }
 
