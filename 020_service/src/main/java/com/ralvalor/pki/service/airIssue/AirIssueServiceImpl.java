@@ -185,7 +185,7 @@ public class AirIssueServiceImpl implements AirIssueService {
         }else if (!P.matcher(phone).matches()){
             flag = 1;
         }
-        info.put("result", 0);
+        info.put("result", flag);
         info.put("message", "");
 
         return Result.success(info);

@@ -161,8 +161,9 @@ public class AirIssueContextTest extends AppTestBase {
 
     @Test
     public void phoneCheck() {
-        JSONObject answer = JSON.parseObject(post("/v1/identity/phone", card(), "13812345678").getBody());
-        assertEquals(0, answer.getIntValue("result"));
+        assertEquals(0, JSON.parseObject(post("/v1/identity/phone", card(), "13812345678").getBody()).getIntValue("result"));
+        assertEquals(1, JSON.parseObject(post("/v1/identity/phone", card(), "12812345678").getBody()).getIntValue("result"));
+        assertEquals(2, JSON.parseObject(post("/v1/identity/phone", card(), "1381234567").getBody()).getIntValue("result"));
     }
 
     @Test
