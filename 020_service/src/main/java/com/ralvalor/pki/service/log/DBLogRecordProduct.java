@@ -38,8 +38,8 @@ public class DBLogRecordProduct implements LogRecordProduct {
             logDO.setOperatorType(Integer.valueOf(operateLog.getOperateType()));
             logDO.setClientIp(operateLog.getClientIp());
             logDO.setOperatorContent(operateLog.getLogContent());
-            // A true result is stored as 1 and a false result as 2.
-            logDO.setOperatorResult(operateLog.isOperateResult()? 1:2);
+            // A true result is stored as 2 and a false result as 1, as LogServiceImpl reads them.
+            logDO.setOperatorResult(operateLog.isOperateResult()? 2:1);
             // Keeps the millisecond value of the operate time. A null time throws here and is
             // caught below.
             logDO.setOperatorTime(new Date(operateLog.getOperateTime().getTime()));

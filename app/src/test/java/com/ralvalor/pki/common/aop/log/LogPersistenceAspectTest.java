@@ -73,6 +73,6 @@ public class LogPersistenceAspectTest {
         assertEquals(7L, ((Number) log.get("operator_id")).longValue());
         assertEquals("admin", log.get("operator_name"));
         assertEquals(Integer.valueOf(OperateLogTypeEnum.THIRD_APP.getCode()), log.get("operator_type"));
-        assertEquals(1, ((Number) log.get("operator_result")).intValue());
+        assertEquals(2, ((Number) log.get("operator_result")).intValue());
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
@@ -22,7 +24,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pki.AppTestBase;
 import com.ralvalor.pki.api.km.AsyCipherService;
 import com.ralvalor.pki.api.km.vo.AsyCipherVO;
+import com.ralvalor.pki.api.log.LogService;
 import com.ralvalor.pki.api.user.UserCertService;
+import com.ralvalor.pki.bean.PageDataResultBean;
 import com.ralvalor.pki.common.bean.LicenseInfo;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
@@ -31,6 +35,8 @@ import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
 import com.ralvalor.pki.common.enums.UseStatusEnum;
 import com.ralvalor.pki.service.cache.KmAsyCipherCache;
+import com.ralvalor.pki.vo.log.OperateLogListItemVO;
+import com.ralvalor.pki.vo.log.OperateLogQueryVO;
 import com.ralvalor.pki.vo.log.OperateLogTypeEnum;
 
 /**
@@ -52,6 +58,8 @@ public class OpenApiContextTest extends AppTestBase {
     private AsyCipherService asyCipherService;
     @Autowired
     private KmAsyCipherCache kmAsyCipherCache;
+    @Autowired
+    private LogService logService;
 
     @Override
     protected void setUpOnce() throws Exception {
@@ -219,6 +227,11 @@ public class OpenApiContextTest extends AppTestBase {
         assertEquals(2, (int) jdbcTemplate.queryForObject("SELECT COUNT(*) FROM t_operate_log WHERE operator_type IN (?, ?)"
                 + " AND operator_content LIKE ?", Integer.class, OperateLogTypeEnum.THIRD_APP.getCode(),
                 OperateLogTypeEnum.ISSUE_CERT.getCode(), "%" + sm2App.name + "%"));
+        // the log list shows them as done
+        OperateLogQueryVO query = new OperateLogQueryVO();
+        query.setOperateDn(sm2App.name);
+        PageDataResultBean<OperateLogListItemVO> page = (PageDataResultBean<OperateLogListItemVO>) logService.queryLogListByPage(query).getInfo();
+        assertEquals(Arrays.asList("成功", "成功"), page.getDataList().stream().map(OperateLogListItemVO::getResultName).collect(Collectors.toList()));
     }
 
     private String register() throws Exception {
