@@ -1,16 +1,29 @@
 package com.ralvalor.pki;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.ralvalor.pki.api.log.LogService;
 import com.ralvalor.pki.common.config.Cache;
+import com.ralvalor.pki.common.config.ConfigConstant;
 
 public class ApplicationContextTest extends AppTestBase {
+
+    @Autowired
+    private LogService logService;
+    @Value("${logging.path}")
+    private String logPath;
 
     @Test
     public void startFillsCachesServesSocketAndSchedulesKeyPool() throws Exception {
@@ -37,5 +50,22 @@ public class ApplicationContextTest extends AppTestBase {
             cache |= thread.getName().startsWith("cams-get-asy-key-");
         }
         assertTrue(create && cache);
+    }
+
+    @Test
+    public void logExportPacksTheLogsIntoATar() throws Exception {
+        // a log of the program's log folder (the tests log to the console only)
+        File log = new File(logPath, "export-" + System.nanoTime() + ".log");
+        FileUtils.writeStringToFile(log, log.getName() + " line", "UTF-8");
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        try {
+            assertTrue(logService.exportLog("pwd", response).isSuccess());
+        } finally {
+            log.delete();
+        }
+        byte[] tar = response.getContentAsByteArray();
+        assertEquals("ustar", new String(tar, 257, 5, "US-ASCII"));
+        assertTrue(new String(tar, "ISO-8859-1").contains(log.getName() + " line"));
+        new File(ConfigConstant.exportLogPath, response.getHeader("Content-Disposition").split("=")[1]).delete();
     }
 }
