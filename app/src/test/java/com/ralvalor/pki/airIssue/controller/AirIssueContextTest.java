@@ -2,10 +2,17 @@ package com.ralvalor.pki.airIssue.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 
 import org.apache.commons.io.FileUtils;
 import org.bouncycastle.util.encoders.Base64;
@@ -22,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvalor.pki.AppTestBase;
 import com.ralvalor.pki.api.airissue.AirIssueService;
+import com.ralvalor.pki.api.crl.CrlService;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.config.ConfigJson;
@@ -51,6 +59,8 @@ public class AirIssueContextTest extends AppTestBase {
 
     @Autowired
     private AirIssueService airIssueService;
+    @Autowired
+    private CrlService innerCaCrl;
 
     @Override
     protected void setUpOnce() throws Exception {
@@ -75,6 +85,7 @@ public class AirIssueContextTest extends AppTestBase {
         }
         Cache.caInfo.clear();
         FileUtils.deleteDirectory(new File(ConfigConstant.configPath + "ca"));
+        FileUtils.deleteDirectory(new File(ConfigConstant.crlPath));
     }
 
     @Test
@@ -107,6 +118,9 @@ public class AirIssueContextTest extends AppTestBase {
         assertNotEquals(first.getSerialNumber(), second.getSerialNumber());
         assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", first.getSerialNumber().toString(16)));
         assertEquals(CertStatusEnum.NORMAL.value, count("SELECT status FROM t_cert WHERE sn = ?", second.getSerialNumber().toString(16)));
+        // the first pair's encryption certificate with it; the second pair stays in force
+        assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE pair_cert_sn = ?", first.getSerialNumber().toString(16)));
+        assertEquals(2, count("SELECT COUNT(*) FROM t_cert WHERE status = 1 AND card_no = ?", card));
         // the issuances are in the operation log, under the card (a phone has no operator)
         assertEquals(2, count("SELECT COUNT(*) FROM t_operate_log WHERE operator_id IS NULL AND operator_name = ? AND operator_type = "
                 + OperateLogTypeEnum.ISSUE_CERT.getCode(), card));
@@ -122,6 +136,14 @@ public class AirIssueContextTest extends AppTestBase {
             assertEquals(path, 1, answer.getIntValue("result"));
             assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", sn));
             assertEquals(0, count("SELECT COUNT(*) FROM t_device_user WHERE device_no = ?", card));
+            // the pair's encryption certificate with it, and both in the next CRL of their fragment
+            String encSn = jdbcTemplate.queryForObject("SELECT sn FROM t_cert WHERE pair_cert_sn = ?", String.class, sn);
+            assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", encSn));
+            assertTrue(innerCaCrl.publishCrl(new Date(), null, 2).isSuccess());
+            byte[] crl = rest.getForObject(url("/crl/SM2crl" + count("SELECT crl_num FROM t_cert WHERE sn = ?", sn) + ".crl"), byte[].class);
+            X509CRL x509Crl = (X509CRL) CertificateFactory.getInstance("X.509", "BC").generateCRL(new ByteArrayInputStream(crl));
+            assertNotNull(x509Crl.getRevokedCertificate(new BigInteger(sn, 16)));
+            assertNotNull(x509Crl.getRevokedCertificate(new BigInteger(encSn, 16)));
         }
     }
 
@@ -139,8 +161,9 @@ public class AirIssueContextTest extends AppTestBase {
 
     @Test
     public void phoneCheck() {
-        JSONObject answer = JSON.parseObject(post("/v1/identity/phone", card(), "13812345678").getBody());
-        assertEquals(0, answer.getIntValue("result"));
+        assertEquals(0, JSON.parseObject(post("/v1/identity/phone", card(), "13812345678").getBody()).getIntValue("result"));
+        assertEquals(1, JSON.parseObject(post("/v1/identity/phone", card(), "12812345678").getBody()).getIntValue("result"));
+        assertEquals(2, JSON.parseObject(post("/v1/identity/phone", card(), "1381234567").getBody()).getIntValue("result"));
     }
 
     @Test
