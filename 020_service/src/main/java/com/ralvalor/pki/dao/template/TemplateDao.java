@@ -23,6 +23,14 @@ public class TemplateDao extends BaseDao {
                 templateType.value, keyAlg);
     }
 
+    /**
+     * The template of the type, key algorithm and certificate pattern.
+     */
+    public TemplateDO getTemplate(TemplateTypeEnum templateType, Integer keyAlg, Integer certPattern) {
+        return queryOne(TemplateDO.class, "SELECT * FROM t_template WHERE type = ? AND key_alg = ? AND cert_pattern = ?",
+                templateType.value, keyAlg, certPattern);
+    }
+
     public TemplateDO getTemplateByName(String name) {
         return queryOne(TemplateDO.class, "SELECT * FROM t_template WHERE name = ?", name);
     }

@@ -221,6 +221,7 @@ public class CertServiceImpl implements CertService {
                 CaService caService = CommSpringUtils.getBean(UserCaTypeEnum.get(ConfigJson.readUseCaType()).name);
                 params.put(EnumNames.SYSTEM_TYPE.name,SystemEnum.USER_SYSTEM);
                 params.put(EnumNames.TEMPLATE_TYPE.name,TemplateTypeEnum.SERVER_TEMPLATE);
+                params.put("templateDO",template);
                 // The literal 2 is passed as the certificate pattern.
                 result = caService.generateCert(subject, validity, signKeyPair.getPublic(), 2,params);
 
@@ -516,7 +517,7 @@ public class CertServiceImpl implements CertService {
         Cipher cipher = cipherStrategyEnum.cipher;
 
         // 查询模板信息
-        TemplateDO templateDO = templateDao.getTemplate(templateType, cipherStrategyEnum.alg);
+        TemplateDO templateDO = templateDao.getTemplate(templateType, cipherStrategyEnum.alg, CertPatternEnum.DOUBLE.value);
         // 查询证书签发服务
         CaService caService = CommSpringUtils.getBean(UserCaTypeEnum.get(ConfigJson.readUseCaType()).name);
         if(null == params){
@@ -524,6 +525,7 @@ public class CertServiceImpl implements CertService {
         }
         params.put(EnumNames.SYSTEM_TYPE.name,SystemEnum.USER_SYSTEM);
         params.put(EnumNames.TEMPLATE_TYPE.name,templateType);
+        params.put("templateDO",templateDO);
         // ------------------------------------- 签发证书 ---------------------------------------//
         KeyPair keyPair = cipher.generateKeyPair(templateDO.getKeySize());
         Result result = caService.generateCert(subject,templateDO.getMaxValidity(), keyPair.getPublic(), 2,params);
