@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,6 +18,7 @@ import org.springframework.jdbc.core.namedparam.BeanPropertySqlParameterSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 import org.springframework.jdbc.core.simple.SimpleJdbcInsert;
 import org.springframework.jdbc.support.GeneratedKeyHolder;
+import org.springframework.jdbc.support.JdbcUtils;
 import org.springframework.jdbc.support.KeyHolder;
 
 import com.ralvalor.pki.bean.PageInfo;
@@ -54,10 +56,20 @@ public abstract class BaseDao {
     }
 
     /**
-     * Inserts the bean's properties into the table and returns the generated id.
+     * Inserts the bean's properties into the table and returns the generated id. Properties left
+     * null are not written, so their columns take their defaults.
      */
     protected Long insertBean(String table, Object bean) {
-        return simpleInsert(table, true).executeAndReturnKey(new BeanPropertySqlParameterSource(bean)).longValue();
+        BeanPropertySqlParameterSource source = new BeanPropertySqlParameterSource(bean);
+        List<String> columns = new ArrayList<>();
+        for (String column : jdbcTemplate.queryForRowSet("SELECT * FROM " + table + " WHERE 1 = 0").getMetaData().getColumnNames()) {
+            String property = JdbcUtils.convertUnderscoreNameToPropertyName(column);
+            if (!"id".equals(column) && source.hasValue(property) && null != source.getValue(property)) {
+                columns.add(column);
+            }
+        }
+        return new SimpleJdbcInsert(jdbcTemplate).withTableName(table).usingColumns(columns.toArray(new String[0]))
+                .usingGeneratedKeyColumns("id").executeAndReturnKey(source).longValue();
     }
 
     /**

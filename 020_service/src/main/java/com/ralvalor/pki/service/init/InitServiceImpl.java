@@ -420,6 +420,7 @@ public class InitServiceImpl implements InitService {
         managerUserDO.setPassword(new Sha1Hash("ChangeMe@123").toHex().toLowerCase());
         managerUserDO.setGmtCreate(new Date());
         managerUserDO.setGmtModified(new Date());
+        managerUserDO.setLastUpdatePwdTime(new Date());
         managerUserDO = managerUserDao.insert(managerUserDO);
 
         // 添加管理员证书映射信息
