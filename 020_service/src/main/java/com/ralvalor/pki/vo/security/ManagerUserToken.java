@@ -2,26 +2,22 @@ package com.ralvalor.pki.vo.security;
 
 import com.ralvalor.pki.vo.login.UserVO;
 
-import org.apache.shiro.authc.AuthenticationToken;
+import org.apache.shiro.authc.UsernamePasswordToken;
 
 /**
- * 管理员登录令牌：身份为管理员id，凭证为密码，由 ManagerRealm 交给 credentialsMatcher 校验
+ * 管理员登录令牌：身份为管理员id，凭证为密码，由 ManagerRealm 交给 credentialsMatcher 校验；
+ * 继承 UsernamePasswordToken，即 ManagerRealm 所支持的令牌类型
  */
-public class ManagerUserToken implements AuthenticationToken {
+public class ManagerUserToken extends UsernamePasswordToken {
 
     /**
      * 管理员id
      */
     private Long id;
 
-    /**
-     * 密码
-     */
-    private String password;
-
     public ManagerUserToken(UserVO userVO) {
+        super(userVO.getName(), userVO.getPassword());
         this.id = userVO.getId();
-        this.password = userVO.getPassword();
     }
 
     @Override
@@ -29,16 +25,7 @@ public class ManagerUserToken implements AuthenticationToken {
         return id;
     }
 
-    @Override
-    public Object getCredentials() {
-        return password;
-    }
-
     public Long getId() {
         return id;
-    }
-
-    public String getPassword() {
-        return password;
     }
 }
