@@ -168,9 +168,17 @@ public abstract class AppTestBase {
         Long id = jdbcTemplate.queryForObject("SELECT id FROM t_third_app WHERE app_name = ?", Long.class, name);
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         thirdAppCertService.issueThirdAppCert(id, 365, zip);
-        ThirdApp app = new ThirdApp();
+        ThirdApp app = signingKeyStore(zip.toByteArray());
         app.name = name;
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.toByteArray()))) {
+        app.sn = jdbcTemplate.queryForObject("SELECT c.sign_sn FROM t_third_app_cert c JOIN t_third_app a"
+                + " ON a.id = c.third_app_info_id WHERE a.app_name = ?", String.class, name);
+        return app;
+    }
+
+    /** The signing key and certificate of a key-pair download (a zip of PKCS#12 files whose password is in their name). */
+    protected static ThirdApp signingKeyStore(byte[] zip) throws Exception {
+        ThirdApp app = new ThirdApp();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 String file = entry.getName();
                 if (!file.startsWith("SignCert") && !file.startsWith("UserCert")) {
@@ -188,8 +196,6 @@ public abstract class AppTestBase {
                 }
             }
         }
-        app.sn = jdbcTemplate.queryForObject("SELECT c.sign_sn FROM t_third_app_cert c JOIN t_third_app a"
-                + " ON a.id = c.third_app_info_id WHERE a.app_name = ?", String.class, name);
         return app;
     }
 

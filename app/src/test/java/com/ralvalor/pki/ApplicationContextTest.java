@@ -13,17 +13,31 @@ import java.security.cert.X509Certificate;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.shiro.SecurityUtils;
+import org.apache.shiro.crypto.hash.Sha1Hash;
+import org.apache.shiro.crypto.hash.Sha256Hash;
+import org.apache.shiro.mgt.SecurityManager;
+import org.apache.shiro.util.ThreadContext;
+import org.apache.shiro.web.subject.WebSubject;
 import org.bouncycastle.util.encoders.Base64;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
+import com.ralvalor.pki.api.admin.AdminService;
 import com.ralvalor.pki.api.cert.CertService;
+import com.ralvalor.pki.api.login.LoginService;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
+import com.ralvalor.pki.service.common.CommonServiceImpl;
 import com.ralvalor.pki.service.init.InitServiceImpl;
+import com.ralvalor.pki.vo.admin.AdminEditVO;
+import com.ralvalor.pki.vo.admin.IssueAdminCertVO;
+import com.ralvalor.pki.vo.login.UserVO;
 
 /**
  * The started program, and the admin console's jobs (its controllers are not in this tree) through
@@ -35,6 +49,14 @@ public class ApplicationContextTest extends AppTestBase {
     private InitServiceImpl initServiceImpl;
     @Autowired
     private CertService certService;
+    @Autowired
+    private AdminService adminService;
+    @Autowired
+    private LoginService loginService;
+    @Autowired
+    private CommonServiceImpl commonService;
+    @Autowired
+    private SecurityManager securityManager;
 
     @Override
     protected void setUpOnce() throws Exception {
@@ -46,6 +68,7 @@ public class ApplicationContextTest extends AppTestBase {
     public static void tearDown() throws Exception {
         forgetLicenceAndCas();
         FileUtils.deleteDirectory(new File(ConfigConstant.configPath + "sm2"));
+        FileUtils.deleteDirectory(new File(ConfigConstant.managerCertPath));
     }
 
     @Test
@@ -88,5 +111,56 @@ public class ApplicationContextTest extends AppTestBase {
         parseCertificate((String) ((Map<?, ?>) initServiceImpl.check().getInfo()).get("encCert")).verify(userCa, "BC");
         Map<?, ?> server = (Map<?, ?>) certService.generateServerCert(SystemEnum.USER_SYSTEM, "CN=server," + baseDn, 365, 443, null).getInfo();
         ((X509Certificate) server.get("signCert")).verify(userCa, "BC");
+    }
+
+    /** AdminService.issueAdminCert writes the admin's file: the PKCS#12 download of a made key pair, the certificate of a P10. */
+    @Test
+    public void adminCertificateFiles() throws Exception {
+        Map<?, ?> made = (Map<?, ?>) adminService.issueAdminCert(adminCertRequest(null)).getInfo();
+        byte[] zip = Files.readAllBytes(new File(ConfigConstant.managerCertPath + made.get("fileName")).toPath());
+        assertEquals(parseCertificate((String) made.get("signCert")), signingKeyStore(zip).cert);
+
+        // a P10 on the gateway system
+        IssueAdminCertVO request = adminCertRequest(pkcs10Request("CN=p10," + baseDn, sm2KeyPair(), "SM3withSM2"));
+        Integer systemType = ConfigConstant.systemType;
+        ConfigConstant.systemType = ConfigConstant.GATE_WAY_SYSTEM;
+        try {
+            Map<?, ?> p10 = (Map<?, ?>) adminService.issueAdminCert(request).getInfo();
+            byte[] cert = Files.readAllBytes(new File(ConfigConstant.managerCertPath + p10.get("fileName")).toPath());
+            assertEquals(parseCertificate((String) p10.get("signCert")), parseCertificate(Base64.toBase64String(cert)));
+        } finally {
+            ConfigConstant.systemType = systemType;
+        }
+    }
+
+    /** The init wizard's super admin (its certificate file written) logs in by password: SHA-256 of the stored hash and the challenge. */
+    @Test
+    public void superAdminOfTheInitWizardLogsIn() throws Exception {
+        String name = "super" + System.nanoTime();
+        assertTrue(new File(ConfigConstant.managerCertPath + initServiceImpl.issueSuperAdmin(name).getInfo()).isFile());
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        ThreadContext.bind(new WebSubject.Builder(securityManager, request, new MockHttpServletResponse()).buildSubject());
+        try {
+            UserVO user = new UserVO();
+            user.setName(name);
+            user.setPassword(new Sha256Hash(new Sha1Hash("ChangeMe@123").toHex() + ((Map<?, ?>) commonService.random(name).getInfo()).get("random")).toHex());
+            Map<?, ?> info = (Map<?, ?>) loginService.loginWithNoCert(user, request).getInfo();
+            assertEquals("1.0.0", info.get("systemVersion"));
+            assertTrue(SecurityUtils.getSubject().isAuthenticated());
+        } finally {
+            ThreadContext.unbindSubject();
+            loginAdminOperator();
+        }
+    }
+
+    private IssueAdminCertVO adminCertRequest(String p10) {
+        AdminEditVO admin = new AdminEditVO();
+        admin.setName("admin" + System.nanoTime());
+        admin.setPassword("pwd");
+        assertTrue(adminService.addAdmin(admin).isSuccess());
+        IssueAdminCertVO request = new IssueAdminCertVO();
+        request.setId(jdbcTemplate.queryForObject("SELECT id FROM t_manager_user WHERE name = ?", Long.class, admin.getName()));
+        request.setP10(p10);
+        return request;
     }
 }

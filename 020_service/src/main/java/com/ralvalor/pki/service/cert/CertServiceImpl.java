@@ -2,6 +2,7 @@ package com.ralvalor.pki.service.cert;
 
 import com.ralvalor.pki.api.ca.CaService;
 import com.ralvalor.pki.api.cert.CertService;
+import com.ralvalor.pki.api.user.UserCertService;
 import com.ralvalor.pki.common.bean.Result;
 import com.ralvalor.pki.common.cipher.Cipher;
 import com.ralvalor.pki.common.config.Cache;
@@ -23,15 +24,19 @@ import com.ralvalor.pki.common.exception.ServiceException;
 import com.ralvalor.pki.common.util.CertUtil;
 import com.ralvalor.pki.common.util.CommSpringUtils;
 import com.ralvalor.pki.common.util.ExtensionUtil;
+import com.ralvalor.pki.common.util.FileUtil;
 import com.ralvalor.pki.common.util.KeyUtil;
+import com.ralvalor.pki.common.util.RandomUtil;
 import com.ralvalor.pki.dao.common.CertSnDao;
 import com.ralvalor.pki.dao.common.DicDao;
 import com.ralvalor.pki.dao.template.ExtensionDao;
 import com.ralvalor.pki.dao.template.TemplateDao;
 import com.ralvalor.pki.models.TemplateDO;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.text.MessageFormat;
@@ -84,6 +89,8 @@ public class CertServiceImpl implements CertService {
     /** ca厂商标记 */
     @Value("${ca.flag}")
     private String caFlag;
+    @Value("${inner.baseDn}")
+    private String baseDn;
 
     /**
      * Root certificate with the algorithm fixed by ConfigConstant.innerAdminSystemAlg. It
@@ -377,11 +384,46 @@ public class CertServiceImpl implements CertService {
 
 
     /**
-     * Always returns null.
+     * Issued on the admin CA with the admin template for CN=userName under the base DN, valid for the
+     * template maximum. The file under managerCertPath: with a P10 (params "P10") the certificate, else
+     * the key pair is made here and the file is the key and certificate download (PKCS#12).
      */
     @Override
     public Result generateAdminCert(String userName, CertIssueTypeEnum issueTypeEnum, AdminTypeEnum adminType, Map<String, Object> params) throws Exception {
-        return null;
+        if(null == params){
+            params = new HashMap<>();
+        }
+        String templateName = CertPatternTemplageEnum.getAdminTemplateName(ConfigConstant.innerAdminSystemAlg);
+        int validity = templateDao.getTemplateByName(templateName).getMaxValidity();
+        String subject = "CN=" + userName + "," + baseDn;
+        Result result;
+        if(issueTypeEnum == CertIssueTypeEnum.ISSUE_WITH_P10){
+            params.put("subject", subject);
+            result = generateAdminCert((String) params.get("P10"), validity, templateName, params);
+        }else{
+            result = generateAdminCert(validity, subject, templateName, params);
+        }
+        // 验证证书是否签发成功
+        if(!result.isSuccess()){
+            logger.error("生成管理员证书失败");
+            return result;
+        }
+        @SuppressWarnings("unchecked")
+        Map<String,Object> info = (Map<String,Object>)result.getInfo();
+        X509Certificate signCert = (X509Certificate) info.get("signCert");
+        String fileName;
+        if(issueTypeEnum == CertIssueTypeEnum.ISSUE_WITH_P10){
+            fileName = adminType.suffix + RandomUtil.getRandomNumber(6) + ".cer";
+            FileUtil.writeBytesToFile(ConfigConstant.managerCertPath + fileName, signCert.getEncoded());
+        }else{
+            fileName = adminType.suffix + RandomUtil.getRandomNumber(6) + ".zip";
+            ByteArrayOutputStream os = new ByteArrayOutputStream();
+            CommSpringUtils.getBean(UserCertService.class).downloadUserCert(signCert, (X509Certificate) info.get("encCert"),
+                    (PrivateKey) info.get("signPrivate"), (PrivateKey) info.get("encPrivate"), "", SystemEnum.ADMIN_SYSTEM, 2, 1, os);
+            FileUtil.writeBytesToFile(ConfigConstant.managerCertPath + fileName, os.toByteArray());
+        }
+        info.put("fileName", fileName);
+        return result;
     }
 
     /**

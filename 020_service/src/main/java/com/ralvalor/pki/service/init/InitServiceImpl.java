@@ -10,11 +10,13 @@ import com.ralvalor.pki.common.bean.Result;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.config.ConfigJson;
+import com.ralvalor.pki.common.enums.AdminTypeEnum;
 import com.ralvalor.pki.common.enums.AlgTypeEnum;
 import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.CaCompanyEnum;
 import com.ralvalor.pki.common.enums.CaTypeEnum;
 import com.ralvalor.pki.common.enums.CamsInitStepEnum;
+import com.ralvalor.pki.common.enums.CertIssueTypeEnum;
 import com.ralvalor.pki.common.enums.CertStatusEnum;
 import com.ralvalor.pki.common.enums.CipherStrategyEnum;
 import com.ralvalor.pki.common.enums.DataBaseTypeEnum;
@@ -380,8 +382,7 @@ public class InitServiceImpl implements InitService {
      * @desc : 签发第一个超级管理员
      */
     public Result issueSuperAdmin(String userName) throws Exception {
-        String subject = "CN=" + userName + "," + baseDn;
-        Result result = userCertService.generateAdminCert("", subject, null, null);
+        Result result = certService.generateAdminCert(userName, CertIssueTypeEnum.ISSUE_WITH_NO_KEY, AdminTypeEnum.SUPER_ADMIN, null);
         if (!result.isSuccess()) {
             logger.error("签发超级管理员失败");
             return result;
@@ -389,6 +390,7 @@ public class InitServiceImpl implements InitService {
         Map<String, Object> info = (Map<String, Object>) result.getInfo();
         SystemAdminVO systemAdminVO = new SystemAdminVO();
         systemAdminVO.setName(userName);
+        systemAdminVO.setRoleId((long) AdminTypeEnum.SUPER_ADMIN.type);
         saveAdmin((X509Certificate) info.get("signCert"), (String) info.get("fileName"), systemAdminVO);
         return Result.success(info.get("fileName"));
     }
