@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.shiro.SecurityUtils;
 import org.apache.shiro.crypto.hash.Sha1Hash;
 import org.apache.shiro.crypto.hash.Sha256Hash;
@@ -28,15 +32,18 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.ralvalor.pki.api.admin.AdminService;
 import com.ralvalor.pki.api.cert.CertService;
+import com.ralvalor.pki.api.config.SystemConfigService;
 import com.ralvalor.pki.api.login.LoginService;
 import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
+import com.ralvalor.pki.common.enums.ErrorEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
 import com.ralvalor.pki.service.common.CommonServiceImpl;
 import com.ralvalor.pki.service.init.InitServiceImpl;
 import com.ralvalor.pki.vo.admin.AdminEditVO;
 import com.ralvalor.pki.vo.admin.IssueAdminCertVO;
+import com.ralvalor.pki.vo.config.DownloadRunLogReqVO;
 import com.ralvalor.pki.vo.login.UserVO;
 
 /**
@@ -55,6 +62,8 @@ public class ApplicationContextTest extends AppTestBase {
     private LoginService loginService;
     @Autowired
     private CommonServiceImpl commonService;
+    @Autowired
+    private SystemConfigService systemConfigService;
     @Autowired
     private SecurityManager securityManager;
 
@@ -150,6 +159,30 @@ public class ApplicationContextTest extends AppTestBase {
         } finally {
             ThreadContext.unbindSubject();
             loginAdminOperator();
+        }
+    }
+
+    /** SystemConfigService.downloadRunLog packs the run log of the days asked; days without one are refused. */
+    @Test
+    public void runLogDownload() throws Exception {
+        File log = new File(ConfigConstant.log_save_path, "scms.2020-01-02.log");
+        FileUtils.writeStringToFile(log, "run log", StandardCharsets.UTF_8);
+        try {
+            DownloadRunLogReqVO request = new DownloadRunLogReqVO();
+            request.setStartDate(java.sql.Date.valueOf("2020-01-01").getTime());
+            request.setEndDate(java.sql.Date.valueOf("2020-01-03").getTime());
+            request.setContextPath("");
+            String path = (String) systemConfigService.downloadRunLog(request).getInfo();
+            byte[] name = new byte[log.getName().length()];
+            try (GZIPInputStream in = new GZIPInputStream(new FileInputStream(ConfigConstant.static_file_path + path.substring("/static".length())))) {
+                IOUtils.readFully(in, name);
+            }
+            assertEquals(log.getName(), new String(name, StandardCharsets.UTF_8));
+
+            request.setEndDate(request.getStartDate());
+            assertEquals(ErrorEnum.TAR_RUN_LOG_ERROR, systemConfigService.downloadRunLog(request).getErrorEnum());
+        } finally {
+            log.delete();
         }
     }
 
