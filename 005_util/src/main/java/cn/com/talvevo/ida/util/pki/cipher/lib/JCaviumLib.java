@@ -37,6 +37,7 @@ import javax.crypto.spec.PBEParameterSpec;
 
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
 import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
@@ -398,7 +399,7 @@ public class JCaviumLib implements Session {
 	 */
 	private byte[] doCipher_RSA_ext(Mechanism m, JKey key, boolean isEncrypted, byte[] data)
 	throws Exception {
-		AsymmetricBlockCipher cipher = new RSAEngine();
+		AsymmetricBlockCipher cipher = new PKCS1Encoding(new RSAEngine());
 		CipherParameters cp = null;
 		if (key.getKeyType().equals("RSA_Public")) {
 			RSAPublicKey pk = (RSAPublicKey) Parser.convertPublicKey(key);

@@ -55,6 +55,7 @@ import javax.crypto.spec.PBEParameterSpec;
 
 import org.bouncycastle.crypto.AsymmetricBlockCipher;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
@@ -502,7 +503,7 @@ public class JSoftLib implements Session {
 			byte[] data) throws Exception {
 		String mType = mechanism.getMechanismType();
 		int rsaKeyLen = -1;
-		// RSA 模长超过 2048 位时，改用 RSA 引擎直接处理
+		// RSA 模长超过 2048 位时，改用 RSA 引擎加 PKCS#1 填充处理
 		if (mType.equalsIgnoreCase("RSA/ECB/PKCS1PADDING")) {
 			if (jkey.getKeyType().equals("RSA_Public")) {
 				RSAPublicKey pubKey = (RSAPublicKey) Parser
@@ -569,7 +570,7 @@ public class JSoftLib implements Session {
 
 	private byte[] doCipher_RSA_ext(Mechanism mechanism, JKey jkey,
 			boolean isEncrypt, byte[] data) throws Exception {
-		AsymmetricBlockCipher eng = new RSAEngine();
+		AsymmetricBlockCipher eng = new PKCS1Encoding(new RSAEngine());
 		RSAKeyParameters keyParams = null;
 		if (jkey.getKeyType().equals("RSA_Public")) {
 			RSAPublicKey pubKey = (RSAPublicKey) Parser

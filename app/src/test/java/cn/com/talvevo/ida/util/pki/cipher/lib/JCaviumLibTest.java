@@ -1,6 +1,5 @@
 package cn.com.talvevo.ida.util.pki.cipher.lib;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -51,10 +50,7 @@ public class JCaviumLibTest {
 	}
 
 	@Test
-	public void rsaKeysOver2048BitsEncryptAndDecrypt() throws Exception {
-		Session card = card();
-		JKeyPair kp = card.generateKeyPair(Mechanisms.RSA, 3072);
-		byte[] enc = card.encrypt(Mechanisms.RSA_PKCS, kp.getPublicKey(), DATA);
-		assertArrayEquals(DATA, card.decrypt(Mechanisms.RSA_PKCS, kp.getPrivateKey(), enc));
+	public void rsaKeysOver2048BitsArePkcs1PaddedAsInBouncyCastle() throws Exception {
+		JSoftLibTest.assertRsaOver2048BitsIsPkcs1(card());
 	}
 }

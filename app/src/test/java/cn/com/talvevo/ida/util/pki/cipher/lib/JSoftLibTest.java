@@ -23,7 +23,12 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigInteger;
+import java.security.KeyFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.List;
+
+import javax.crypto.Cipher;
 
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1OctetString;
@@ -120,10 +125,8 @@ public class JSoftLibTest {
 	public void encryptAndDecryptRoundTripForEachCipherFamily() throws PKIException {
 		JKeyPair rsa = session.generateKeyPair(Mechanisms.RSA, 1024);
 		JKeyPair sm2 = session.generateKeyPair(Mechanisms.SM2, 256);
-		JKeyPair rsa3072 = session.generateKeyPair(Mechanisms.RSA, 3072); // over 2048: RSA engine
 		Object[][] cases = {
 				{ Mechanisms.RSA_PKCS, rsa.getPublicKey(), rsa.getPrivateKey() },
-				{ Mechanisms.RSA_PKCS, rsa3072.getPublicKey(), rsa3072.getPrivateKey() },
 				{ Mechanisms.RSA_OAEP_SHA256_MGF1PADDING, rsa.getPublicKey(), rsa.getPrivateKey() },
 				{ Mechanisms.SM2_RAW, sm2.getPublicKey(), sm2.getPrivateKey() },
 				{ Mechanisms.SM4_ECB, session.generateKey(Mechanisms.SM4, 128), null },
@@ -139,6 +142,23 @@ public class JSoftLibTest {
 			assertFalse(mech.toString(), new String(cipher).contains("Example"));
 			assertArrayEquals(mech.toString(), DATA, session.decrypt(mech, dec, cipher));
 		}
+	}
+
+	@Test
+	public void rsaKeysOver2048BitsArePkcs1PaddedAsInBouncyCastle() throws Exception {
+		assertRsaOver2048BitsIsPkcs1(session);
+	}
+
+	/** Over 2048 bits the library pads itself: its ciphertext opens in BC and BC's in it, a leading zero kept. */
+	static void assertRsaOver2048BitsIsPkcs1(Session s) throws Exception {
+		JKeyPair kp = s.generateKeyPair(Mechanisms.RSA, 3072);
+		byte[] data = ("\0" + new String(DATA)).getBytes();
+		KeyFactory kf = KeyFactory.getInstance("RSA", "BC");
+		Cipher bc = Cipher.getInstance("RSA/ECB/PKCS1Padding", "BC");
+		bc.init(Cipher.DECRYPT_MODE, kf.generatePrivate(new PKCS8EncodedKeySpec(kp.getPrivateKey().getKey())));
+		assertArrayEquals(data, bc.doFinal(s.encrypt(Mechanisms.RSA_PKCS, kp.getPublicKey(), data)));
+		bc.init(Cipher.ENCRYPT_MODE, kf.generatePublic(new X509EncodedKeySpec(kp.getPublicKey().getKey())));
+		assertArrayEquals(data, s.decrypt(Mechanisms.RSA_PKCS, kp.getPrivateKey(), bc.doFinal(data)));
 	}
 
 	@Test
