@@ -18,7 +18,6 @@ import java.util.zip.GZIPInputStream;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.shiro.SecurityUtils;
-import org.apache.shiro.crypto.hash.Sha1Hash;
 import org.apache.shiro.crypto.hash.Sha256Hash;
 import org.apache.shiro.mgt.SecurityManager;
 import org.apache.shiro.util.ThreadContext;
@@ -162,7 +161,7 @@ public class ApplicationContextTest extends AppTestBase {
         }
     }
 
-    /** The init wizard's super admin (its certificate file written) logs in by password: SHA-256 of the stored hash and the challenge. */
+    /** The init wizard's super admin (its certificate file written) logs in by password as the other admins do: SHA-256 of the stored SHA-256 and the challenge. */
     @Test
     public void superAdminOfTheInitWizardLogsIn() throws Exception {
         String name = "super" + System.nanoTime();
@@ -172,7 +171,7 @@ public class ApplicationContextTest extends AppTestBase {
         try {
             UserVO user = new UserVO();
             user.setName(name);
-            user.setPassword(new Sha256Hash(new Sha1Hash("ChangeMe@123").toHex() + ((Map<?, ?>) commonService.random(name).getInfo()).get("random")).toHex());
+            user.setPassword(new Sha256Hash(new Sha256Hash("ChangeMe@123").toHex() + ((Map<?, ?>) commonService.random(name).getInfo()).get("random")).toHex());
             Map<?, ?> info = (Map<?, ?>) loginService.loginWithNoCert(user, request).getInfo();
             assertEquals("1.0.0", info.get("systemVersion"));
             assertTrue(SecurityUtils.getSubject().isAuthenticated());

@@ -76,7 +76,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.shiro.crypto.hash.Sha1Hash;
+import org.apache.shiro.crypto.hash.Sha256Hash;
 import org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPrivateKey;
 import org.bouncycastle.operator.RuntimeOperatorException;
 import org.bouncycastle.util.BigIntegers;
@@ -419,7 +419,7 @@ public class InitServiceImpl implements InitService {
         // 添加管理员信息
         ManagerUserDO managerUserDO = new ManagerUserDO();
         managerUserDO.setName(systemAdminVO.getName());
-        managerUserDO.setPassword(new Sha1Hash("ChangeMe@123").toHex().toLowerCase());
+        managerUserDO.setPassword(new Sha256Hash("ChangeMe@123").toHex().toLowerCase());
         managerUserDO.setGmtCreate(new Date());
         managerUserDO.setGmtModified(new Date());
         managerUserDO.setLastUpdatePwdTime(new Date());
