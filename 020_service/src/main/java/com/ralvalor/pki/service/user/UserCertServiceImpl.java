@@ -420,7 +420,7 @@ public class UserCertServiceImpl implements UserCertService {
             // Records are saved only after successful issuance, and the saved card data then
             // replaces the issue result in what is returned.
             CertSaveParam certSaveParam = new CertSaveParam(new Date(),userIssueCertVo.getUserId(),
-                    SystemEnum.USER_SYSTEM.type,userIssueCertVo.getCardNo(),userIssueCertVo.getCardType().intValue());
+                    userIssueCertVo.getUserType(),userIssueCertVo.getCardNo(),userIssueCertVo.getCardType().intValue());
             Map<String, String> map = saveCerts(result, certSaveParam,caInfo);
             result = Result.success(map);
         }

@@ -86,10 +86,13 @@ public class XdjaCaContextTest extends AppTestBase {
         assertTrue(!again.equals(idAndCode[1]));
         assertTrue(!applyNo.equals(jdbcTemplate.queryForObject("SELECT uid FROM t_person_user WHERE id = ?", String.class,
                 Long.valueOf(idAndCode[0]))));
-        // a device user goes to t_device_user, its number the identity
+        // a device user goes to t_device_user, its number the identity; its certificate is mapped by device id
         String device = "dev" + System.nanoTime();
-        register(device, 2);
+        String deviceCode = register(device, 2);
         assertNotNull(jdbcTemplate.queryForObject("SELECT uid FROM t_device_user WHERE device_no = ?", String.class, device));
+        String deviceSn = JSON.parseObject(issue(deviceCode, "card-d-" + device, 2).getString("info")).getString("signSn");
+        assertEquals(Long.valueOf(deviceCode.split("#")[0]), jdbcTemplate.queryForObject("SELECT u.device_id FROM t_user_cert u"
+                + " JOIN t_cert c ON c.id = u.cert_id WHERE c.sn = ?", Long.class, deviceSn));
 
         // the CA refuses the application (a template it does not hold): nothing is stored here
         Object target = AopTestUtils.getUltimateTargetObject(xdjaCert);
@@ -108,7 +111,7 @@ public class XdjaCaContextTest extends AppTestBase {
     @Test
     public void issueQueryRevokeAndCrl() throws Exception {
         String identity = "id" + System.nanoTime();
-        JSONObject info = JSON.parseObject(issue(register(identity, 1), "card-x-" + identity).getString("info"));
+        JSONObject info = JSON.parseObject(issue(register(identity, 1), "card-x-" + identity, 1).getString("info"));
         X509Certificate signCert = parseCertificate(info.getString("signCert"));
         signCert.verify(CA.getCaCert().getPublicKey(), "BC");
         parseCertificate(info.getString("encCert")).verify(CA.getCaCert().getPublicKey(), "BC");
@@ -146,10 +149,12 @@ public class XdjaCaContextTest extends AppTestBase {
         return answer.getJSONObject("info").getString("doubleCode");
     }
 
-    /** An SM2 pair (keyType 2: the encryption key as an SKF envelope) for the double code. */
-    private JSONObject issue(String doubleCode, String cardNo) throws Exception {
-        JSONObject answer = postSigned(app, "/v1/openapi/cert", issueRequestBody(doubleCode, cardNo, "user_sm2_double_cert_template",
+    /** An SM2 pair (keyType 2: the encryption key as an SKF envelope) for the double code of a user of the type. */
+    private JSONObject issue(String doubleCode, String cardNo, int userType) throws Exception {
+        JSONObject body = JSON.parseObject(issueRequestBody(doubleCode, cardNo, "user_sm2_double_cert_template",
                 pkcs10Request("CN=" + cardNo, sm2KeyPair(), "SM3withSM2"), 2));
+        body.put("userType", userType);
+        JSONObject answer = postSigned(app, "/v1/openapi/cert", body.toJSONString());
         assertTrue(answer.toJSONString(), answer.getBooleanValue("success"));
         return answer;
     }
