@@ -47,11 +47,12 @@ public class PKCS7Test {
 		keys[0] = session.generateKeyPair(Mechanisms.RSA, 1024);
 		keys[1] = session.generateKeyPair(Mechanisms.SM2, 256);
 		for (int i = 0; i < 2; i++) {
-			certs[i] = selfSigned(keys[i], SIGN[i]);
+			certs[i] = selfSigned(session, keys[i], SIGN[i]);
 		}
 	}
 
-	static X509Cert selfSigned(JKeyPair kp, String sigAlg) throws Exception {
+	/** A self-signed certificate of the pair, made on the session. */
+	public static X509Cert selfSigned(Session session, JKeyPair kp, String sigAlg) throws Exception {
 		X509CertGenerator gen = new X509CertGenerator();
 		gen.setIssuer("CN=PKCS7 Test,C=CN");
 		gen.setSubject("CN=PKCS7 Test,C=CN");

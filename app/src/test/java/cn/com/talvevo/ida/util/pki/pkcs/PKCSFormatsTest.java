@@ -32,14 +32,13 @@ public class PKCSFormatsTest {
 	public static void openSession() throws Exception {
 		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
 		session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
-		PKCS7Test.openSession();
 		rsa = session.generateKeyPair(Mechanisms.RSA, 1024);
-		rsaCert = PKCS7Test.selfSigned(rsa, "SHA256withRSAEncryption");
+		rsaCert = PKCS7Test.selfSigned(session, rsa, "SHA256withRSAEncryption");
 	}
 
 	@Test
 	public void p7bChainOutAndIn() throws Exception {
-		X509Cert sm2Cert = PKCS7Test.selfSigned(session.generateKeyPair(Mechanisms.SM2, 256),
+		X509Cert sm2Cert = PKCS7Test.selfSigned(session, session.generateKeyPair(Mechanisms.SM2, 256),
 				"SM3withSM2Encryption");
 		P7B p7b = new P7B();
 		X509Cert[] chain = { rsaCert, sm2Cert };

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.ida.util.pki.asn1.cmp.PKIStatusInfo;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
-import cn.com.talvevo.ida.util.pki.cert.X509CertGenerator;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
@@ -14,6 +13,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanisms;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.tspCMSRespInfo;
+import cn.com.talvevo.ida.util.pki.pkcs.PKCS7Test;
 
 import java.math.BigInteger;
 import java.util.Date;
@@ -31,15 +31,7 @@ public class TspRespTest {
 		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
 		Session session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
 		JKeyPair kp = session.generateKeyPair(Mechanisms.RSA, 1024);
-		X509CertGenerator gen = new X509CertGenerator();
-		gen.setIssuer("CN=TSA,C=CN");
-		gen.setSubject("CN=TSA,C=CN");
-		gen.setNotBefore(new Date());
-		gen.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
-		gen.setPublicKey(kp.getPublicKey());
-		gen.setSignatureAlg("SHA1withRSAEncryption");
-		gen.setSerialNumber(BigInteger.TEN);
-		X509Cert tsaCert = new X509Cert(gen.generateX509Cert(kp.getPrivateKey(), session));
+		X509Cert tsaCert = PKCS7Test.selfSigned(session, kp, "SHA1withRSAEncryption");
 
 		byte[] data = "to be stamped".getBytes();
 		byte[] req = new TspRequest(session, data, true, Mechanisms.SHA1).genReq();

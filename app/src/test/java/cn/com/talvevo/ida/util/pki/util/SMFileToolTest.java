@@ -6,16 +6,14 @@ import static org.junit.Assert.fail;
 
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
-import cn.com.talvevo.ida.util.pki.cert.X509CertGenerator;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanisms;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
+import cn.com.talvevo.ida.util.pki.pkcs.PKCS7Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.util.Date;
 
 import org.junit.Test;
 
@@ -30,15 +28,7 @@ public class SMFileToolTest {
 		JCrypto.getInstance().initialize(JCrypto.JSOFT_LIB, null);
 		Session session = JCrypto.getInstance().openSession(JCrypto.JSOFT_LIB);
 		JKeyPair kp = session.generateKeyPair(Mechanisms.SM2, 256);
-		X509CertGenerator gen = new X509CertGenerator();
-		gen.setIssuer("CN=SM2 File,C=CN");
-		gen.setSubject("CN=SM2 File,C=CN");
-		gen.setNotBefore(new Date());
-		gen.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
-		gen.setPublicKey(kp.getPublicKey());
-		gen.setSignatureAlg("SM3withSM2Encryption");
-		gen.setSerialNumber(BigInteger.ONE);
-		X509Cert cert = new X509Cert(gen.generateX509Cert(kp.getPrivateKey(), session));
+		X509Cert cert = PKCS7Test.selfSigned(session, kp, "SM3withSM2Encryption");
 
 		File file = File.createTempFile("sm2file", ".sm2");
 		file.deleteOnExit();
