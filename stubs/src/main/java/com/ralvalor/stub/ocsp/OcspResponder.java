@@ -9,13 +9,8 @@
  */
 package com.ralvalor.stub.ocsp;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.KeyPair;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -41,10 +36,10 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
 
 import com.ralvalor.stub.ca.StubCa;
+import com.ralvalor.stub.socket.FramedServer;
 
-public final class OcspResponder implements Runnable {
+public final class OcspResponder extends FramedServer {
 
-    private final ServerSocket server;
     private final String url;
     private final StubCa ca = new StubCa("RSA", new X500Name("CN=OCSP Stub CA,O=Stub"));
     private final KeyPair responderKey;
@@ -54,8 +49,8 @@ public final class OcspResponder implements Runnable {
 
     /** Binds 127.0.0.1:port (0 for any free port); start() begins answering. */
     public OcspResponder(int port) throws Exception {
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        url = "http://127.0.0.1:" + server.getLocalPort() + "/ocsp";
+        super(port, "ocsp-stub");
+        url = "http://127.0.0.1:" + getPort() + "/ocsp";
         responderKey = StubCa.keyPair("RSA", 2048);
         responderCert = ca.certify(new X500Name("O=Stub,CN=" + url), responderKey.getPublic(), 365, 0);
     }
@@ -79,34 +74,11 @@ public final class OcspResponder implements Runnable {
         revoked.put(serial, new Date());
     }
 
-    public void start() {
-        Thread t = new Thread(this, "ocsp-stub");
-        t.setDaemon(true);
-        t.start();
+    protected byte[] answer(byte[] req) throws Exception {
+        return Base64.getEncoder().encode(respond(Base64.getMimeDecoder().decode(req)));
     }
 
-    public void close() throws IOException {
-        server.close();
-    }
-
-    public void run() {
-        while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                byte[] req = new byte[in.readInt()];
-                in.readFully(req);
-                byte[] resp = Base64.getEncoder().encode(answer(Base64.getMimeDecoder().decode(req)));
-                DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                out.writeInt(resp.length);
-                out.write(resp);
-                out.flush();
-            } catch (Exception e) {
-                // the connection is dropped; the next one is served
-            }
-        }
-    }
-
-    private byte[] answer(byte[] der) throws Exception {
+    private byte[] respond(byte[] der) throws Exception {
         OCSPReq req;
         try {
             req = new OCSPReq(der);

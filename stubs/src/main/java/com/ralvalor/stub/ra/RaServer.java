@@ -19,13 +19,7 @@ package com.ralvalor.stub.ra;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PublicKey;
@@ -61,9 +55,10 @@ import org.w3c.dom.Node;
 
 import com.ralvalor.stub.ca.StubCa;
 import com.ralvalor.stub.ldap.CrlDirectory;
+import com.ralvalor.stub.socket.FramedServer;
 import com.unboundid.ldap.sdk.DN;
 
-public final class RaServer implements Runnable {
+public final class RaServer extends FramedServer {
 
     /** An application: the request, then its codes once audited. */
     private static final class Apply {
@@ -75,7 +70,6 @@ public final class RaServer implements Runnable {
 
     private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     private final SecureRandom random = new SecureRandom();
-    private final ServerSocket server;
     private final String template;
     private final String auditPolicy;
     private final StubCa ca = new StubCa("RSA", new X500Name("CN=RA Stub CA,O=Stub"));
@@ -90,7 +84,7 @@ public final class RaServer implements Runnable {
 
     /** Binds 127.0.0.1:port (0 for any free port); start() begins answering. */
     public RaServer(int port, String template, String auditPolicy) throws Exception {
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        super(port, "ra-stub");
         this.template = template;
         this.auditPolicy = auditPolicy;
     }
@@ -107,10 +101,6 @@ public final class RaServer implements Runnable {
             System.out.println("its CRL at ldap://127.0.0.1:" + directory.getPort() + "/" + dn);
         }
         ra.run();
-    }
-
-    public int getPort() {
-        return server.getLocalPort();
     }
 
     public X509Certificate getCaCert() throws Exception {
@@ -143,34 +133,7 @@ public final class RaServer implements Runnable {
         directory.putCrl(crlDn, ca.sign(crl));
     }
 
-    public void start() {
-        Thread t = new Thread(this, "ra-stub");
-        t.setDaemon(true);
-        t.start();
-    }
-
-    public void close() throws IOException {
-        server.close();
-    }
-
-    public void run() {
-        while (!server.isClosed()) {
-            try (Socket s = server.accept()) {
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                byte[] req = new byte[in.readInt()];
-                in.readFully(req);
-                byte[] resp = answer(req);
-                DataOutputStream out = new DataOutputStream(s.getOutputStream());
-                out.writeInt(resp.length);
-                out.write(resp);
-                out.flush();
-            } catch (Exception e) {
-                // the connection is dropped; the next one is served
-            }
-        }
-    }
-
-    private byte[] answer(byte[] xml) throws Exception {
+    protected byte[] answer(byte[] xml) throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml));
         Map<String, String> head = entries(doc, "header");
         Map<String, String> body = entries(doc, "body");
