@@ -174,7 +174,7 @@ public class PKIToolConfig {
             String verify = pro.getValue(PKITOOL, VERIFY_P10);
             // Any value other than "true" (case-insensitive) leaves verification off, so a
             // misspelled value silently keeps the default false.
-            if (verify.equalsIgnoreCase("true")) {
+            if ("true".equalsIgnoreCase(verify)) {
                 verifyP10Signature = true;
             }
 
@@ -182,7 +182,7 @@ public class PKIToolConfig {
             String reverse = pro.getValue(PKITOOL, REVERSE_DN);
             // Only an explicit "false" turns reversal off; every other value keeps the default
             // true.
-            if (reverse.equalsIgnoreCase("false")) {
+            if ("false".equalsIgnoreCase(reverse)) {
                 reverseDN = false;
             }
 
@@ -190,7 +190,7 @@ public class PKIToolConfig {
             String encode = pro.getValue(PKITOOL, CERT_ZH_ENCODE);
             // Unlike the two flags above, any value other than "UTF8String" turns UTF8 off, so a
             // present but mistyped value disables it.
-            if (!encode.equalsIgnoreCase("UTF8String")) {
+            if (encode != null && !encode.equalsIgnoreCase("UTF8String")) {
                 useUTF8String = false;
             }
 
@@ -232,9 +232,9 @@ public class PKIToolConfig {
             /** 进行NoExportRSAPriKeyValue配置项的赋值 */
             noExportRSAPriKeyValue = pro.getValue(jniUse, NOEXPORT_RSA_PRVKEYVALUE);
 
-            // p11Config comes from the ini file; if that key yields null, new File throws
-            // NullPointerException during class initialisation.
-            f = new File(p11Config);
+            // p11Config comes from the ini file; if that key yields null, it is treated as a
+            // missing file.
+            f = new File(p11Config == null ? "" : p11Config);
             if (!f.exists()) {
                 exists2 = false;
             }
