@@ -24,6 +24,7 @@ import cn.com.talvevo.ida.util.pki.encoders.Base64;
 import cn.com.talvevo.ida.util.pki.extension.KeyUsageExt;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -65,15 +66,13 @@ public class X509Cert {
 	public X509Cert(InputStream is) throws PKIException {
 		byte[] certIS = null;
 		try {
-			int length = is.available();
-			certIS = new byte[length];
-			int readLen = is.read(certIS);
-			while (readLen < length) {
-				byte[] temp = new byte[length - readLen];
-				int i = is.read(temp);
-				System.arraycopy(temp, 0, certIS, readLen, i);
-				readLen += i;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] temp = new byte[1024];
+			int i;
+			while ((i = is.read(temp)) != -1) {
+				bos.write(temp, 0, i);
 			}
+			certIS = bos.toByteArray();
 			is.close();
 		} catch (IOException ex) {
 			throw new PKIException("8161",
@@ -106,8 +105,8 @@ public class X509Cert {
 				byte[] withoutHead = new byte[length - head.length()];
 				System.arraycopy(certData, head.length(), withoutHead, 0,
 						withoutHead.length);
-				byte[] withoutEnd = new byte[withoutHead.length
-						- (end.length() + 2)];
+				int endIndex = new String(withoutHead, "ISO-8859-1").indexOf(end);
+				byte[] withoutEnd = new byte[endIndex];
 
 				System.arraycopy(withoutHead, 0, withoutEnd, 0,
 						withoutEnd.length);
@@ -261,7 +260,7 @@ public class X509Cert {
 	}
 
 	public byte[] getIssuerUniqueId() {
-		DERBitString issuerUniqueId = cert.getSubjectUniqueId();
+		DERBitString issuerUniqueId = cert.getIssuerUniqueId();
 		if (issuerUniqueId != null) {
 			return issuerUniqueId.getBytes();
 		} else
