@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.security.MessageDigest;
 
 public class PKCS7SignedData {
 	private Session _session = null;
@@ -168,10 +169,32 @@ public class PKCS7SignedData {
 
 			byte[] signature = signerInfo.getEncryptedDigest().getOctets();
 			JKey pubKey = cert.getPublicKey();
-			return _session.verifySign(signM, pubKey, content, signature);
+			byte[] signedBytes = content;
+			ASN1Set authAttrs = signerInfo.getAuthenticatedAttributes();
+			if (authAttrs != null) {
+				if (!checkMessageDigest(content, authAttrs, digestId))
+					return false;
+				signedBytes = Parser.writeDERObj2Bytes(authAttrs.getDERObject());
+			}
+			return _session.verifySign(signM, pubKey, signedBytes, signature);
 		} catch (Exception ex) {
 			return false;
 		}
+	}
+	private static boolean checkMessageDigest(byte[] content, ASN1Set authAttrs,
+			DERObjectIdentifier digestId) throws Exception {
+		String alg = digestId.equals(PKCSObjectIdentifiers.md2) ? "MD2"
+				: digestId.equals(PKCSObjectIdentifiers.md5) ? "MD5" : "SHA-1";
+		byte[] actual = MessageDigest.getInstance(alg).digest(content);
+		for (int i = 0; i < authAttrs.size(); i++) {
+			ASN1Sequence attr = ASN1Sequence.getInstance(authAttrs.getObjectAt(i));
+			if (PKCSObjectIdentifiers.pkcs_9_at_messageDigest.equals(attr.getObjectAt(0))) {
+				ASN1Set values = ASN1Set.getInstance(attr.getObjectAt(1));
+				ASN1OctetString expected = ASN1OctetString.getInstance(values.getObjectAt(0));
+				return MessageDigest.isEqual(actual, expected.getOctets());
+			}
+		}
+		return false;
 	}
 	/**
 	 * 用指定的cert验证P7签名信息

@@ -24,6 +24,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
+import java.util.Arrays;
 
 public class PKCS7SignedData {
 
@@ -151,11 +152,31 @@ public class PKCS7SignedData {
 		
 			byte[] signature = signerInfo.getEncryptedDigest().getOctets();
 			JKey pubKey = cert.getPublicKey();
-			return this.session.verifySign(signM,pubKey,content,signature);
+			byte[] signedBytes = content;
+			ASN1Set authAttrs = signerInfo.getAuthenticatedAttributes();
+			if (authAttrs != null) {
+				if (!checkMessageDigest(content, authAttrs, signM))
+					return false;
+				signedBytes = Parser.writeDERObj2Bytes(authAttrs.getDERObject());
+			}
+			return this.session.verifySign(signM,pubKey,signedBytes,signature);
 		}
 		catch(Exception ex){
 			return false;
 		}
+	}
+	
+	private boolean checkMessageDigest(byte[] content, ASN1Set authAttrs, Mechanism signM) throws Exception {
+		String mType = signM.getMechanismType();
+		byte[] actual = this.session.digest(new Mechanism(mType.substring(0, mType.indexOf("with"))), content);
+		for (int i = 0; i < authAttrs.size(); i++) {
+			ASN1Sequence attr = ASN1Sequence.getInstance(authAttrs.getObjectAt(i));
+			if (PKCSObjectIdentifiers.pkcs_9_at_messageDigest.equals(attr.getObjectAt(0))) {
+				ASN1Set values = ASN1Set.getInstance(attr.getObjectAt(1));
+				return Arrays.equals(actual, ASN1OctetString.getInstance(values.getObjectAt(0)).getOctets());
+			}
+		}
+		return false;
 	}
 	
 	public boolean verifySignerInfo(InputStream content,SignerInfo signerInfo,X509Cert cert)
