@@ -23,8 +23,8 @@ public class TestJHARDLib extends TestCase
 	private JHARDLib jHARDLib=null; 
 	private JCrypto jcrypto = null;
 	/**
-	 * Filled only by testGenerateHardRSA1024; testSign_SHA1RSA reads it and fails with a
-	 * NullPointerException if run first or alone.
+	 * Filled by testGenerateHardRSA1024; testSign_SHA1RSA calls that test itself when it is
+	 * still null.
 	 */
 	private JKeyPair hardKeyPair = null;
 	private JKeyPair softKeyPair=null;
@@ -129,6 +129,8 @@ public class TestJHARDLib extends TestCase
 	 public void testSign_SHA1RSA() throws PKIException 
 		{
 		   	Mechanism mechanism = new Mechanism("SHA1withRSAEncryption");
+		   	if (hardKeyPair == null)
+		   		testGenerateHardRSA1024();
 	        // Signs with the hardware pair and verifies with its public key in the same library,
 	        // so only the round trip is checked.
 	        byte[] signData = jHARDLib.sign(mechanism,hardKeyPair.getPrivateKey(), SOURCE);   
