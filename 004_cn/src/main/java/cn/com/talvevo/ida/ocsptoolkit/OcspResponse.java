@@ -9,6 +9,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Mechanism;
 import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.ocsp.CertificateID;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 public class OcspResponse
@@ -117,12 +118,12 @@ public class OcspResponse
                 byte[] namehash = certid.getNameHash();
                 byte[] keyhash = certid.getKeyHash();
 
-                //此处比较hash时应该转换为字符串比较，不能使用"=="符号，或者equals方法
+                //此处比较hash时应该逐字节比较，不能使用"=="符号，或者数组自身的equals方法
                 if ( namehash != null && keyhash != null
                      && namehash.length == bIssuerNameHash.length
-                     && new String( namehash ).equals( new String( bIssuerNameHash ) )
+                     && Arrays.equals( namehash , bIssuerNameHash )
                      && keyhash.length == bIssuerKeyHash.length
-                     && new String( keyhash ).equals( new String( bIssuerKeyHash ) ) )
+                     && Arrays.equals( keyhash , bIssuerKeyHash ) )
                 {
                   return certid.getCertStatus();
                 }
