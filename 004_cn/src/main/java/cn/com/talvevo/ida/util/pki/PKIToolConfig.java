@@ -122,18 +122,18 @@ public class PKIToolConfig {
       }
       String verifySig = profile.getValue(PKITOOL, VERIFY_P10);
       // Only a case-insensitive "true" turns verification on; any other value leaves it off.
-      if (verifySig.equalsIgnoreCase("true")) {
+      if ("true".equalsIgnoreCase(verifySig)) {
         verifyP10Signature = true;
       }
       String isReverse = profile.getValue(PKITOOL, REVERSE_DN);
       // Only a case-insensitive "false" turns reversal off; any other value keeps the default of
       // true.
-      if (isReverse.equalsIgnoreCase("false")) {
+      if ("false".equalsIgnoreCase(isReverse)) {
         reverseDN = false;
       }
       String UTF8 = profile.getValue(PKITOOL, CERT_ZH_ENCODE);
       // Any value other than "UTF8String", in any case, switches UTF8String encoding off.
-      if (!UTF8.equalsIgnoreCase("UTF8String")) {
+      if (UTF8 != null && !UTF8.equalsIgnoreCase("UTF8String")) {
         useUTF8String = false;
       }
       // The JNIUse value names the ini section that every following per-device key is read from.
@@ -159,8 +159,8 @@ public class PKIToolConfig {
       noExportRSAPriKeyValue = profile.getValue(jniUse, NOEXPORT_RSA_PRVKEYVALUE);
       // The P11Config value is a path to a Properties file. Its "name" and "library" entries give
       // the provider name and the native library path.
-      f = new File(p11Config);
-      if (f.exists()) {
+      f = (p11Config == null) ? null : new File(p11Config);
+      if (f != null && f.exists()) {
         Properties p = new Properties();
         try {
           p.load(new FileInputStream(p11Config));
