@@ -21,6 +21,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -65,15 +66,14 @@ public class X509Cert {
 		byte[] certIS = null;
 		try {
 			int length = is.available();
-			certIS = new byte[length];
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// 读取数据
-			int readLen = is.read(certIS);
-			while (readLen < length) {
-				byte[] temp = new byte[length - readLen];
-				int i = is.read(temp);
-				System.arraycopy(temp, 0, certIS, readLen, i);
-				readLen += i;
+			byte[] temp = new byte[Math.max(length, 1024)];
+			int i;
+			while ((i = is.read(temp)) != -1) {
+				bos.write(temp, 0, i);
 			}
+			certIS = bos.toByteArray();
 			is.close();
 		} catch (IOException ex) {
 			throw new PKIException("8161",
@@ -104,8 +104,8 @@ public class X509Cert {
 				System.arraycopy(certData, head.length(), withoutHead, 0,
 						withoutHead.length);
 				// 去除尾
-				byte[] withoutEnd = new byte[withoutHead.length
-						- (end.length() + 2)];
+				byte[] withoutEnd = new byte[new String(withoutHead,
+						"ISO-8859-1").indexOf(end)];
 				System.arraycopy(withoutHead, 0, withoutEnd, 0,
 						withoutEnd.length);
 				// 去除回车
