@@ -77,7 +77,10 @@ public class Crl {
     // 只针对传入的crlFilePath判断x509cert是否在文件中
     public String crlOnly(X509Certificate x509cert,String crlFilePath)throws Exception{
         String result = "";
-        X509CRL crl=(X509CRL)CertificateFactory.getInstance("X.509").generateCRL(new FileInputStream(crlFilePath));
+        X509CRL crl;
+        try (FileInputStream in = new FileInputStream(crlFilePath)) {
+            crl=(X509CRL)CertificateFactory.getInstance("X.509").generateCRL(in);
+        }
         if (crl.isRevoked(x509cert))
         {
             result = "1";
@@ -92,7 +95,14 @@ public class Crl {
     // 只针对传入的crlFilePath判断serialNumber是否在文件中
     public String crlOnly(String serialNumber,String crlFilePath)throws Exception{
         String result = "0";
-        X509CRL crl = (X509CRL)CertificateFactory.getInstance("X.509").generateCRL(new FileInputStream(crlFilePath));
+        X509CRL crl;
+        try (FileInputStream in = new FileInputStream(crlFilePath)) {
+            crl = (X509CRL)CertificateFactory.getInstance("X.509").generateCRL(in);
+        }
+        if (crl.getRevokedCertificates() == null)
+        {
+            return result;
+        }
         Iterator iter =(crl.getRevokedCertificates()).iterator();
 
         while(iter.hasNext()){
