@@ -217,8 +217,9 @@ public class ProFile {
     }
 
     public void clear() {
-        // Only replaces the loader; the stored content is left untouched.
+        // Replaces the loader and empties the stored content.
         loader = new INIFileLoader();
+        content = new HashMap();
     }
 
     public static void main(String[] args) {
