@@ -34,7 +34,7 @@ public class ECDSAParser {
         System.arraycopy(pubKey, 0, tmpect, 1, pubKey.length);
         AlgorithmIdentifier algorithmId = new AlgorithmIdentifier(
                                                   X9ObjectIdentifiers.id_ecPublicKey,
-                                                  new DERObjectIdentifier("1.2.156.197.1.301"));
+                                                  new DERObjectIdentifier("1.2.156.10197.1.301"));
         SubjectPublicKeyInfo subPubInfo = new SubjectPublicKeyInfo(algorithmId, tmpect);
 
         tmpect = subPubInfo.getDEREncoded();
@@ -85,15 +85,15 @@ public class ECDSAParser {
         BigInteger dedata = null;
 
         DERSequence dersequence = null;
-        // Splits r||s evenly; an odd length drops the last byte. BigInteger reads each half as
-        // signed, so a half with its top bit set becomes a negative INTEGER.
+        // Splits r||s evenly; an odd length drops the last byte. Each half is read as an
+        // unsigned magnitude.
         byte[] rs1 = new byte[signdata.length / 2];
         byte[] rs2 = new byte[signdata.length / 2];
         System.arraycopy(signdata, 0, rs1, 0, signdata.length / 2);
         System.arraycopy(signdata, signdata.length / 2, rs2, 0, signdata.length / 2);
-        dedata = new BigInteger(rs1);
+        dedata = new BigInteger(1, rs1);
         r = new DERInteger(dedata);
-        dedata = new BigInteger(rs2);
+        dedata = new BigInteger(1, rs2);
         s = new DERInteger(dedata);
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(r);
