@@ -90,9 +90,9 @@ public class ACRLDPExtension extends ASN1Encodable {
                             // node, or the cast fails.
                             String reasonVal = ((Text) subNode.getFirstChild())
                                     .getData().trim();
-                            // This is Java XOR, not a power: for example "1" gives 2 ^ 1 = 3 and
-                            // "3" gives 2 ^ 3 = 1.
-                            int reason = 2 ^ Integer
+                            // The reason value is taken as a power of two: for example "1" gives 2
+                            // and "3" gives 8.
+                            int reason = 1 << Integer
                                     .parseInt(reasonVal);
                             ReasonFlags value = new ReasonFlags(reason);
                             distributionPoint.setReasons(value);
