@@ -65,9 +65,9 @@ public class ACTargetingExtension extends AbstractStandardExtension {
         targetingVec.add(critical);
         DEREncodableVector syntaxVec = new DEREncodableVector();
         for (int i = 0; i < targetsVec.size(); i++) {
-            // Entries were stored as DER objects in the constructor, so this cast to Targets
-            // depends on what targetsVec actually holds at runtime.
-            syntaxVec.add(((Targets) targetsVec.get(i)).getDERObject());
+            // Entries were stored as DER objects in the constructor, so they are added as they
+            // are.
+            syntaxVec.add(targetsVec.get(i));
         }
         DERSequence syntaxSeq = new DERSequence(syntaxVec);
         byte[] synbuf = null;
