@@ -71,11 +71,11 @@ public class AttCertIssuer implements DEREncodable {
     }
 
     /**
-     * The names are wrapped in a V2Form but encoded without a tag.
+     * The names are wrapped in a V2Form but encoded as bare GeneralNames.
      */
     public AttCertIssuer(GeneralNames names) {
         v2form = new V2Form(names);
-        choiceObj = v2form.getDERObject();
+        choiceObj = names.getDERObject();
     }
 
     public AttCertIssuer(V2Form v2form2) {
