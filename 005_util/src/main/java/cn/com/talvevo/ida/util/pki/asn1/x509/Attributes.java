@@ -93,6 +93,10 @@ public class Attributes implements DEREncodable
 		{
 			targetAttr = new GroupAttribute();
 		}
+		if (targetAttr == null)
+		{
+			return attr;
+		}
 		targetAttr.setAttrValues(attr.getAttrValuesSet());
 		return targetAttr;
 	}
@@ -112,7 +116,7 @@ public class Attributes implements DEREncodable
 			if (name.equals("attribute"))
 			{
 				Attribute attribute = new Attribute(node);
-				atts.add(attribute);
+				atts.add(attribute.getDERObject());
 			}
 		}
 	}
