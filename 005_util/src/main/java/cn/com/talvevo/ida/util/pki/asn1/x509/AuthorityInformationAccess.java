@@ -100,7 +100,8 @@ public class AuthorityInformationAccess extends ASN1Encodable
 
 	public String toString()
 	{
-		return "AuthorityInformationAccess: Oid(" + this.accessMethod.getId()
+		return "AuthorityInformationAccess: Oid("
+				+ (this.accessMethod == null ? null : this.accessMethod.getId())
 				+ ")";
 	}
 }
