@@ -247,7 +247,13 @@ public class GeneralName extends ASN1Encodable implements ASN1Choice {
 	    	{
 	    		Text txt=(Text)(cnode.getFirstChild());
 	    		String sname=txt.getData();//需要转成byte,  			
-	    		DEROctetString octet=new DEROctetString(sname.getBytes());
+	    		String[] parts=sname.trim().split("\\.");
+	    		byte[] ip=new byte[parts.length];
+	    		for(int i=0;i<parts.length;i++)
+	    		{
+	    			ip[i]=(byte)Integer.parseInt(parts[i].trim());
+	    		}
+	    		DEROctetString octet=new DEROctetString(ip);
 	    		obj=octet.getDERObject();
 	    		tag=7;
 	    	}
