@@ -85,7 +85,7 @@ public class SecurityCategories {
      * Get the category with begin of zero
      */
     public SecurityCategory getSecurityCategoryAt(int i) {
-        // Holds only when the element is a SecurityCategory itself; addSecurityCategory stores DER
+        // Holds only when the element is a SecurityCategory itself; the DERSet constructor stores DER
         // objects, so this cast fails for elements added that way.
         return (SecurityCategory) set.get(i);
     }
@@ -96,8 +96,8 @@ public class SecurityCategories {
      * @return The object created
      */
     public SecurityCategory creatSecurityCategory() {
-        // The category is encoded when it is added, so values set on the returned object
-        // afterwards are not in the set.
+        // The category object itself is stored, so values set on the returned object
+        // afterwards are encoded with the set.
         SecurityCategory category = new SecurityCategory();
         this.addSecurityCategory(category);
         return category;
@@ -112,7 +112,7 @@ public class SecurityCategories {
         if (set == null) {
             set = new DEREncodableVector();
         }
-        set.add(sec.getDERObject());
+        set.add(sec);
     }
 
     public SecurityCategories(Node nl) throws PKIException {
@@ -137,7 +137,7 @@ public class SecurityCategories {
             if (sname.equals("SecurityCategory")) {
                 seccat = new SecurityCategory(cnode);
                 // Here the SecurityCategory object itself is stored rather than its DER object,
-                // unlike addSecurityCategory.
+                // as in addSecurityCategory.
                 set.add(seccat);
             }
         } //for循环
