@@ -55,22 +55,22 @@ public class SecurityCategory
      * Creat a SecurityCategory from an ASN1 object
      */
     public SecurityCategory(DERSequence seq) {
-        // Element 0 must be a tagged object holding the OID, and element 1 an untagged octet
-        // string; other shapes fail the cast.
+        // Element 0 must be a tagged object holding the OID, and element 1 an octet string,
+        // tagged as getDERObject writes it or untagged; other shapes fail the cast.
         Object obj = seq.getObjectAt(0);
         DERTaggedObject typ = (DERTaggedObject) obj;
         type = (DERObjectIdentifier) typ.getObject();
 
         obj = seq.getObjectAt(1);
-        value = (ASN1OctetString) obj;
+        value = (ASN1OctetString) (obj instanceof DERTaggedObject ? ((DERTaggedObject) obj).getObject() : obj);
     }
 
     /**
      * Return the ASN1 encodable of this object
      */
     public DERObject getDERObject() {
-        // The type is written with implicit tag 0 and the value with explicit tag 0, which does
-        // not match the untagged value that the sequence constructor reads.
+        // The type is written with implicit tag 0 and the value with explicit tag 0, which the
+        // sequence constructor reads back.
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(new DERTaggedObject(false, 0, type));
         v.add(new DERTaggedObject(true, 0, value));
