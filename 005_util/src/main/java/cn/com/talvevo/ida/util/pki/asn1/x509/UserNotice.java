@@ -18,8 +18,12 @@ public class UserNotice extends ASN1Encodable{
 	public DERObject toASN1Object() {
 		ASN1EncodableVector v = new ASN1EncodableVector();
 
-		v.add(noticeRef);
-		v.add(explicitText);
+		if (noticeRef != null) {
+			v.add(noticeRef);
+		}
+		if (explicitText != null) {
+			v.add(explicitText);
+		}
 
 		return new DERSequence(v);
 	}
@@ -47,13 +51,18 @@ public class UserNotice extends ASN1Encodable{
 	 *		an <code>ASN1Sequence</code> value
 	 */
 	public UserNotice(ASN1Sequence as) {
-		// Element 0 must be the notice reference sequence; element 1, if present, must be a
-		// DERString.
-		this.noticeRef = NoticeReference.getInstance(ASN1Sequence
-				.getInstance(as.getObjectAt(0)));
-		if (as.size() > 1) {
+		// Element 0 is either the explicit text (a DERString) or the notice reference sequence;
+		// in the latter case element 1, if present, must be a DERString.
+		if (as.getObjectAt(0) instanceof DERString) {
 			this.explicitText = DisplayText.getInstance((DERString) as
-					.getObjectAt(1));
+					.getObjectAt(0));
+		} else {
+			this.noticeRef = NoticeReference.getInstance(ASN1Sequence
+					.getInstance(as.getObjectAt(0)));
+			if (as.size() > 1) {
+				this.explicitText = DisplayText.getInstance((DERString) as
+						.getObjectAt(1));
+			}
 		}
 	}
 
