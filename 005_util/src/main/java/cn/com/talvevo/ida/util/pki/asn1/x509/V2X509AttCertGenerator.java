@@ -159,7 +159,14 @@ public class V2X509AttCertGenerator{
 		DERObjectIdentifier tmpoid = (DERObjectIdentifier) PKIConstant.sigAlgName2OID
 				.get(sigAlgName);
 		
-		sigAlg = new AlgorithmIdentifier(tmpoid, new DERNull());
+		if (sigAlgName.endsWith("SHA1withECDSA") || sigAlgName.endsWith("SHA1withDSA"))
+		{
+			sigAlg = new AlgorithmIdentifier(tmpoid);
+		}
+		else
+		{
+			sigAlg = new AlgorithmIdentifier(tmpoid, new DERNull());
+		}
 		v2AttCert.setSignature(sigAlg);
 	}
 
@@ -263,6 +270,18 @@ public class V2X509AttCertGenerator{
 	public static String generateMechanisNameByOID(String oid){
 		if ("1.2.840.113549.1.1.5".equals(oid)) {
 			return "SHA1withRSAEncryption";
+		}
+		if ("1.2.840.113549.1.1.2".equals(oid)) {
+			return "MD2withRSAEncryption";
+		}
+		if ("1.2.840.113549.1.1.4".equals(oid)) {
+			return "MD5withRSAEncryption";
+		}
+		if ("1.2.840.10045.4.1".equals(oid)) {
+			return "SHA1withECDSA";
+		}
+		if ("1.2.840.10040.4.3".equals(oid)) {
+			return "SHA1withDSA";
 		}
 		return null;
 	}
