@@ -51,11 +51,15 @@ public class X509AttCert {
 			IOException, PKIException {
 		File inputFile = new File(fileName);
 		FileInputStream fin = new FileInputStream(inputFile);
-		// available() is taken as the whole file length; one read() fills the buffer and its
-		// return count is not checked.
-		byte[] certBuf = new byte[fin.available()];
-		fin.read(certBuf);
-		attcert = new AttributeCertificate(certBuf);
+		try {
+			// available() is taken as the whole file length; one read() fills the buffer and its
+			// return count is not checked.
+			byte[] certBuf = new byte[fin.available()];
+			fin.read(certBuf);
+			attcert = new AttributeCertificate(certBuf);
+		} finally {
+			fin.close();
+		}
 	}
 
 	/**
