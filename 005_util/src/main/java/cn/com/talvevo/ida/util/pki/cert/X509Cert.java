@@ -44,6 +44,7 @@ import cn.com.talvevo.ida.util.pki.extension.SubjectKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.TaxationNumberExt;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -86,15 +87,13 @@ public class X509Cert{
 	public X509Cert(InputStream stream)throws PKIException{
 		byte[] certData = null;
 		try {
-			int len = stream.available();
-			certData = new byte[len];
-			int read = stream.read(certData);
-			while (read < len) {
-				byte[] tmp = new byte[len - read];
-				int tmpRead = stream.read(tmp);
-				System.arraycopy(tmp, 0, certData, read, tmpRead);
-				read += tmpRead;
+			ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int read;
+			while ((read = stream.read(buf)) != -1) {
+				bOut.write(buf, 0, read);
 			}
+			certData = bOut.toByteArray();
 			stream.close();
 		}catch (IOException e) {
 			throw new PKIException("8161",
@@ -118,10 +117,9 @@ public class X509Cert{
 			if(Parser.isBase64Encode(certData)){
 				return Base64.decode(Parser.convertBase64(certData));
 			}else if(Arrays.equals(headByte,head.getBytes())){
-				byte[] newCertData=new byte[certData.length-head.length()];
-				System.arraycopy(certData,head.length(),newCertData,0,newCertData.length);
-				byte[] tmp=new byte[newCertData.length-(end.length()+2)];
-				System.arraycopy(newCertData,0,tmp,0,tmp.length);
+				int endPos=new String(certData,"ISO-8859-1").indexOf(end,head.length());
+				byte[] tmp=new byte[endPos-head.length()];
+				System.arraycopy(certData,head.length(),tmp,0,tmp.length);
 				return Base64.decode(Parser.convertBase64(tmp));
 			}else
 				return certData;
