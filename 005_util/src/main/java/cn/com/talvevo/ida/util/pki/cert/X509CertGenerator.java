@@ -289,8 +289,12 @@ public class X509CertGenerator {
     } else {
       id = (DERObjectIdentifier) PKIConstant.sigAlgName2OID.get(algo);
     }
-    // Parameters are always encoded as ASN.1 NULL, whatever the algorithm.
-    this.sigAlg = new AlgorithmIdentifier(id, new DERNull());
+    // ECDSA and DSA identifiers carry no parameters; the others encode them as ASN.1 NULL.
+    if (algo.endsWith("withECDSA") || algo.endsWith("withDSA")) {
+      this.sigAlg = new AlgorithmIdentifier(id);
+    } else {
+      this.sigAlg = new AlgorithmIdentifier(id, new DERNull());
+    }
     // This same identifier object is also placed in the outer certificate, so the signature field
     // in the TBS structure and the outer signature algorithm always agree.
     this.tbsCertGen.setSignature(this.sigAlg);
