@@ -28,14 +28,15 @@ public class DNConfig {
      * 
      * @return DNConfig DNConfig的实例
      */
-    public static DNConfig getInstance()
+    public static synchronized DNConfig getInstance()
             throws Exception{
 
         // Only the first call creates the instance and loads the file. Later calls reuse the same
         // content without reloading it.
         if (instance == null) {
-            instance = new DNConfig();
-            instance.init();
+            DNConfig config = new DNConfig();
+            config.init();
+            instance = config;
         }
 
         return instance;
