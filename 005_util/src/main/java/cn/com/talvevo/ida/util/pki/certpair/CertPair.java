@@ -10,6 +10,7 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -55,19 +56,15 @@ public class CertPair {
 
 	public CertPair(InputStream certPairIn) throws PKIException {
 		try {
-			// The buffer size comes from available(), so the whole pair must be readable at this
-			// point.
-			int total = certPairIn.available();
-			byte[] data = new byte[total];
+			// The whole pair is read until the end of the stream.
+			ByteArrayOutputStream bufOut = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
 			int read;
-			// 读满available()报告的字节数
-			for (int offset = certPairIn.read(data); offset < total; offset += read) {
-				byte[] rest = new byte[total - offset];
-				// Each pass reads into a temporary buffer sized to the bytes still missing and
-				// copies them in at the current offset.
-				read = certPairIn.read(rest);
-				System.arraycopy(rest, 0, data, offset, read);
+			// 读取至流结束
+			while ((read = certPairIn.read(buf)) != -1) {
+				bufOut.write(buf, 0, read);
 			}
+			byte[] data = bufOut.toByteArray();
 			// The stream is closed here, so the caller must not read from it afterwards.
 			certPairIn.close();
 			byte[] certPair_DER = parseData(data);
