@@ -182,6 +182,10 @@ public class JCrypto
 				}
 				else
 				{
+					if (htable.containsKey(null == option ? "PKITOOL" : option))
+					{
+						return true;
+					}
 					JHARDLib jhl = new JHARDLib();
 					jhl.setCfgTag(tc);
 					// On this path the library is stored under the config name, PKITOOL when
@@ -224,7 +228,8 @@ public class JCrypto
 		// collector never calls it.
 		try
 		{
-			if (!(htable.containsKey(tag)))
+			if (!(htable.containsKey(tag)) && !(tag.equals(JSJY05B_LIB)
+					&& htable.containsKey(null == option ? "PKITOOL" : option)))
 			{
 				// An unregistered tag counts as already closed.
 				return true;
@@ -282,8 +287,12 @@ public class JCrypto
 		else
 		{
 			// Any tag other than JSOFT_LIB resolves to the entry registered under the default
-			// PKITOOL config name.
+			// PKITOOL config name, or else to the entry registered under the tag.
 			sess = (Session) htable.get("PKITOOL");
+			if (sess == null)
+			{
+				sess = (Session) htable.get(tag);
+			}
 		}
 		if (sess == null)
 		{
