@@ -534,10 +534,14 @@ public class JCaviumLib implements Session {
                             keysize = ((RSAPrivateKey) Parser.convertPrivateKey(key)).getModulus().bitLength();
                     }
                     if (keysize > 2048) {
-                            byte[] data = new byte[in.available()];
-                            in.read(data);
+                            ByteArrayOutputStream data = new ByteArrayOutputStream();
+                            byte[] b = new byte[1024];
+                            int len;
+                            while ((len = in.read(b)) > 0) {
+                                    data.write(b, 0, len);
+                            }
                             in.close();
-                            return doCipher_RSA_ext(m, key, isEncrypted, data);
+                            return doCipher_RSA_ext(m, key, isEncrypted, data.toByteArray());
                     }
             }
 
@@ -569,7 +573,10 @@ public class JCaviumLib implements Session {
             byte[] b = new byte[1024];
             int len = 0;
             while ((len = in.read(b)) > 0) {
-                    bout.write(cipher.update(b, 0, len));
+                    byte[] chunk = cipher.update(b, 0, len);
+                    if (chunk != null) {
+                            bout.write(chunk);
+                    }
             }
             bout.write(cipher.doFinal());
             return bout.toByteArray();
