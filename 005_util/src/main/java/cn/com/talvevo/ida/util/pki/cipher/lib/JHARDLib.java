@@ -801,7 +801,9 @@ public class JHARDLib implements Session {
 															Hex.decode(DSA_Q), Hex.decode(DSA_G),
 															Hex.decode(pubEcPoint)));
 
-					}
+					} else
+						publicKey = new JKey(JNIToJavaKeyType(pubType), Long
+								.parseLong(pubKeyID));
 
 					if (priKeyID != null)
 						privateKey = new JKey(JNIToJavaKeyType(priType), Long
