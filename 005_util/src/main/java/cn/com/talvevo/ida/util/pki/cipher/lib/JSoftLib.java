@@ -751,7 +751,9 @@ public class JSoftLib implements Session {
 		int r = 0;
 		while((r=inputStream.read(buffer))>0){
 			byte[] newData = cipher.update(buffer,0,r);
-			outputstream.write(newData);
+			if(newData!=null){
+				outputstream.write(newData);
+			}
 		}
 		outputstream.write(cipher.doFinal());
 		data = outputstream.toByteArray();
@@ -827,8 +829,10 @@ public class JSoftLib implements Session {
 		int r = 0;
 		while((r=inputStream.read(buffer))>0){
 			byte[] newData = cipher.update(buffer,0,r);
-			out.write(newData);
-			size = size + newData.length;
+			if(newData!=null){
+				out.write(newData);
+				size = size + newData.length;
+			}
 		}
 		byte[] newData = cipher.doFinal();
 		out.write(newData);
