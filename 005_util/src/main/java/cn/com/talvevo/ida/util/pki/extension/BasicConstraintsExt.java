@@ -43,6 +43,7 @@ public class BasicConstraintsExt extends AbstractStandardExtension {
 	 * DERBoolean, or the cast throws.
 	 */
 	public BasicConstraintsExt(ASN1Sequence seq) {
+		this.OID = X509Extensions.BasicConstraints.getId();
 		if (null == seq) {
 			return;
 		}
