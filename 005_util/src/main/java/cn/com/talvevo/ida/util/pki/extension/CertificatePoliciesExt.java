@@ -72,8 +72,9 @@ public class CertificatePoliciesExt extends AbstractStandardExtension {
 	 *            提供的序列 ASN1Sequence
 	 */
 	public CertificatePoliciesExt(ASN1Sequence ps) {
-		// This constructor does not set OID or critical, so getOID() returns whatever the base
-		// class initialises; each element must be an ASN1Sequence.
+		// Each element must be an ASN1Sequence.
+		this.OID = X509Extensions.CertificatePolicies.getId();
+		this.critical = false;
 		for (int i = 0; i < ps.size(); i++) {
 			ASN1Sequence sequence = (ASN1Sequence) ps.getObjectAt(i);
 			PolicyInformationExt policyInformationExt = new PolicyInformationExt(
