@@ -428,8 +428,8 @@ public class DistributionPointsExt {
 	}
 
 	/**
-	 * Encodes the point in the order name, reasons, issuer. The chosen name form and CRLIssuer
-	 * must both be set, or this throws on null.
+	 * Encodes the point in the order name, reasons, issuer. The chosen name form must be set, or
+	 * this throws on null.
 	 */
 	public ASN1Encodable getObject() throws PKIException {
 
@@ -440,9 +440,9 @@ public class DistributionPointsExt {
 			DPName = new DistributionPointName(1,new DERSet(NameRelativeToCRLIssuer));
 		}
 		
-		// A reason of 0 is still passed through, so an empty reason flags value is always built.
-		ReasonFlags reasonFlags = new ReasonFlags(reason);
-		GeneralNames gname = new GeneralNames((ASN1Sequence)CRLIssuer.getDERObject());
+		// A reason of 0 leaves the reason flags out, which covers all reasons.
+		ReasonFlags reasonFlags = reason == 0 ? null : new ReasonFlags(reason);
+		GeneralNames gname = CRLIssuer == null ? null : new GeneralNames((ASN1Sequence)CRLIssuer.getDERObject());
 		return new DistributionPoint(DPName,reasonFlags,gname);
 	}
 
