@@ -172,7 +172,8 @@ public class GeneralNamesExt extends AbstractStandardExtension {
          if (OTHER_NAME_UPN_OID.equals(othername)) {
             strValue = ((DERUTF8String)OtherName.getInstance(tg.getObject()).getValue()).getString();
          } else {
-            byte[] byteout = ((DEROctetString)OtherName.getInstance(tg.getObject()).getValue().getDERObject()).getOctets();
+            DERObject otherValue = OtherName.getInstance(tg.getObject()).getValue().getDERObject();
+            byte[] byteout = otherValue instanceof DEROctetString ? ((DEROctetString)otherValue).getOctets() : (new DEROctetString(otherValue)).getOctets();
             strValue = new String(Hex.encode(byteout));
          }
          break;
