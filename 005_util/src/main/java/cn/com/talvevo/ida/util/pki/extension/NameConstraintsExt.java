@@ -252,14 +252,18 @@ public class NameConstraintsExt extends AbstractStandardExtension {
 	}
 
 	public byte[] encode() throws PKIException {
-		// Both lists must be non-empty; when either is empty, error 8183 is thrown.
-		if ((Permitted.size() > 0) && (Excluded.size() > 0)) {
+		// At least one list must be non-empty; when both are empty, error 8183 is thrown.
+		if ((Permitted.size() > 0) || (Excluded.size() > 0)) {
 			ASN1SequenceExt ext = new ASN1SequenceExt();
 
 			DERTaggedObject derTaggedObjectPermitted = new DERTaggedObject(false, 0, new DERSequence(Permitted));
 			DERTaggedObject derTaggedObjectExcluded = new DERTaggedObject(false, 1, new DERSequence(Excluded));
-			ext.addObject(derTaggedObjectPermitted);
-			ext.addObject(derTaggedObjectExcluded);
+			if (Permitted.size() > 0) {
+				ext.addObject(derTaggedObjectPermitted);
+			}
+			if (Excluded.size() > 0) {
+				ext.addObject(derTaggedObjectExcluded);
+			}
 
 			return new DEROctetString(new NameConstraints(ext).getDERObject()).getOctets();
 
