@@ -27,18 +27,17 @@ public class PolicyInformationExt {
 	}
 
 	/**
-	 * Expects the OID at index 0 and a qualifier sequence at index 1; a policy with no qualifiers
-	 * fails at getObjectAt(1).
+	 * Expects the OID at index 0 and an optional qualifier sequence at index 1.
 	 */
 	public PolicyInformationExt(ASN1Sequence certificatePolicies) {
 
 		PolicyQualifierInfo policyQualifierInfo = null;
 		id = ((DERObjectIdentifier) certificatePolicies.getObjectAt(0))
 				.getId();
-		ASN1Sequence seqPPolicyQualifierInfo = (ASN1Sequence) certificatePolicies
-				.getObjectAt(1);
+		ASN1Sequence seqPPolicyQualifierInfo = certificatePolicies.size() > 1 ? (ASN1Sequence) certificatePolicies
+				.getObjectAt(1) : null;
 
-		for (int i = 0; i < seqPPolicyQualifierInfo.size(); i++) {
+		for (int i = 0; seqPPolicyQualifierInfo != null && i < seqPPolicyQualifierInfo.size(); i++) {
 			policyQualifierInfo = new PolicyQualifierInfo(
 					(ASN1Sequence) seqPPolicyQualifierInfo.getObjectAt(i));
 			seqPolicyQualifierInfo.addObject(policyQualifierInfo);
