@@ -165,9 +165,10 @@ public class KeyStoreManager {
 			throw new Exception("KeyStore doesn't contain key enry named ["
 					+ alias + "]");
 		}
-		// The key is always wrapped as RSA_Private, even when the certificate's public key is not
-		// RSA and the mechanism is SHA1withECDSA.
-		JKey priKey = new JKey("RSA_Private", key.getEncoded());
+		// The key is wrapped as RSA_Private for RSA keys and as ECDSA_Private otherwise, as in
+		// getKeyEntry.
+		JKey priKey = new JKey("RSA".equalsIgnoreCase(key.getAlgorithm()) ? "RSA_Private"
+				: "ECDSA_Private", key.getEncoded());
 		JKey publicKey = cert.getPublicKey();
 		Mechanism mech = null;
 		if (publicKey.getKeyType().equals("RSA_Public")) {
@@ -622,9 +623,9 @@ public class KeyStoreManager {
 		if (!file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
-		// A missing file is created empty on disk but never written here, so callers must store
-		// the keystore before the next open. Loading a zero-length file as JKS fails.
-		if (!file.exists()) {
+		// A missing or zero-length file yields an empty keystore. A missing file is created empty
+		// on disk but never written here.
+		if (!file.exists() || file.length() == 0) {
 			file.createNewFile();
 			keyStore.load(null, null);
 		} else {
