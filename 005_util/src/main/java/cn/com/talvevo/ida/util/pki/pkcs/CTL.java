@@ -198,9 +198,9 @@ public class CTL {
         } else if (dig.getMechanismType().equals("SHA384")) {
             Oid = "2.16.840.1.101.3.4.2.2";
         } else if (dig.getMechanismType().equals("SHA512")) {
-            Oid = "2.16.840.1.101.3.4.2.2";
+            Oid = "2.16.840.1.101.3.4.2.3";
         } else if (dig.getMechanismType().equals("SHA224")) {
-            Oid = "2.16.840.1.101.3.4.2.1";
+            Oid = "2.16.840.1.101.3.4.2.4";
         } else {
             StringBuffer sb = new StringBuffer();
             sb.append("\u7b7e\u540d\u64cd\u4f5c\u5931\u8d25");
@@ -244,10 +244,10 @@ public class CTL {
                 .equals("2.16.840.1.101.3.4.2.2")) {
             dig = new Mechanism("SHA384");
         } else if (oid
-                .equals("2.16.840.1.101.3.4.2.2")) {
+                .equals("2.16.840.1.101.3.4.2.3")) {
             dig = new Mechanism("SHA512");
         } else if (oid
-                .equals("2.16.840.1.101.3.4.2.1")) {
+                .equals("2.16.840.1.101.3.4.2.4")) {
             dig = new Mechanism("SHA224");
         } else {
             StringBuffer sb = new StringBuffer();
@@ -493,16 +493,6 @@ public class CTL {
 
         DERObjectIdentifier content = new DERObjectIdentifier(
                 PKCSObjectIdentifiers.data.getId());
-        while (it.hasNext()) {
-            signer = (Signer) it.next();
-            dig = new AlgorithmIdentifier(new DERObjectIdentifier(signer
-                    .GetDigestTypeOID()), new DERNull());
-            algList.add(dig);
-
-            signerInfo = signer.toSignerInfo(content, "hello word".getBytes(),
-                    true, false);
-            signerInfos.add(signerInfo);
-        }
 
         ASN1EncodableVector ctlseqItem = new ASN1EncodableVector();
 
@@ -554,6 +544,18 @@ public class CTL {
         ContentInfo ctlInfo = new ContentInfo(
                PKCSObjectIdentifiers.CTLContentData ,new DERSequence(
                         ctlseqItem));
+
+        byte[] ctlContentData = new DERSequence(ctlseqItem).getEncoded();
+        while (it.hasNext()) {
+            signer = (Signer) it.next();
+            dig = new AlgorithmIdentifier(new DERObjectIdentifier(signer
+                    .GetDigestTypeOID()), new DERNull());
+            algList.add(dig);
+
+            signerInfo = signer.toSignerInfo(content, ctlContentData,
+                    true, false);
+            signerInfos.add(signerInfo);
+        }
 
         // 生成SignData
         SignedData signedData = new SignedData(new DERInteger(1), this.digSet,
@@ -798,7 +800,7 @@ public class CTL {
                 digestTypeOID = "2.16.840.1.101.3.4.2.2";
             } else if (sign_Mechanism.getMechanismType().equals(
                     "SHA512withRSAEncryption")) {
-                digestTypeOID = "2.16.840.1.101.3.4.2.2";
+                digestTypeOID = "2.16.840.1.101.3.4.2.3";
             }else if (sign_Mechanism.getMechanismType().equals(
                     "SHA1withECDSA")) {
             digestTypeOID = "1.3.14.3.2.26";
