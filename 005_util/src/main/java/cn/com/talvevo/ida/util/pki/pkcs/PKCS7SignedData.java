@@ -195,7 +195,7 @@ public class PKCS7SignedData {
 			IssuerAndSerialNumber isn = new IssuerAndSerialNumber(new X509Name(issuer), serialNumber);
 			if (!isn.equals(sc.getIssuerAndSerialNumber())) return false;
 			DERObjectIdentifier tmp = sc.getDigestEncryptionAlgorithm().getObjectId();
-			if (!tmp.equals(PKCSObjectIdentifiers.rsaEncryption)) return false;
+			if (!tmp.equals(PKCSObjectIdentifiers.rsaEncryption) && !tmp.equals(PKCSObjectIdentifiers.SM2)) return false;
 			Mechanism sm = null;
 			tmp = sc.getDigestAlgorithm().getObjectId();
 			if (tmp.equals(PKCSObjectIdentifiers.md2)) {

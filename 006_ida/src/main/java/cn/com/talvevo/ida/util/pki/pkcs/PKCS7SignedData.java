@@ -189,7 +189,8 @@ public class PKCS7SignedData {
 			if( !userIssuerAndSN.equals(actualIssuerAndSN))	return false;
 	
 			DERObjectIdentifier enOid = signerInfo.getDigestEncryptionAlgorithm().getObjectId();
-			if( ! ( enOid.equals(PKCSObjectIdentifiers.rsaEncryption)
+			if( ! ( enOid.equals(PKCSObjectIdentifiers.rsaEncryption)||
+					enOid.equals(PKCSObjectIdentifiers.SM2)
 				  ))
 				return false;
 		
