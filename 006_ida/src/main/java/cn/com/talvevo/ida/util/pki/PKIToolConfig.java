@@ -336,7 +336,7 @@ import java.util.Properties;
              // PKITOOL was set to tag above, so this test passes whenever a non-null tag was
              // passed. The PUBLIC section then overrides the tag section's ReverseDN false, its
              // encoding and a non-blank TeletexString.
-             if (tag.equals(PKITOOL)) {
+             if (PKITOOL.equals(tag)) {
                  //继续取PUBLIC下的项目
                  //是否逆序存储DN
                  temp = profile.getValue(SEC_PUBLIC, REVERSE_DN);
