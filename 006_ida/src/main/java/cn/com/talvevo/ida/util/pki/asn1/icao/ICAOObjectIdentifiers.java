@@ -10,5 +10,5 @@ public interface ICAOObjectIdentifiers extends
 		cn.com.talvevo.ida.util.pki.bc.asn1.icao.ICAOObjectIdentifiers {
 
 	/** 文档类型列表 */
-	DERObjectIdentifier id_icao_documentTypeList = new DERObjectIdentifier(id_icao_mrtd_security.getId() + ".2");
+	DERObjectIdentifier id_icao_documentTypeList = new DERObjectIdentifier(id_icao_mrtd_security.getId() + ".4");
 }
