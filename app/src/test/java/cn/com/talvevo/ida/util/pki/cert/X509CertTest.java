@@ -48,6 +48,7 @@ import cn.com.talvevo.ida.util.pki.extension.SubjectKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.TaxationNumberExt;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -97,6 +98,16 @@ public class X509CertTest {
 		JKeyPair kp = session.generateKeyPair(Mechanisms.SM2, 256);
 		X509Cert cert = checkCertificate(generate(kp, "SM3withSM2Encryption"), kp);
 		assertEquals("1.2.156.10197.1.501", cert.getSignatureAlgOID());
+	}
+
+	/** A stream that delivers the certificate in parts is read to its end. */
+	@Test
+	public void certificateFromAStreamThatArrivesInParts() throws Exception {
+		byte[] der = generate(session.generateKeyPair(Mechanisms.SM2, 256), "SM3withSM2Encryption");
+		int half = der.length / 2;
+		X509Cert cert = new X509Cert(new SequenceInputStream(new ByteArrayInputStream(der, 0, half),
+				new ByteArrayInputStream(der, half, der.length - half)));
+		assertArrayEquals(der, cert.getEncoded());
 	}
 
 	@Test
