@@ -26,6 +26,7 @@ import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 import cn.com.talvevo.ida.util.pki.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -2365,12 +2366,8 @@ public class JHARDLib implements Session {
 	public byte[] encrypt(Mechanism mechanism, JKey enKey, InputStream sourceData)
 			throws PKIException {
 		try {
-			// Reads only the bytes available() reports, in one read, so the whole input must
-			// already be buffered, as with a ByteArrayInputStream.
-			int len = sourceData.available();
-			byte[] data = new byte[len];
-			sourceData.read(data);
-			return encrypt(mechanism, enKey, data);
+			// Reads the stream to its end.
+			return encrypt(mechanism, enKey, readAll(sourceData));
 		} catch (Exception ex) {
 			throw new PKIException("8190", "加密操作失败", ex);
 		}
@@ -2391,12 +2388,8 @@ public class JHARDLib implements Session {
 	public byte[] decrypt(Mechanism mechanism, JKey deKey,
 			InputStream encryptedData) throws PKIException {
 		try {
-			// Reads only the bytes available() reports, in one read. Streams that deliver data in
-			// parts are cut short.
-			int len = encryptedData.available();
-			byte[] data = new byte[len];
-			encryptedData.read(data);
-			return decrypt(mechanism, deKey, data);
+			// Reads the stream to its end.
+			return decrypt(mechanism, deKey, readAll(encryptedData));
 		} catch (Exception ex) {
 			throw new PKIException("8191", "解密操作失败", ex);
 		}
@@ -2428,7 +2421,7 @@ public class JHARDLib implements Session {
 			byte[] data = null;
 			byte[] enc = null;
 			int i = 0;
-			while ((i = ((InputStream) sourceData).read(buffer)) > 0) {
+			while ((i = readFull(sourceData, buffer)) > 0) {
 				data = new byte[i];
 				System.arraycopy(buffer, 0, data, 0, i);
 				// A short chunk ends the loop without an update. It goes to encryptFinal, which
@@ -2483,7 +2476,7 @@ public class JHARDLib implements Session {
 			byte[] buffer = new byte[1024];
 			byte[] data = null;
 			byte[] dec = null;
-			while ((i = ((InputStream) encryptedData).read(buffer)) > 0) {
+			while ((i = readFull(encryptedData, buffer)) > 0) {
 				// The chunk read before is decrypted once more data follows. The last chunk,
 				// short or whole, is left for decryptFinal, which decrypts it and strips the
 				// padding.
@@ -3194,6 +3187,31 @@ public class JHARDLib implements Session {
 	}
 
 	/**
+	 * Reads the stream to its end.
+	 */
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int i;
+		while ((i = readFull(in, buffer)) > 0) {
+			bos.write(buffer, 0, i);
+		}
+		return bos.toByteArray();
+	}
+
+	/**
+	 * Reads until the buffer is full or the stream ends, and returns the number of bytes read.
+	 */
+	private static int readFull(InputStream in, byte[] buf) throws IOException {
+		int n = 0;
+		int r;
+		while (n < buf.length && (r = in.read(buf, n, buf.length - n)) > 0) {
+			n += r;
+		}
+		return n;
+	}
+
+	/**
 	 * Removes the padding added by getPaddingData. The last byte gives the pad count. RSA PKCS1,
 	 * SM2_RAW and RC4 data is returned unchanged.
 	 */
@@ -3429,20 +3447,25 @@ public class JHARDLib implements Session {
 				.getNoExportRSAKeyValue()
 				.getBytes();
 		}
-		byte pubEcPoint[];
-		try{
-			byte tmp[] = Util.hardKey2SoftPubKey(pubKey);
-			// Drops the first byte of the encoded public key before building the private key
-			// structure. For a 65-byte encoding this leaves 64 bytes.
-			pubEcPoint = new byte[tmp.length - 1];
-			System.arraycopy(tmp, 1, pubEcPoint, 0, tmp.length - 1);
-		}catch(Exception ex){
-			throw new PKIException("8198195","替换密钥对失败 get ecpoint error",ex);
+		byte prvKey[];
+		if (PrvkeyType.equals("RSA_Private")) {
+			// prvData already holds the RSA private key in the device's custom format.
+			prvKey = prvData;
+		} else {
+			byte pubEcPoint[];
+			try{
+				byte tmp[] = Util.hardKey2SoftPubKey(pubKey);
+				// Drops the first byte of the encoded public key before building the private key
+				// structure. For a 65-byte encoding this leaves 64 bytes.
+				pubEcPoint = new byte[tmp.length - 1];
+				System.arraycopy(tmp, 1, pubEcPoint, 0, tmp.length - 1);
+			}catch(Exception ex){
+				throw new PKIException("8198195","替换密钥对失败 get ecpoint error",ex);
+			}
+			prvKey = ECDSAParser.customData2SoftECPrivKey(pubEcPoint, prvData);
+			// The SM2 branch sends an SM2_Private custom key built from the EC point and prvData.
+			prvKey = Parser.softKey2HardCustomKey("SM2_Private", prvKey);
 		}
-		byte prvKey[] = ECDSAParser.customData2SoftECPrivKey(pubEcPoint, prvData);	
-		// Both the RSA and SM2 branches end up sending an SM2_Private custom key built from the EC
-		// point and prvData.
-		prvKey = Parser.softKey2HardCustomKey("SM2_Private", prvKey);
 		byte[] returnData = updateKeyPair(mechType,pubData, prvKey, hardPos, pubLabel, prvLabel, id, tag.getBytes());
 		// 检查并获取查询信息
 		ByteArrayInputStream in = new ByteArrayInputStream(returnData);
