@@ -777,10 +777,7 @@ public class JSoftLib implements Session {
 				|| mType.equals("SM4_ECB")
 				|| mType.equals("SM4_CBC")) {
 			try {
-				int len = sourceData.available();
-				byte[] data = new byte[len];
-				sourceData.read(data);
-				return encrypt(mechanism, enKey, data);
+				return encrypt(mechanism, enKey, readAll(sourceData));
 			} catch (Exception ex) {
 				throw new PKIException("8120", "加密操作失败", ex);
 			}
@@ -799,10 +796,7 @@ public class JSoftLib implements Session {
 				|| mType.equals("SM4_ECB")
 				|| mType.equals("SM4_CBC")) {
 			try {
-				int len = encryptedData.available();
-				byte[] data = new byte[len];
-				encryptedData.read(data);
-				return decrypt(mechanism, deKey, data);
+				return decrypt(mechanism, deKey, readAll(encryptedData));
 			} catch (Exception ex) {
 				throw new PKIException("8121", "解密操作失败", ex);
 			}
@@ -891,8 +885,7 @@ public class JSoftLib implements Session {
 				rsaKeyLen = prvKey.getModulus().bitLength();
 			}
 			if (rsaKeyLen > 2048) {
-				byte[] bs = new byte[data.available()];
-				data.read(bs);
+				byte[] bs = readAll(data);
 				data.close();
 				return doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 			}
@@ -952,8 +945,7 @@ public class JSoftLib implements Session {
 				rsaKeyLen = prvKey.getModulus().bitLength();
 			}
 			if (rsaKeyLen > 2048) {
-				byte[] bs = new byte[data.available()];
-				data.read(bs);
+				byte[] bs = readAll(data);
 				data.close();
 				byte[] temp = doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 				out.write(temp);
@@ -1271,6 +1263,16 @@ public class JSoftLib implements Session {
 			JKey prvKey, int hardPos) throws PKIException {
 		throw new PKIException("8128195",
 				"PKIERRORNO updateKeyPair() JSoftLib didn't support Stream-Operation yet. ");
+	}
+
+	private byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int i = 0;
+		while ((i = in.read(buffer)) != -1) {
+			bos.write(buffer, 0, i);
+		}
+		return bos.toByteArray();
 	}
 
 	private boolean isEqualArray(byte[] a, byte[] b) {
