@@ -21,6 +21,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -98,16 +99,14 @@ public class X509CRL {
 	public X509CRL(InputStream is) throws PKIException {
 		byte[] bIS = null;
 		try {
-			int length = is.available();
-			bIS = new byte[length];
-			int readLen = is.read(bIS);
-			while (readLen < length) {
-				byte[] temp = new byte[length - readLen];
-				int i = is.read(temp);
-				System.arraycopy(temp, 0, bIS, readLen, i);
-				readLen += i;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] temp = new byte[4096];
+			int i;
+			while ((i = is.read(temp)) != -1) {
+				bos.write(temp, 0, i);
 			}
 			is.close();
+			bIS = bos.toByteArray();
 		} catch (IOException ex) {
 			throw (new PKIException("8167",
 					"\u89e3\u6790CRL\u65f6\u521d\u59cb\u5316CRL\u5931\u8d25", ex));
