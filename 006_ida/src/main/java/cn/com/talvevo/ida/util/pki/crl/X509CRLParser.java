@@ -17,6 +17,7 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -68,18 +69,14 @@ public class X509CRLParser {
 		byte[] bIS = null;
 		try
 		{
-			int length = is.available();
-			byte[] temp;
-			bIS = new byte[length]; 
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] temp = new byte[1024];
 			// 一次read未读完时，循环读取剩余数据
 			int i;
-			int readLen = is.read(bIS);
-			while (readLen < length) {
-				temp = new byte[(length - readLen)];
-				i = is.read(temp);
-				System.arraycopy(temp, 0, bIS, readLen, i);
-				readLen += i;
+			while ((i = is.read(temp)) != -1) {
+				bos.write(temp, 0, i);
 			}
+			bIS = bos.toByteArray();
 			is.close();
 		} 
 		catch(IOException ex)
@@ -347,8 +344,8 @@ public class X509CRLParser {
 				int entryTag = this.readTag();
 				Length entryLength = this.readLength();
 				tbsCertData[tbsReaded++] = (byte)entryTag;
-				System.arraycopy(entryLength.getLenData(), 0, tbsCertData, tbsReaded, entryLength.getLenData().length);
-				tbsReaded += entryLength.getLenData().length;
+				System.arraycopy(entryLength.getDataReaded(), 0, tbsCertData, tbsReaded, entryLength.getDataReaded().length);
+				tbsReaded += entryLength.getDataReaded().length;
 				int snTag = this.readTag();
                 if (2 != snTag) {
                 	//不是序列号，把剩余数据原样复制后结束
