@@ -417,8 +417,8 @@ public class X509CRLStreamParser {
 
                 crlVerify.verifyUpdate((byte) entryTag);
                 tbsReaded++;
-                crlVerify.verifyUpdate(entryLength.getLenData());
-                tbsReaded += entryLength.getLenData().length;
+                crlVerify.verifyUpdate(entryLength.getDataReaded());
+                tbsReaded += entryLength.getDataReaded().length;
                 int entryReaded = 0;
 
                 int snTag = readTag();
