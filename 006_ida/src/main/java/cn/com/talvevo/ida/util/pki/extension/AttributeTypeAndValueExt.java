@@ -47,7 +47,7 @@ public class AttributeTypeAndValueExt {
 			attributeValue = new DERPrintableString(value);
 			break;
 		case 302:
-			attributeValue = new DERUniversalString(value.getBytes());
+			attributeValue = new DERUniversalString(toUcs4(value));
 			break;
 		case 303:
 			attributeValue = new DERUTF8String(value);
@@ -58,6 +58,19 @@ public class AttributeTypeAndValueExt {
 		default:
 			throw new PKIException("8181", "属性值类型不支持");
 		}
+	}
+
+	private static byte[] toUcs4(String value) {
+		byte[] bytes = new byte[value.codePointCount(0, value.length()) * 4];
+		for (int i = 0, j = 0; i < value.length(); j += 4) {
+			int cp = value.codePointAt(i);
+			bytes[j] = (byte) (cp >>> 24);
+			bytes[j + 1] = (byte) (cp >>> 16);
+			bytes[j + 2] = (byte) (cp >>> 8);
+			bytes[j + 3] = (byte) cp;
+			i += Character.charCount(cp);
+		}
+		return bytes;
 	}
 
 	public String getAttributeValue() {
