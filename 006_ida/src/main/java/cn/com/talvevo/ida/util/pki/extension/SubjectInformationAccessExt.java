@@ -42,10 +42,13 @@ public class SubjectInformationAccessExt extends AbstractStandardExtension{
 	
 	/**
 	 * This constructor leaves accessDescriptionExt null, so setAccessMethod and setAccessLocation
-	 * throw NullPointerException after it; OID and critical are also not set.
+	 * throw NullPointerException after it.
 	 */
 	public SubjectInformationAccessExt(ASN1Sequence sequence) {		
 		accessDescriptionExts = new Vector();
+		
+		this.OID = X509Extensions.SubjectInformationAccess.getId();
+		this.critical = false;
 		
 		for (int k = 0, j = sequence.size(); k < j; ++k) {
 			
