@@ -150,8 +150,13 @@ public class PKCS7 {
 	public int load(InputStream ins) throws PKIException {
 		try {
 			ASN1InputStream ais = new ASN1InputStream(ins);
-			byte data[] = new byte[ais.available()];
-			ais.read(data);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = ais.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
+			byte data[] = bos.toByteArray();
 			ais.close();
 			ins.close();
 			return load(data);
@@ -2641,7 +2646,15 @@ return rv;
 			}
 			byte[] hder = getAsn1HeadData(ans1Type,readLen);
 			byte[] data = new byte[readLen];
-			readLen = ins.read(data);
+			int off = 0;
+			while (off < data.length) {
+				int n = ins.read(data, off, data.length - off);
+				if (n < 0) {
+					break;
+				}
+				off += n;
+			}
+			readLen = off;
 			byte[] derdata = new byte[hder.length + readLen];
 			System.arraycopy(hder,0,derdata,0,hder.length);
 			System.arraycopy(data,0,derdata,hder.length,data.length);
@@ -2742,9 +2755,12 @@ return rv;
 				}else{
 					buf = new byte[srcLen];
 				}
-				ins.read(buf);
-				src.write(buf);
-				srcLen -= buf.length;
+				int n = ins.read(buf);
+				if(n<0){
+					throw new PKIException("8211", "载入P7对象错误"+"read src");
+				}
+				src.write(buf, 0, n);
+				srcLen -= n;
 			}while(srcLen>0);			
 		}catch(Exception ex){
 			throw new PKIException("8211", "载入P7对象错误"+"read src");
@@ -3198,6 +3214,7 @@ return rv;
 	private class VerifySignContext{
 		private boolean attach;
 		private JHandle[] handle;
+		private p7signInfo[] signInfos;
 		private int srcLen;
 		private int scrPos;
 		private X509Cert[] x509Certs;
@@ -3260,6 +3277,7 @@ return rv;
 			if(sn.equals(this.verifySignContext.x509Certs[0].getSerialNumber().toString(16))){
 				Mechanism mechanism = new Mechanism(infos[i].getSignMech());
 				this.verifySignContext.handle[0] = session.VerifyInit(mechanism,this.verifySignContext.x509Certs[0].getPublicKey());
+				this.verifySignContext.signInfos = new p7signInfo[]{infos[i]};
 				b = true;
 				break;
 			}
@@ -3281,6 +3299,7 @@ return rv;
 		}
 		p7signInfo[] infos = this.p7cnt.GetSignInfos();
 		this.verifySignContext.handle = new JHandle[infos.length];
+		this.verifySignContext.signInfos = infos;
 		for(int i=0;i<infos.length;i++){
 			JHandle handle;
 			String sn=infos[i].getSn();
@@ -3390,7 +3409,7 @@ return rv;
 	}
 
 	private boolean verifyP7SignDetachFinal()throws PKIException{
-		p7signInfo[] infos = this.p7cnt.GetSignInfos();
+		p7signInfo[] infos = this.verifySignContext.signInfos;
 		for(int i=0;i<infos.length;i++){
 			boolean b = session.VerifyFinal(this.verifySignContext.handle[i], infos[i].getSignature());
 			if(!b){
@@ -3450,16 +3469,21 @@ return rv;
 		byte[] digestBytes = session.DigestFinal(this.verifySignContext.handle[0]);
 		byte[] srcBytes = session.decrypt(new Mechanism("RSA/ECB/PKCS1PADDING"), this.verifySignContext.x509Certs[0].getPublicKey(), info[0].getSignature());
 		
-		// 解密结果末尾应为 OCTET STRING 标签、摘要长度和摘要值
-		int type = 0x4;
-		if (srcBytes.length < digestBytes.length + 2
-				|| srcBytes[srcBytes.length - digestBytes.length - 2] != type
-				|| srcBytes[srcBytes.length - digestBytes.length - 1] != digestBytes.length) {
-			return false;
-		}
-		byte[] src = new byte[digestBytes.length];
-		System.arraycopy(srcBytes, srcBytes.length - digestBytes.length, src, 0, digestBytes.length);
-		return Arrays.equals(src, digestBytes);
+		// 解密结果应为完整的 DigestInfo 编码（摘要算法标识与摘要值）
+		DERObjectIdentifier digOid = Sign2DigOid(this.verifySignContext.mechanism);
+		return matchDigestInfo(digOid, digestBytes, srcBytes);
+	}
+
+	private static boolean matchDigestInfo(DERObjectIdentifier digOid, byte[] digest, byte[] decrypted) throws PKIException {
+		DEROctetString oct = new DEROctetString(digest);
+		ASN1EncodableVector v = new ASN1EncodableVector();
+		v.add(new AlgorithmIdentifier(digOid, new DERNull()));
+		v.add(oct);
+		ASN1EncodableVector w = new ASN1EncodableVector();
+		w.add(new AlgorithmIdentifier(digOid));
+		w.add(oct);
+		return Arrays.equals(decrypted, Parser.writeDERObj2Bytes(new DERSequence(v)))
+				|| Arrays.equals(decrypted, Parser.writeDERObj2Bytes(new DERSequence(w)));
 	}
 
 	private DERObjectIdentifier getDERObjectIdentifier(DERSet digAlgos) {
