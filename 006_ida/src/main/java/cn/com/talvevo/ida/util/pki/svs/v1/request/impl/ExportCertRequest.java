@@ -40,6 +40,10 @@ public class ExportCertRequest implements IRequest {
 		if (derObj instanceof DEROctetString) {
 			DEROctetString value = (DEROctetString) derObj;
 			this.identification = value.getOctets();
+		} else if (derObj instanceof DERSequence && ((DERSequence) derObj).size() > 0
+				&& ((DERSequence) derObj).getObjectAt(0) instanceof DEROctetString) {
+			DEROctetString value = (DEROctetString) ((DERSequence) derObj).getObjectAt(0);
+			this.identification = value.getOctets();
 		} else {
 			throw new SVSException("01000001", SVSException.REQUEST_ExportCert_ERR_DESC);
 		}
