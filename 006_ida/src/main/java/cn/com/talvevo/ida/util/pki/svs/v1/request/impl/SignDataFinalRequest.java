@@ -190,7 +190,7 @@ public class SignDataFinalRequest implements IRequest {
 		StringBuffer sb = new StringBuffer();
 		sb.append("[signMethod=").append(this.signMethod);
 		sb.append(",keyIndex=").append(this.keyIndex);
-		sb.append(",keyValue=").append(new String(Base64.encode(this.keyValue)));
+		sb.append(",keyValue=").append("******");
 		sb.append(",hashValueLen=").append(this.hashValueLen);
 		sb.append(",hashValue=").append(new String(Base64.encode(this.hashValue)));
 		sb.append("]");
