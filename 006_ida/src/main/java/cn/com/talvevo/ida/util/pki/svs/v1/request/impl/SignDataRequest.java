@@ -193,7 +193,7 @@ public class SignDataRequest implements IRequest {
 		StringBuffer sb = new StringBuffer();
 		sb.append("[signMethod=").append(this.signMethod);
 		sb.append(",keyIndex=").append(this.keyIndex);
-		sb.append(",keyValue=").append(new String(Base64.encode(this.keyValue)));
+		sb.append(",keyValue=").append("******");
 		sb.append(",inDataLen=").append(this.inDataLen);
 		sb.append(",inData=").append(new String(Base64.encode(this.inData)));
 		sb.append("]");
