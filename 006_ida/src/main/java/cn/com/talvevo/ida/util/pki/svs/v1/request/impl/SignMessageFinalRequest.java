@@ -196,9 +196,8 @@ public class SignMessageFinalRequest implements IRequest {
 		sb.append(",keyIndex=");
 		sb.append(this.keyIndex);
 		sb.append(",keyValue=");
-		// The key value is written out in Base64 along with the other fields, so anything that
-		// logs this string includes it.
-		sb.append(new String(Base64.encode(keyValue)));
+		// The key value is masked, so anything that logs this string does not include it.
+		sb.append("******");
 		sb.append(",hashValueLen=");
 		sb.append(this.hashValueLen);
 		sb.append(",hashValue=");
