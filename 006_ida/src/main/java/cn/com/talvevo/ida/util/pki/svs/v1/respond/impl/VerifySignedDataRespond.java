@@ -32,9 +32,15 @@ public class VerifySignedDataRespond implements IRespond {
      **********************************************************************************************/
     public VerifySignedDataRespond(DERTaggedObject tag) throws SVSException {
 
-        // Only a bare INTEGER is accepted here, yet getTag writes a SEQUENCE. Reading back this
-        // class's own output therefore throws.
+        // Accepts a bare INTEGER, or the SEQUENCE holding the INTEGER that getTag writes.
         DERObject der = tag.getObject();
+
+        if (der instanceof DERSequence && ((DERSequence) der).size() == 1) {
+            Object first = ((DERSequence) der).getObjectAt(0);
+            if (first instanceof DERInteger) {
+                der = (DERInteger) first;
+            }
+        }
 
         if (der instanceof DERInteger) {
 
