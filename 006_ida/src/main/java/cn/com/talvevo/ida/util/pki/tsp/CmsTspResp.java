@@ -115,12 +115,15 @@ public class CmsTspResp {
 			    	String encryptionOID = getSign2EncOid(param[i].GetSignMech());
 			    	String digestOID = getSign2DigOid(param[i].GetSignMech());
 			    		
-			    	// A signing-time attribute is built for each signer, but the signer below is
-			    	// added with signAttrs, which stays null.
+			    	// A signing-time attribute is built for each signer and added, together with the
+			    	// caller's attributes, as the signer's signed attributes.
 			    	Attribute signingTime = new Attribute(CMSAttributes.signingTime, new DERSet(new Time(new Date())));
 					Hashtable  attrTable = new Hashtable();
 					attrTable.put(signingTime.getAttrType(), signingTime);
-					cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable signAttrs = null;
+					if (attrs != null) {
+						attrTable.putAll(attrs.toHashtable());
+					}
+					cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable signAttrs = new cn.com.talvevo.ida.util.pki.asn1.cms.AttributeTable(attrTable);
 					
 					 gentor.addSigner
 					 (param[i].GetPrvKey(), Parser.convertX509Cert2JavaCert(param[i].GetCerts()[0]), encryptionOID, digestOID, signAttrs, null);
@@ -233,18 +236,16 @@ public class CmsTspResp {
 					String tmp;
 					SimpleDateFormat datein;
 					// A UTCTime value carries a zone suffix after getAdjustedTime, which the "z"
-					// pattern consumes. A GeneralizedTime value is parsed with a literal 'Z' and
-					// four fraction digits instead.
+					// pattern consumes. A GeneralizedTime value is converted by getDate instead.
 					if(attr.getAttrValues().getObjectAt(0) instanceof DERUTCTime){
 					 tmp = DERUTCTime.getInstance(attr.getAttrValues().getObjectAt(0)).getAdjustedTime();
 					 datein = new SimpleDateFormat("yyyyMMddHHmmssz");
-					}else {
-					tmp = DERGeneralizedTime.getInstance(attr.getAttrValues().getObjectAt(0)).getTime();
-					datein = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
-					}
 					// parse with a ParsePosition returns null instead of throwing when the text
 					// does not match, so setDate may receive null.
-					date = datein.parse(tmp, new ParsePosition(0));
+					 date = datein.parse(tmp, new ParsePosition(0));
+					}else {
+					date = DERGeneralizedTime.getInstance(attr.getAttrValues().getObjectAt(0)).getDate();
+					}
 					rv.setDate(date);
 				}
 			}
