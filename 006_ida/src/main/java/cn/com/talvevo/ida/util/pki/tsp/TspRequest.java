@@ -279,6 +279,7 @@ public class TspRequest {
 		else if(digMech.getMechanismType().equals("SHA224"))return PKCSObjectIdentifiers.sha224;
 		else if(digMech.getMechanismType().equals("SHA256"))return PKCSObjectIdentifiers.sha256;
 		else if(digMech.getMechanismType().equals("SHA384"))return PKCSObjectIdentifiers.sha384;
+		else if(digMech.getMechanismType().equals("SHA512"))return PKCSObjectIdentifiers.sha512;
 		else{
 			throw new PKIException("8215", "本操作不支持此种机制类型 "+digMech);
 		}
