@@ -629,9 +629,9 @@ public class CmsTspResp {
 			if(dersn==null){
 				throw new PKIException("8223", "解析时间戳失败 no sn"); 
 			}else {
-				 // The generation time is formatted in UTC with a literal Z and four fraction
-				 // digits. For example, 1 Jan 2020 00:00:00.5 UTC gives "20200101000000.0500Z".
-				 SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
+				 // The generation time is formatted in UTC with a literal Z and three fraction
+				 // digits. For example, 1 Jan 2020 00:00:00.5 UTC gives "20200101000000.500Z".
+				 SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSS'Z'");
 				 dateF.setTimeZone(new SimpleTimeZone(0,"Z"));
 				 
 				 DERGeneralizedTime dertime =new DERGeneralizedTime(dateF.format(time));

@@ -159,14 +159,16 @@ public class TspResp
                 	certList.add(Parser.convertX509Cert2JavaCert(param[i].GetCerts()[j]));
                 }
                 
+                Mechanism idMech = digMech;
                 if(certIDMech!=null)
                 {
-                	digMech = certIDMech;
+                	idMech = certIDMech;
                 }
                 /*
                  * 添加esscertid属性
                  */
-                DERSequence seqCert = getCertIDAttr(digMech,param[i].GetCerts()[0].getEncoded());
+                DERSequence seqCert = getCertIDAttr(idMech,param[i].GetCerts()[0].getEncoded());
+                vCerts = new DEREncodableVector();
                 vCerts.add(seqCert);
                 
                 DERSet certSet = new DERSet(vCerts);
@@ -327,6 +329,7 @@ public class TspResp
                  * 添加esscertid属性
                  */
                 DERSequence seqCert = getCertIDAttr(digMech,param[i].GetCerts()[0].getEncoded());
+                vCerts = new DEREncodableVector();
                 vCerts.add(seqCert);
                 
                 DERSet certSet = new DERSet(vCerts);
@@ -430,7 +433,7 @@ public class TspResp
 		this.sn         = sn;
 		this.tspTime        = time;
 		this.timeacc    = acc;
-		this.isOrder    = isOrder;
+		this.isOrder    = isOrder != null && isOrder.booleanValue();
 		this.status     = status;
 		this.tsa        = tsa;
 		this.extensions = extensions;
@@ -667,13 +670,13 @@ public class TspResp
 	    {
 	    	throw new PKIException("8223", "解析时间戳失败 no sn");
 	    }
-	    SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSSS'Z'");
+	    SimpleDateFormat dateF = new SimpleDateFormat("yyyyMMddHHmmss.SSS'Z'");
 	    dateF.setTimeZone(new SimpleTimeZone(0, "Z"));
 
 	    DERGeneralizedTime dertime = new DERGeneralizedTime(dateF.format(time));
 	    
 	    DERBoolean derOrder = null;
-	    if(isOrder)
+	    if(isOrder != null && isOrder.booleanValue())
 	    {
 	    	derOrder = new DERBoolean(isOrder.booleanValue());
 	    }
