@@ -18,6 +18,7 @@ import cn.com.talvevo.ida.util.pki.cipher.softsm.Sm4_Context;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -32,6 +33,8 @@ import org.bouncycastle.math.ec.ECPoint;
 public class SMFileTool {
 	private static JKey prvKey;
 	private static X509Cert cert;
+	private static final ThreadLocal<JKey> threadPrvKey = new ThreadLocal<JKey>();
+	private static final ThreadLocal<X509Cert> threadCert = new ThreadLocal<X509Cert>();
 
 	/**
 	 * 产生sm2证书文件的数据包。格式为DER编码，私钥使用由口令派生的SM4密钥以CBC模式加密。
@@ -152,8 +155,13 @@ public class SMFileTool {
 			throws PKIException {
 		byte[] fileData = null;
 		try {
-			fileData = new byte[stream.available()];
-			stream.read(fileData);
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = stream.read(chunk)) != -1) {
+				buf.write(chunk, 0, n);
+			}
+			fileData = buf.toByteArray();
 		} catch (Exception e) {
 			throw new PKIException("8241",
 					"failed to read SM2 file");
@@ -216,7 +224,8 @@ public class SMFileTool {
 			throw new PKIException("8242",
 					"parsing SM2 file failed, get certinfo object error.");
 		}
-		cert = new X509Cert(certInfo.getOctets());
+		X509Cert parsedCert = new X509Cert(certInfo.getOctets());
+		threadCert.set(parsedCert);
 
 		// 由密码口令派生解密私钥的密钥和IV
 		byte[] passBytes;
@@ -246,7 +255,7 @@ public class SMFileTool {
 
 			sm4.sm4_setkey_dec(ctx, syskey);
 			byte[] output = sm4.sm4_crypt_cbc(ctx, IV, prvEnc);
-			prvKey = Util.getPrvKey(output);
+			threadPrvKey.set(Util.getPrvKey(output));
 			// 用解出的私钥计算公钥，并与证书中的公钥比对
 			ECPoint userKey = SM2.Instance().ecc_point_g.multiply(new BigInteger(
 					1, output));
@@ -254,7 +263,7 @@ public class SMFileTool {
 			byte[] rawKey = new byte[userKeyBytes.length - 1];
 			System.arraycopy(userKeyBytes, 1, rawKey, 0, userKeyBytes.length - 1);
 			byte[] pubKey = ECDSAParser.customData2SoftPublicKey(rawKey, null);
-			if (Arrays.equals(pubKey, cert.getPublicKey().getKey())) {
+			if (Arrays.equals(pubKey, parsedCert.getPublicKey().getKey())) {
 				return;
 			} else {
 
@@ -276,7 +285,7 @@ public class SMFileTool {
 	 * @return 返回解析保存的证书对象信息。
 	 */
 	public static X509Cert getCert() {
-		return cert;
+		return threadCert.get();
 	}
 
 	/**
@@ -285,7 +294,7 @@ public class SMFileTool {
 	 * @return 返回解析保存的私钥对象信息。
 	 */
 	public static JKey getPrvKey() {
-		return prvKey;
+		return threadPrvKey.get();
 	}
 
 	public static byte[] readfile(String filename) throws Exception {
