@@ -122,8 +122,8 @@ public class Error {
     if (ida.getCause() != null) {
       // Stops once a cause repeats the message of the exception it wraps, so repeated wrapper
       // messages are not listed twice.
-      while (ida.getCause() != null && hasMoreCause(ida)) {
-        // This cast assumes every cause in the chain is an Exception.
+      while (ida.getCause() instanceof Exception && hasMoreCause(ida)) {
+        // The loop condition ensures the cause is an Exception before this cast.
         ida_cause = (Exception) ida.getCause();
         if (ida_cause.getMessage() != null) {
           errorList.add(ida_cause.getMessage());
