@@ -49,15 +49,18 @@ public abstract class Protocol implements ICoderAble {
    * @param source 待解码的数据
    */
   public void decode(byte[] source) {
-    // Transform failures are only printed, and head and body decoding still run afterwards.
+    // Transform failures are only printed, and head and body decoding are then skipped.
     try {
       coder.decode(source);
     } catch (TransformerConfigurationException e) {
       e.printStackTrace();
+      return;
     } catch (TransformerFactoryConfigurationError e) {
       e.printStackTrace();
+      return;
     } catch (TransformerException e) {
       e.printStackTrace();
+      return;
     }
     decodeHead(coder);
     // err为空或为零时才解码body
