@@ -444,13 +444,13 @@ public class Ctml implements Cloneable, ICoderAble, Serializable {
 			Element ctml = (Element) nodeList.item(0);
 			decodeCtml(ctml);
 		} catch (TransformerConfigurationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (TransformerFactoryConfigurationError e) {
-			e.printStackTrace();
+			throw e;
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
