@@ -84,10 +84,9 @@ public class ExtenFactory {
 			} else if (X509Extensions.CRLNumber.getId().equals(extenOID)) {
 				exten = new CRLNumberExtImpl();
 			} else if (X509Extensions.ExtendedKeyUsage.getId().equals(extenOID)) {
-				// This test repeats the CRL distribution points OID already matched above, so this
-				// branch is never reached and that OID always yields CRLDistPointExtImpl.
+				// The next test matches the freshest CRL OID, which yields FreshCRLDisPointsExtImpl.
 				exten = new ExtKeyUsageExtImpl();
-			} else if (X509Extensions.CRLDistributionPoints.getId().equals(
+			} else if (X509Extensions.FreshestCRL.getId().equals(
 					extenOID)) {
 				exten = new FreshCRLDisPointsExtImpl();
 			} else if (X509Extensions.JIT_ICRegistrationNumber.getId().equals(
