@@ -231,11 +231,11 @@ public class ExtenSet {
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (TransformerFactoryConfigurationError e) {
 			e.printStackTrace();
 		} catch (TransformerException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("invalid extension list data", e);
 		}
 	}
 
