@@ -541,11 +541,10 @@ public class FreshDisPoints {
 					new DERSet(NameRelativeToCRLIssuer));
 		}
 
-		// A reason value of 0 is encoded as-is whenever no flags were set.
-		ReasonFlags reasonFlags = new ReasonFlags(reason);
-		// CRLIssuer is dereferenced without a check, so building the object requires at least one
-		// cRLIssuer name to have been added.
-		GeneralNames cRLIssuer = new GeneralNames(
+		// The reasons field is omitted when no flags were set.
+		ReasonFlags reasonFlags = reason == 0 ? null : new ReasonFlags(reason);
+		// The cRLIssuer field is omitted when no cRLIssuer name was added.
+		GeneralNames cRLIssuer = CRLIssuer == null ? null : new GeneralNames(
 				(ASN1Sequence) CRLIssuer.getDERObject());
 
 		return new DistributionPoint(disPointName, reasonFlags, cRLIssuer);
