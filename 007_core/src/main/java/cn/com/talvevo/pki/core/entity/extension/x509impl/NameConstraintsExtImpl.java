@@ -363,25 +363,22 @@ public class NameConstraintsExtImpl extends AbstractExten
 	}
 
 	/**
-	 * Both lists must be non-empty; an extension with only permitted or only excluded subtrees
-	 * cannot be encoded here.
+	 * At least one list must be non-empty; an empty list is left out of the encoding.
 	 */
 	public byte[] derEncode()
 	{
-		if (Permitted.size() <= 0)
+		if (Permitted.size() <= 0 && Excluded.size() <= 0)
 		{
-			throw new DerCodeException("Permitted subtrees has not been set.");
-		}
-		if (Excluded.size() <= 0)
-		{
-			throw new DerCodeException("Excluded subtrees has not been set.");
+			throw new DerCodeException("Permitted and excluded subtrees have not been set.");
 		}
 		ASN1SequenceExt seqNameConstraints = new ASN1SequenceExt();
 		// Implicit tagging: the [0] and [1] tags replace the SEQUENCE tag of each list.
-		seqNameConstraints.addObject(new DERTaggedObject(false, 0,
-				new DERSequence(Permitted)));
-		seqNameConstraints.addObject(new DERTaggedObject(false, 1,
-				new DERSequence(Excluded)));
+		if (Permitted.size() > 0)
+			seqNameConstraints.addObject(new DERTaggedObject(false, 0,
+					new DERSequence(Permitted)));
+		if (Excluded.size() > 0)
+			seqNameConstraints.addObject(new DERTaggedObject(false, 1,
+					new DERSequence(Excluded)));
 
 		NameConstraints nameConstraints = new NameConstraints(seqNameConstraints);
 		return new DEROctetString(nameConstraints.getDERObject()).getOctets();
