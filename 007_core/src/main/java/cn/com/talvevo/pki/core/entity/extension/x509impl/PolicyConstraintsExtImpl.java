@@ -43,10 +43,11 @@ public class PolicyConstraintsExtImpl extends AbstractExten
 	
 	      /**
 	       * Only tags 0 (require) and 1 (inhibit) are accepted, both implicitly tagged integers;
-	       * other tags throw. This constructor does not set the OID.
+	       * other tags throw.
 	       */
 	      public PolicyConstraintsExtImpl(ASN1Sequence derPolicyConstraints)
 	      {
+	         this();
 	         ASN1TaggedObject obj = null;
 	
 	         for( int i = 0; i < derPolicyConstraints.size(); i++)
