@@ -42,8 +42,8 @@ public class PolicyInformationExt implements Serializable
 
 	
 		  /**
-		   * Element 0 must be the policy OID and element 1 a qualifier sequence; a sequence with
-		   * only the OID throws on getObjectAt(1).
+		   * Element 0 must be the policy OID and element 1, if present, a qualifier sequence; a
+		   * sequence with only the OID yields no qualifiers.
 		   */
 		  public PolicyInformationExt(ASN1Sequence derPolicyInfo)
 		  {
@@ -51,12 +51,12 @@ public class PolicyInformationExt implements Serializable
 		       ASN1Sequence seqPolicyInfo = derPolicyInfo;
 		       id = ((DERObjectIdentifier)seqPolicyInfo.getObjectAt(0)).getId();
 		   
-		       ASN1Sequence tempSequence = (ASN1Sequence)seqPolicyInfo.getObjectAt(1);
+		       ASN1Sequence tempSequence = seqPolicyInfo.size() > 1 ? (ASN1Sequence)seqPolicyInfo.getObjectAt(1) : null;
 		   
 		       ASN1Sequence seqPolicyQualInfo = null;
 		       PolicyQualifierInfo policyQualInfo = null;
 		      
-		       for(int i = 0 ; i < tempSequence.size(); i++)
+		       for(int i = 0 ; tempSequence != null && i < tempSequence.size(); i++)
 		       {
 		    	   seqPolicyQualInfo = (ASN1Sequence)tempSequence.getObjectAt(i);
 		    	   policyQualInfo = new PolicyQualifierInfo(seqPolicyQualInfo);
