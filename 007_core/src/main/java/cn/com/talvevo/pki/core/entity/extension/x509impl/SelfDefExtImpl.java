@@ -80,10 +80,10 @@ public class SelfDefExtImpl extends AbstractExten {
 			} else {
 				this.extensionValue = "false";
 			}
-		} else if (type.equals("IA5STRING")) {
+		} else if (type.equals("IA5STRING") || type.equals("IA5 String")) {
 			this.extensionValue = ((DERIA5String)derObject).getString();
 
-		} else if (type.equals("IA5 String")) {
+		} else if (type.equals("Integer")) {
 			this.extensionValue = String.valueOf(((DERInteger)derObject).getValue().longValue());
 
 		} else if (type.equals("Printable String")) {
