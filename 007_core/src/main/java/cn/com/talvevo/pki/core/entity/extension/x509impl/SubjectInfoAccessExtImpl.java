@@ -75,7 +75,7 @@ public class SubjectInfoAccessExtImpl extends AbstractExten {
 	 * makes the Text cast fail.
 	 */
 	public SubjectInfoAccessExtImpl(Node nl) throws PKIException {
-		super.setOID(X509Extensions.AuthorityInfoAccess.getId());
+		super.setOID(X509Extensions.SubjectInformationAccess.getId());
 		this.accessDescriptionExts = new Vector();
 		
 		NodeList nodelist = nl.getChildNodes();
