@@ -55,12 +55,13 @@ public class DocumentTypeListExtPolicy extends ExtenPolicy implements IValidate{
 	}
 
 	/**
-	 * The constructor arguments are ignored and both tables start empty, and unlike the
-	 * no-argument constructor it does not set the policy name.
+	 * The policy uses the given tables and, like the no-argument constructor, sets the
+	 * policy name.
 	 */
 	public DocumentTypeListExtPolicy(Hashtable numTable, Hashtable numTable2) {
-		this.numTable = new Hashtable();
-		this.numTable2 = new Hashtable();
+		super.setName(POLICY_SUBJECTALT_NAME);
+		this.numTable = numTable;
+		this.numTable2 = numTable2;
 	}
 
 	// 证件类型不在支持的类型中时返回true
