@@ -58,9 +58,10 @@ public class ExtKeyUsagePolicy extends ExtenPolicy {
 	
 	public Object clone() throws CloneNotSupportedException{
 		ExtKeyUsagePolicy o=(ExtKeyUsagePolicy)super.clone();
-		// Only the OID list gets its own copy; the clone shares selfExtKeyUsgaeMap with the
-		// original, so custom OIDs added to one show up in both.
+		// The OID list and selfExtKeyUsgaeMap each get their own copy, so custom OIDs added
+		// to one do not show up in the other.
 		o.extKeyUsageList=new Vector(this.extKeyUsageList);
+		o.selfExtKeyUsgaeMap=new HashMap(this.selfExtKeyUsgaeMap);
 		return o;
 	}
 	
