@@ -59,8 +59,8 @@ public class IdentifyCodePolicy extends ExtenPolicy implements IValidate {
 	 * @throws ValidateFailedException 如果编号名称不合法
 	 */
 	public void addIdType(String numName, boolean mustSpecify){
-		// Only the three TYPE_ constants are accepted as keys here. validate, however, looks up
-		// the XMLTAG_ names such as icCardNum, so entries added through this method never make a
+		// Only the three TYPE_ constants are accepted as keys here. validate looks up these keys
+		// as well as the XMLTAG_ names such as icCardNum, so either kind of entry can make a
 		// number mandatory.
 		if(numName.equals(TYPE_RESIDENTER_CARD)||numName.equals(TYPE_MILITARY_OFFICER_CARD)||numName.equals(TYPE_PASSPORT))
 			numTable.put(numName, mustSpecify);
@@ -148,21 +148,21 @@ public class IdentifyCodePolicy extends ExtenPolicy implements IValidate {
 			IdentifyCodeExtImpl IdenCodeTemp = (IdentifyCodeExtImpl)object;
 				  
 				//检查必填项是否填写
-				if(numTable!=null&&Boolean.TRUE.equals(numTable.get(XMLTAG_IC_CARD_NUM))){
+				if(numTable!=null&&(Boolean.TRUE.equals(numTable.get(XMLTAG_IC_CARD_NUM))||Boolean.TRUE.equals(numTable.get(TYPE_RESIDENTER_CARD)))){
 					if(IdenCodeTemp.getIdCardNum()==null)
 						throw new ValidateFailedException(
 							"The IdCard need to be specified.");
 				}
 			  
 				//检查必填项是否填写
-				if(numTable!=null&&Boolean.TRUE.equals(numTable.get(XMLTAG_MILI_OFFICER_CARD_NUM))){
+				if(numTable!=null&&(Boolean.TRUE.equals(numTable.get(XMLTAG_MILI_OFFICER_CARD_NUM))||Boolean.TRUE.equals(numTable.get(TYPE_MILITARY_OFFICER_CARD)))){
 					if(IdenCodeTemp.getMiliOfficerCardNum()==null)
 						throw new ValidateFailedException(
 							"The MiliOfficerCard need to be specified.");
 				}
 				  
 				//检查必填项是否填写
-				if(numTable!=null&&Boolean.TRUE.equals(numTable.get(XMLTAG_PASSPORT_NUM))){
+				if(numTable!=null&&(Boolean.TRUE.equals(numTable.get(XMLTAG_PASSPORT_NUM))||Boolean.TRUE.equals(numTable.get(TYPE_PASSPORT)))){
 					if(IdenCodeTemp.getPassportNum()==null)
 						throw new ValidateFailedException(
 							"The Passport need to be specified.");
