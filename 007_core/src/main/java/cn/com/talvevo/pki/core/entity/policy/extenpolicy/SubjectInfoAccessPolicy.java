@@ -26,8 +26,7 @@ public class SubjectInfoAccessPolicy extends ExtenPolicy {
     private final static String XMLTAG_MUST_SPECIFY = "mustSpecify";
     private final static String XMLTAG_DEF_VALUE = "defValue";
     /**
-     * Filled only by addSubjectInfoAccess; the String constructor leaves it null, so adding to it
-     * from that instance throws NullPointerException.
+     * Filled only by addSubjectInfoAccess.
      */
     private List<AccessDes> subjectInfoAccessList = null;
     public final static String MS_CLIENT_MUST = "must";
@@ -53,8 +52,9 @@ public class SubjectInfoAccessPolicy extends ExtenPolicy {
     }
 
     public SubjectInfoAccessPolicy(String mustSpecify) {
-        // This constructor does not call setName or create the access list.
+        // This constructor does not call setName.
         this.mustSpecify = mustSpecify;
+        subjectInfoAccessList = new ArrayList<AccessDes>();
     }
 
     public IExtension processExten(CertInfo certInfo, Ctml ctml, X509Name authSubject, JKeyPair authKey) {
@@ -69,6 +69,7 @@ public class SubjectInfoAccessPolicy extends ExtenPolicy {
                 throw new IllegalArgumentException("no subject information access was set.");
             }
             String[] info = defValue.split("[;]");
+            List<AccessDes> accessList = new ArrayList<AccessDes>();
             for (int i = 0; i < info.length; i++) {
                 String aiaValues = info[i];
                 if (aiaValues == null || aiaValues.trim().equals("")) {
@@ -97,18 +98,21 @@ public class SubjectInfoAccessPolicy extends ExtenPolicy {
                 }
                 // Each location from defValue is added with general name type 6.
                 type = 6;
-                // Entries are appended to the shared list on every call, so repeated processing of
-                // the same policy instance adds duplicates.
-                this.addSubjectInfoAccess(methodType, type, location);
+                // Entries are collected in a list local to this call.
+                AccessDes entryDes = new AccessDes();
+                entryDes.setAccessMethod(methodType);
+                entryDes.setAccessLocationType(type);
+                entryDes.setAccessLocation(location);
+                accessList.add(entryDes);
             }
 
             // The extension fails only if no entry at all was valid; some bad entries are
             // tolerated.
-            if (subjectInfoAccessList == null || subjectInfoAccessList.size() == 0) {
+            if (accessList.size() == 0) {
                 throw new IllegalArgumentException("no correct subject information access was set.");
             }
-            for (int i = 0; i < subjectInfoAccessList.size(); i++) {
-                AccessDes des = (AccessDes) subjectInfoAccessList.get(i);
+            for (int i = 0; i < accessList.size(); i++) {
+                AccessDes des = (AccessDes) accessList.get(i);
                 exten.addAccessDescription(des);
             }
             return exten;
