@@ -558,8 +558,13 @@ public class KeyStoreManager {
 			throw new Exception("verify certificate public key failure.");
 		}
 		PKIToolConfig toolConfig = session.getCfgTag();
-		((JHARDLib)session).destroyCertObject(null, toolConfig.getNoExportRSAKey(hardKeyId).getBytes());
-		((JHARDLib)session).createCertObject(keyCert.getSubject().getBytes(), keyCert.getEncoded(), toolConfig.getNoExportRSAKey(hardKeyId).getBytes());
+		if ("JSOFT_LIB".equals(session.getCfgTagName())) {
+			((JSoftLib)session).destroyCertObject(null, toolConfig.getNoExportRSAKey(hardKeyId).getBytes());
+			((JSoftLib)session).createCertObject(keyCert.getSubject().getBytes(), keyCert.getEncoded(), toolConfig.getNoExportRSAKey(hardKeyId).getBytes());
+		}else {
+			((JHARDLib)session).destroyCertObject(null, toolConfig.getNoExportRSAKey(hardKeyId).getBytes());
+			((JHARDLib)session).createCertObject(keyCert.getSubject().getBytes(), keyCert.getEncoded(), toolConfig.getNoExportRSAKey(hardKeyId).getBytes());
+		}
 
 		this.setTrustCert(keyStorePath, keyStorePassword, keyCert);
 	}
