@@ -87,7 +87,7 @@ public class TrustCertManager {
 		String[] parts = subject.split(",");
 		for(int i=0; i<parts.length; i++) {
 			String subDN = parts[i];
-			String subDN_title = subDN.substring(0, subDN.indexOf("=")).toUpperCase().trim();
+			String subDN_title = subDN.indexOf("=") < 0 ? "" : subDN.substring(0, subDN.indexOf("=")).toUpperCase().trim();
 			if(subDN_title.equalsIgnoreCase("SERIALNUMBER")) {
 				subDN_title = "SN";
 				// Only the attribute name is replaced; the "=" and value are kept as they were.
