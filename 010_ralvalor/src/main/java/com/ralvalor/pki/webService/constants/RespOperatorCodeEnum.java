@@ -18,9 +18,9 @@ public enum RespOperatorCodeEnum {
     P10_FORMAT_IS_ERROR("11", ErrorEnum.P10_FORMAT_IS_ERROR.errorCode),
 
     /**
-     * Encryption key format errors go out as "1", which is the same value as OPERATE_SUCCESS.
+     * Encryption key format errors go out as OTHER_UNKNOWN_ERROR.
      */
-    ENC_KEY_FORMAT_IS_ERROR("1", ErrorEnum.ENC_KEY_FORMAT_IS_ERROR.errorCode),
+    ENC_KEY_FORMAT_IS_ERROR(RespCodeContant.OTHER_UNKNOWN_ERROR, ErrorEnum.ENC_KEY_FORMAT_IS_ERROR.errorCode),
 
     CERT_SN_IS_INVALID("24", ErrorEnum.CERT_SN_IS_INVALID.errorCode),
 
