@@ -1085,8 +1085,8 @@ public byte[] sm4Ctr(byte[] sm4PubKey, int type, int inLen, byte[] iv, byte[] da
             return null;
           }
 
-          // A fixed 32-byte buffer is returned whole; outLen is not used to trim it.
-          byte[] dataOut = new byte[32];
+          // A 64-byte buffer holds the largest digest; the result is trimmed to outLen[0].
+          byte[] dataOut = new byte[64];
           int[] outLen = {0};
           int ret = xdjaCrypto.XALG_DigestFinal(handle[0], alg, dataOut, outLen);
           if (ret != 0) {
@@ -1095,7 +1095,9 @@ public byte[] sm4Ctr(byte[] sm4PubKey, int type, int inLen, byte[] iv, byte[] da
           }
           // Clears the context after success so the same handle cannot be finalized twice.
           handle[0] = 0;
-          return dataOut;
+          byte[] digest = new byte[outLen[0]];
+          System.arraycopy(dataOut, 0, digest, 0, outLen[0]);
+          return digest;
         }
 
 

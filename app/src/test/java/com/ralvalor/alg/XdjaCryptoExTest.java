@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import org.junit.Test;
 
@@ -55,5 +56,13 @@ public class XdjaCryptoExTest {
         byte[] cipher = crypto.sm2Encrypt(pub, DATA, DATA.length);
         assertEquals(DATA.length + 97, cipher.length);
         assertArrayEquals(DATA, crypto.sm2Decrypt(priv, cipher, cipher.length));
+    }
+
+    /** A SHA-1 digest is its own 20 bytes, not a zero-padded 32-byte buffer. */
+    @Test
+    public void sha1DigestHasItsOwnLength() throws Exception {
+        long[] handle = crypto.digestInit(XdjaCrypto.XALG_SHA1);
+        assertTrue(crypto.digestUpdate(handle, XdjaCrypto.XALG_SHA1, DATA, DATA.length));
+        assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(DATA), crypto.digestFinal(handle, XdjaCrypto.XALG_SHA1));
     }
 }
