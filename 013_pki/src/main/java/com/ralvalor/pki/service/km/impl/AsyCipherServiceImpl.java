@@ -154,10 +154,10 @@ public class AsyCipherServiceImpl implements AsyCipherService{
      * @param counts 密钥对数目
      */
     @Override
-    public List<AsyCipherVO> getAndUpdateAsyCipher(int alg, int algLength, int counts) {
+    public synchronized List<AsyCipherVO> getAndUpdateAsyCipher(int alg, int algLength, int counts) {
         try {
-            // Marking happens after the query and in a separate call, so two callers running at
-            // once can receive the same unused rows.
+            // Marking happens after the query and in a separate call; the method is synchronized so
+            // callers on this service never receive the same unused rows.
             List<AsyCipherDO> asyCipherDOS = asyCipherDao.queryNotUsedAsyCiphers(alg, algLength, counts);
             // An empty or null result returns an empty list and marks nothing as used.
             if(CollectionUtils.isEmpty(asyCipherDOS)){
