@@ -82,7 +82,7 @@ public class CertQueryReqHandler extends MessageHandler {
             dis.read(temp);
             message.setPassageId(new String(temp));
             message.setReqType(ByteUtil.byteToInt(dis.readByte()));
-            temp = new byte[message.getMsgLen() - 34];
+            temp = new byte[Math.max(0, message.getMsgLen() - 35)];
             dis.read(temp);//数据内容
             message.setReqContent(new String(temp));
         } catch (IOException e) {

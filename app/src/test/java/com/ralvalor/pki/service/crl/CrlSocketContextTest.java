@@ -221,7 +221,7 @@ public class CrlSocketContextTest extends AppTestBase {
 
     private int certAnswer(MessageTypeEnum type, int reqType, byte[] content) throws Exception {
         DataInputStream in = send(type, bytes(out -> {
-            out.writeShort(content.length + 34);
+            out.writeShort(content.length + 35);
             out.writeByte(0x30);
             out.writeByte(SM2);
             out.write("passage-0123456789abcdef01234567".getBytes());
