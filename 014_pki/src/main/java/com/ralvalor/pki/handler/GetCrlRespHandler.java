@@ -80,9 +80,10 @@ public class GetCrlRespHandler extends MessageHandler {
         try {
             message.setVersion(ByteUtil.byteToInt(dis.readByte()));
             message.setMsgLen(dis.readInt());
+            dis.readByte();//算法
             message.setResult(ByteUtil.byteToInt(dis.readByte()));
             message.setCount(dis.readInt());
-            byte[] crlBytes = new byte[message.getMsgLen() - 5];
+            byte[] crlBytes = new byte[message.getMsgLen() - 6];
             dis.read(crlBytes);//数据内容
             message.setCrlStr(new String(crlBytes));
         } catch (IOException e) {
