@@ -49,11 +49,18 @@ public class LdapOcspUrlInfo implements Serializable {
                 // Builds networkUrl + algorithm name + "crl" + bucket + ".crl", so networkUrl must
                 // already end with its path separator.
                 filePath = filePath + KeyAlgEnum.getAlgName(alg) + CRL_NAME + crlNum + CRL_NAME_TAIL;
-                // Overwrites fields on the shared defaultUser, so concurrent callers can see each
-                // other's values.
-                defaultUser.setCrlLdapUrl(filePath);
-                defaultUser.setCrlNum(crlNum.intValue());
-                return defaultUser;
+                // Copies the shared defaultUser into a new instance per call, so concurrent callers
+                // do not see each other's values.
+                LdapOcspUrlInfo info = new LdapOcspUrlInfo();
+                info.setNetworkUrl(defaultUser.getNetworkUrl());
+                info.setDrlLdapUrl(defaultUser.getDrlLdapUrl());
+                info.setCertPolicy(defaultUser.getCertPolicy());
+                info.setRootCert(defaultUser.getRootCert());
+                info.setCertLdapUrl(defaultUser.getCertLdapUrl());
+                info.setRootCertLdapUrl(defaultUser.getRootCertLdapUrl());
+                info.setCrlLdapUrl(filePath);
+                info.setCrlNum(crlNum.intValue());
+                return info;
             default:
                 // Only USER_CERT is handled; any other type fails, and a null certTypeEnum throws
                 // before reaching here.
@@ -83,7 +90,7 @@ public class LdapOcspUrlInfo implements Serializable {
     private Integer crlNum;
 
     /**
-     * Private so instances only come from the two static defaults.
+     * Private so instances only come from this class.
      */
     private LdapOcspUrlInfo() {
 
