@@ -119,13 +119,14 @@ public class ConfigJson {
 
     /**
      * Serializes the whole instance, so every write helper saves all fields, not just the one it
-     * changed; a failure is only logged and the in-memory change stays in place.
+     * changed; a failure is logged and rethrown, and the in-memory change stays in place.
      */
     public static void write() {
         try {
             FileUtil.writeStringToFile(ConfigConstant.configJsonPath,JSON.toJSONString(INSTANCE));
         } catch (Exception e) {
             logger.error("写入config.json失败",e);
+            throw new IllegalStateException("写入config.json失败", e);
         }
     }
 
