@@ -49,7 +49,7 @@ public class DbConfigInfoConstant {
     public String getPortByUrl(String url) {
         String[] ret = parseMysqlUrl(url);
         if (ret != null) {
-            return ret[5];
+            return hasPort(url) ? ret[5] : "";
         }
         return "";
     }
@@ -57,9 +57,14 @@ public class DbConfigInfoConstant {
     public String getDbNameByUrl(String url) {
         String[] ret = parseMysqlUrl(url);
         if (ret != null) {
-            return ret[6];
+            return ret[hasPort(url) ? 6 : 5];
         }
         return "";
+    }
+
+    private boolean hasPort(String url) {
+        String hostPart = url.substring(url.indexOf("//") + 2).split("/|\\?")[0];
+        return hostPart.contains(":");
     }
 
     /**
