@@ -65,6 +65,7 @@ import org.bouncycastle.asn1.x509.NameConstraints;
 import org.bouncycastle.asn1.x509.PolicyConstraints;
 import org.bouncycastle.asn1.x509.PolicyInformation;
 import org.bouncycastle.asn1.x509.PolicyMappings;
+import org.bouncycastle.asn1.x509.PolicyQualifierInfo;
 import org.bouncycastle.asn1.x509.PrivateKeyUsagePeriod;
 import org.bouncycastle.asn1.x509.SubjectDirectoryAttributes;
 import org.bouncycastle.asn1.x509.SubjectKeyIdentifier;
@@ -315,10 +316,13 @@ public class ExtensionUtil {
 			
 			//名字约束
 			oid = Extension.nameConstraints.getId();
-			// These builders' results are added without a null check, so a null return would place
-			// a null element in the list.
+			// The builders after this one have their results added without a null check, so a null
+			// return would place a null element in the list.
 			if (extensionInfo.getOid().equals(oid)) {
-				extensionList.add(genNameConstraints(extensionInfo,isCritical));
+				extension = genNameConstraints(extensionInfo,isCritical);
+				if (null != extension) {
+					extensionList.add(extension);
+				}
 			}
 			//策略约束
 			oid = Extension.policyConstraints.getId();
@@ -765,7 +769,7 @@ public class ExtensionUtil {
 		// Issuer alternative name is copied from the CA certificate's subject alternative name.
 		// getExtensionValue returns the extension value still wrapped in an OCTET STRING, so it is
 		// unwrapped before parsing as GeneralNames. If the CA has no SAN, no extension is made.
-		if (null != rootCert.getExtensionValue(Extension.subjectAlternativeName.getId())) {
+		if (null != rootCert && null != rootCert.getExtensionValue(Extension.subjectAlternativeName.getId())) {
 			byte[] authority = rootCert.getExtensionValue(Extension.subjectAlternativeName.getId());
 			GeneralNames generalNames = GeneralNames.getInstance(ASN1OctetString.getInstance(authority).getOctets());
 			return new Extension(Extension.issuerAlternativeName, isCritical, generalNames.getEncoded());
@@ -896,7 +900,7 @@ public class ExtensionUtil {
 				ByteArrayOutputStream byteArrayOutputStream =new ByteArrayOutputStream(); 
 				OutputStreamWriter outputStreamWriter=new OutputStreamWriter(byteArrayOutputStream);
 				outputStreamWriter.write(uri);
-				ASN1Sequence asn1Sequence = ASN1Sequence.getInstance(byteArrayOutputStream.toByteArray());
+				ASN1Sequence asn1Sequence = new DERSequence(new PolicyQualifierInfo(uri));
 				PolicyInformation policyInformation = new PolicyInformation(new ASN1ObjectIdentifier(values[i]),asn1Sequence);
 				policyInformations[i] = policyInformation;
 			}
@@ -948,10 +952,22 @@ public class ExtensionUtil {
 					}
 				}
 			}
-			NameConstraints nameConstraints =new NameConstraints(permitted, excluded);
+			NameConstraints nameConstraints =new NameConstraints(nonNullSubtrees(permitted), nonNullSubtrees(excluded));
 			return new Extension(Extension.nameConstraints, isCritical, nameConstraints.getEncoded());
 		}
 		return null;
+	}
+	private static GeneralSubtree[] nonNullSubtrees(GeneralSubtree[] subtrees) {
+		if (null == subtrees) {
+			return null;
+		}
+		List<GeneralSubtree> list = new ArrayList<>();
+		for (GeneralSubtree subtree : subtrees) {
+			if (null != subtree) {
+				list.add(subtree);
+			}
+		}
+		return list.isEmpty() ? null : list.toArray(new GeneralSubtree[0]);
 	}
 	/**
 	 * @Describe 生成主题目录属性扩展项
@@ -1024,9 +1040,13 @@ public class ExtensionUtil {
 	}
 
 	public static Extension genCrlNumber(boolean isCritical, String crlNumber) {
-		// The CRL number is stored as the raw string bytes, not as a DER INTEGER.
-		return new org.bouncycastle.asn1.x509.Extension(Extension.cRLNumber, isCritical,
-                crlNumber.getBytes());
+		// The CRL number is stored as a DER INTEGER parsed from the decimal string.
+		try {
+			return new org.bouncycastle.asn1.x509.Extension(Extension.cRLNumber, isCritical,
+	                new CRLNumber(new BigInteger(crlNumber)).getEncoded());
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
