@@ -10,6 +10,7 @@ import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPublicKey;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
@@ -31,7 +32,7 @@ public class VhsmX509CertUtils {
     /**
      * @param issuer 颁发者DN
      * @param subject 主题DN
-     * @param keyParameters 颁发者私钥(RSA或SM2)，按主题公钥类型选择签名器
+     * @param keyParameters 颁发者私钥(RSA或SM2)，按签名算法选择签名器
      * @param subjectPublicKey 主题公钥
      * @param alg 签名算法名，如SM3withSM2、SHA256withRSA
      */
@@ -47,7 +48,7 @@ public class VhsmX509CertUtils {
             }
         }
         AlgorithmIdentifier algorithmIdentifier = new DefaultSignatureAlgorithmIdentifierFinder().find(alg);
-        Signer signer = subjectPublicKey instanceof RSAPublicKey
+        Signer signer = alg.toUpperCase(Locale.ROOT).contains("RSA")
                 ? new XdjaVhsmRsaSigner(keyParameters, algorithmIdentifier)
                 : new XdjaSm2VhsmSigner(keyParameters, algorithmIdentifier);
         return new JcaX509CertificateConverter().setProvider(BouncyCastleProvider.PROVIDER_NAME)
