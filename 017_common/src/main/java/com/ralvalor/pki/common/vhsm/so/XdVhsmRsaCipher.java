@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.security.spec.InvalidKeySpecException;
 
 import org.bouncycastle.asn1.ASN1Encoding;
@@ -135,9 +136,11 @@ public class XdVhsmRsaCipher extends XdVhsmCipher
      * @return  签名后的数据
      */
     public static byte[] rsaSignWithSha1(byte[] sourceData, RSAPrivateKey key) {
-        byte[] shaDigest = XdVhsmShaCipher.sha1Digest(sourceData);
-        byte[] sign = xdjaCryptoEx.rsaPrivateBlock(shaDigest, shaDigest.length, key);
-        return sign;
+        try {
+            return rsaSignWithSha1(sourceData, RsaAlgUtil.getPrivateKey(key));
+        } catch (Exception e) {
+            throw new RuntimeOperatorException("vhsm so sign faild", e);
+        }
     }
 
     /**
@@ -153,7 +156,8 @@ public class XdVhsmRsaCipher extends XdVhsmCipher
         RSAPrivateKey rsaPriv = RsaAlgUtil.getRsaPrivateKey(key);
         byte[] shaDigest = XdVhsmShaCipher.sha1Digest(sourceData);
         //pkcs1填充 sign加密需要padding
-        shaDigest = PaddingUtils.paddingWithBlockLen(shaDigest, 128);
+        shaDigest = PaddingUtils.paddingWithBlockLen(derEncode(shaDigest),
+                (((RSAKey) key).getModulus().bitLength() + 7) / 8);
         byte[] sign = xdjaCryptoEx.rsaPrivateBlock(shaDigest, shaDigest.length, rsaPriv);
         return sign;
     }
@@ -275,6 +279,11 @@ public class XdVhsmRsaCipher extends XdVhsmCipher
         boolean flag = false;
         byte[] shaDigest = XdVhsmShaCipher.sha1Digest(sourceData);
         byte[] shaDigestFromSign = xdjaCryptoEx.rsaPublicBlock(sign,sign.length,key);
+        try {
+            shaDigest = PaddingUtils.paddingWithBlockLen(derEncode(shaDigest), sign.length);
+        } catch (IOException e) {
+            return false;
+        }
         if (Arrays.areEqual(shaDigest, shaDigestFromSign)) {
             flag = true;
         }
