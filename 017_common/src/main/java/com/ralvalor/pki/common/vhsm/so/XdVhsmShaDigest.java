@@ -143,7 +143,7 @@ public class XdVhsmShaDigest implements ExtendedDigest {
 
             xdjaCryptoEx.digestUpdate(hd, digestType, data, data.length);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeOperatorException("xdja vhsm sha update exception!", e);
         }
     }
 
@@ -160,7 +160,7 @@ public class XdVhsmShaDigest implements ExtendedDigest {
             byte[] res_buf = xdjaCryptoEx.digestFinal(hd, digestType);
             System.arraycopy(res_buf, 0, out, outOff, digestSize);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeOperatorException("xdja vhsm sha final exception!", e);
         }finally {
             // 每次final后，置空in数据，重置isInit为false
             resetInit();
