@@ -145,6 +145,9 @@ public class XdVhsmSm2Cipher extends XdVhsmCipher {
      * @return verify result
      */
     public static boolean sm2VerifySign(byte[] data, SM2Signature signature, SM2PublicKey sm2PublicKey) {
+        if (signature == null) {
+            return false;
+        }
         return xdjaCryptoEx.sm2Verify(sm2PublicKey, SM2_KEY_USER_ID, SM2_KEY_USER_ID.length, data, data.length, signature);
     }
 
@@ -244,6 +247,9 @@ public class XdVhsmSm2Cipher extends XdVhsmCipher {
      */
     public static SM2Signature buildSm2Signature(byte[] sign) throws IOException {
         BigInteger[] bigs = derDecode(sign);
+        if (bigs == null) {
+            return null;
+        }
         SM2Signature signature = new SM2Signature();
         signature.r = BigIntegers.asUnsignedByteArray(32, bigs[0]);
         signature.s = BigIntegers.asUnsignedByteArray(32, bigs[1]);
