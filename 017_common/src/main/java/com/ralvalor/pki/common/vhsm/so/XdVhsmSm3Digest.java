@@ -40,7 +40,8 @@ public class XdVhsmSm3Digest implements ExtendedDigest{
 
     public void initDigest(XdVhsmSm3Digest digest, byte[] userID,SM2PublicKey sm2PublicKey){
         Sm2EccPublicKey ecKey = new Sm2EccPublicKey(sm2PublicKey.x,sm2PublicKey.y);
-        digest = new XdVhsmSm3Digest(userID,ecKey);
+        digest.pucID = userID;
+        digest.publicKey = ecKey;
         byte[] z = getZ(digest, userID, ecKey.x, ecKey.y);
         digest.update(z, 0, z.length);
     }
@@ -167,7 +168,7 @@ public class XdVhsmSm3Digest implements ExtendedDigest{
             byte[] res=xdjaCryptoEx.sm3Final(hd);
             System.arraycopy(res, 0, out, outOff, res.length);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeOperatorException("xdja vhsm sm3 final exception!", e);
         }finally{
             resetInit();
         }
