@@ -31,21 +31,22 @@ public class XdjaVhsmRsaSigner implements Signer {
 
     @Override
     public void update(byte[] in, int off, int len) {
-        // The first chunk is kept as the caller's array itself, and later chunks are appended
-        // whole to a fresh copy.
+        // The first chunk is copied out of the caller's array, and later chunks are appended
+        // to a fresh copy.
         if (null == data) {
-            this.data = in;
+            this.data = new byte[len];
+            System.arraycopy(in, off, this.data, 0, len);
         }else {
-            byte[] bytes = new byte[data.length + in.length];
+            byte[] bytes = new byte[data.length + len];
             System.arraycopy(data, 0, bytes, 0, data.length);
-            System.arraycopy(in, 0, bytes, data.length, in.length);
+            System.arraycopy(in, off, bytes, data.length, len);
             this.data = bytes;
         }
     }
 
     /**
      * Signs all bytes gathered since construction with SHA-256 and the RSA private key; any
-     * failure yields an empty array instead of an exception.
+     * failure is thrown as an unchecked exception.
      */
     @Override
     public byte[] generateSignature() throws DataLengthException {
@@ -54,8 +55,7 @@ public class XdjaVhsmRsaSigner implements Signer {
             byte[] sign = XdVhsmRsaCipher.rsaSignWithSha256(data,ecKey.getRsaPrivateKey());
             return sign;
         } catch (Exception e) {
-            e.printStackTrace();
-            return new byte[0];
+            throw new IllegalStateException("RSA signing failed", e);
         }
     }
 
