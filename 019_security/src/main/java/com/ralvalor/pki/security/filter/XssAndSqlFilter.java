@@ -85,6 +85,8 @@ public class XssAndSqlFilter implements Filter {
 		public XssAndSqlHttpServletRequest(HttpServletRequest request, ServletResponse response) throws IOException {
 			super(request);
 			this.response = response;
+			// 先解析表单参数，避免读取请求体后参数丢失
+			request.getParameterMap();
 			buffer = StreamUtils.copyToByteArray(request.getInputStream());
 		}
 
