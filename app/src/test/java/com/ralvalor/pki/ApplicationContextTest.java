@@ -38,6 +38,7 @@ import com.ralvalor.pki.common.config.Cache;
 import com.ralvalor.pki.common.config.ConfigConstant;
 import com.ralvalor.pki.common.enums.CaAlgInfoEnum;
 import com.ralvalor.pki.common.enums.ErrorEnum;
+import com.ralvalor.pki.common.enums.PwdEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
 import com.ralvalor.pki.service.common.CommonServiceImpl;
 import com.ralvalor.pki.service.init.InitServiceImpl;
@@ -175,6 +176,12 @@ public class ApplicationContextTest extends AppTestBase {
             Map<?, ?> info = (Map<?, ?>) loginService.loginWithNoCert(user, request).getInfo();
             assertEquals("1.0.0", info.get("systemVersion"));
             assertTrue(SecurityUtils.getSubject().isAuthenticated());
+
+            // locked by failed tries, then reset by another admin: the default password logs in
+            jdbcTemplate.update("UPDATE t_manager_user SET try_count = ?, last_try_time = NOW() WHERE name = ?", PwdEnum.MAX_TRY.value, name);
+            adminService.resetAdminPassword(jdbcTemplate.queryForObject("SELECT id FROM t_manager_user WHERE name = ?", String.class, name));
+            user.setPassword(new Sha256Hash(new Sha256Hash("<DEFAULT_PASSWORD>").toHex() + ((Map<?, ?>) commonService.random(name).getInfo()).get("random")).toHex());
+            assertTrue(loginService.loginWithNoCert(user, request).isSuccess());
         } finally {
             ThreadContext.unbindSubject();
             loginAdminOperator();

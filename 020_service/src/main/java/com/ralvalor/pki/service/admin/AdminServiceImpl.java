@@ -250,8 +250,6 @@ public class AdminServiceImpl implements AdminService {
         managerUserDO.setCompellation(adminEditVO.getCompellation());
         managerUserDO.setContact(adminEditVO.getContact());
 
-        adminDao.updateManagerUser(managerUserDO);
-
         ManagerUserRoleDO managerUserRoleDO = new ManagerUserRoleDO();
         managerUserRoleDO.setManagerUserId(managerUserDO.getId());
 
@@ -266,6 +264,8 @@ public class AdminServiceImpl implements AdminService {
                 return Result.failure(ErrorEnum.NEED_ONE_SECURITY_ADMIN);
             }
         }
+
+        adminDao.updateManagerUser(managerUserDO);
 
         managerUserRoleDO.setRoleId(adminEditVO.getRoleId());
         adminDao.updateManagerUserRoleRelation(managerUserRoleDO);
@@ -340,10 +340,11 @@ public class AdminServiceImpl implements AdminService {
             adminListItemVO.setCertSn(adminWithCert.getSn());
             adminListItemVO.setCertDn(adminWithCert.getCertDn());
             adminListItemVO.setCertStatus(adminWithCert.getStatus());
+            adminListItemVO.setCertStatusName(CertStatusEnum.getCertStatusDicName(adminWithCert.getStatus()));
             if (adminWithCert.getNotAfterTime().getTime() < System.currentTimeMillis()) {
                 adminListItemVO.setCertStatus(CertStatusEnum.EXPIRE.value);
+                adminListItemVO.setCertStatusName(CertStatusEnum.getCertStatusDicName(CertStatusEnum.EXPIRE.value));
             }
-            adminListItemVO.setCertStatusName(CertStatusEnum.getCertStatusDicName(adminWithCert.getStatus()));
             adminListItemVO.setNotAfterTime(DateTimeUtil.dateToStr(adminWithCert.getNotAfterTime()));
             adminListItemVO.setNotBeforeTime(DateTimeUtil.dateToStr(adminWithCert.getNotBeforeTime()));
             adminListItemVO.setCertName(adminWithCert.getCertName());
@@ -457,8 +458,11 @@ public class AdminServiceImpl implements AdminService {
         if (null == managerUserDO) {
             return Result.failure(ErrorEnum.MANAGER_USER_IS_NOT_EXIST);
         }
+        Date currentTime = new Date(System.currentTimeMillis());
         managerUserDO.setPassword(new Sha256Hash(DEFAULT).toHex().toLowerCase());
-        managerUserDO.setGmtModified(new Date(System.currentTimeMillis()));
+        managerUserDO.setTryCount(0);
+        managerUserDO.setLastUpdatePwdTime(currentTime);
+        managerUserDO.setGmtModified(currentTime);
         adminDao.updateManagerUser(managerUserDO);
         return Result.success();
     }
