@@ -54,6 +54,7 @@ public class CrlComm {
 		try {
 			//crl总SN集合
 			Set<String> snSet = new HashSet<>();
+			boolean allCrlLoaded = true;
 			ctx = new InitialDirContext(env);
 			logger.debug("LDAP init success, ctx = {}", ctx);
 			String[] crlDns = crlDn.split(":");
@@ -105,12 +106,17 @@ public class CrlComm {
 						writeCrl(crl, i);
 					}else{
 						logger.info("从格尔 {} 获取crl为空", crlDns[i]);
+						allCrlLoaded = false;
 					}
 				}
 			}
 
 			//更新解析crl列表中的所有已注销证书的sn集合和列表
-			updateCrlConstantSnSet(snSet);
+			if (allCrlLoaded) {
+				updateCrlConstantSnSet(snSet);
+			} else {
+				logger.warn("部分crl获取失败，保留原有已注销sn缓存");
+			}
 
 		} catch (Exception e) {
 			logger.error("LDAP init error："+e);
