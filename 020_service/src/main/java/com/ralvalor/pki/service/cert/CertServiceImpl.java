@@ -206,7 +206,7 @@ public class CertServiceImpl implements CertService {
 
     /**
      * Only USER_SYSTEM issues anything. ADMIN_SYSTEM returns an empty success and any other type
-     * throws. The generated signing private key is not returned to the caller.
+     * throws. The generated signing key pair is returned in the result info under "signKeyPair".
      */
     @Override
     public Result generateServerCert(SystemEnum systemType, String subject, Integer validity, Integer port, Map<String, Object> params) throws Exception {
@@ -245,7 +245,11 @@ public class CertServiceImpl implements CertService {
             logger.error("签发服务器证书失败");
             return result;
         }
-
+        if(null != signKeyPair){
+            @SuppressWarnings("unchecked")
+            Map<String,Object> info = (Map<String,Object>)result.getInfo();
+            info.put("signKeyPair",signKeyPair);
+        }
 
         return result;
     }
