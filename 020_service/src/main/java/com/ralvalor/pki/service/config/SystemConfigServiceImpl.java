@@ -371,6 +371,9 @@ public class SystemConfigServiceImpl implements SystemConfigService {
             rootCaIssueInfoVO.setCaAlg(alg);
             Result result = initService.issueRootCert(SystemEnum.USER_SYSTEM, rootCaIssueInfoVO.getDn(), rootCaIssueInfoVO.getValidity(),
                     rootCaIssueInfoVO.getAlg());
+            if (result.isNotSuccess()) {
+                return result;
+            }
             if (result.isSuccess()) {
                 String sn = result.getInfo().toString();
                 //重启crl发布线程
