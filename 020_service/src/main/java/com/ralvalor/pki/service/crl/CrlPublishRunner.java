@@ -125,8 +125,8 @@ public class CrlPublishRunner implements CommandLineRunner {
      */
     private long computeCrlPublishTime(long updateTime, Long nowTime, Long releaseCycle) {
         Long time = updateTime - nowTime;
-        // Within 10 seconds of now, the time is kept as is.
-        if (Math.abs(time) > 10 * 1000) {
+        // A future time, or one within 10 seconds of now, is kept as is.
+        if (time < -10 * 1000) {
             // releaseCycle must be non-zero, or this division throws ArithmeticException.
             Long nLong = Math.abs(time) / (releaseCycle * 60 * 1000);
             Long iLong = Math.abs(time) % (releaseCycle * 60 * 1000);
