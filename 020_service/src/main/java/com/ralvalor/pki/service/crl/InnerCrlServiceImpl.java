@@ -101,6 +101,7 @@ public class InnerCrlServiceImpl implements CrlService {
                 map.put(fragmentation, list);
             }
             list.add(revokeCert);
+            fragmentationCount = Math.max(fragmentationCount, fragmentation.intValue() + 1);
         }
 
 
