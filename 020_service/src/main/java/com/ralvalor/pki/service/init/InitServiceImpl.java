@@ -149,6 +149,10 @@ public class InitServiceImpl implements InitService {
      */
     public Result testConnection(DataBaseInfoVO infoVO) throws Exception {
     	DataBaseTypeEnum type = DataBaseTypeEnum.MYSQL;
+    	if (hasUrlSpecialChars(infoVO.getIp()) || hasUrlSpecialChars(infoVO.getPort())
+				|| hasUrlSpecialChars(infoVO.getDataName())) {
+    		return Result.failure(ErrorEnum.ILLEGAL_REQUEST_PARAMETER);
+    	}
     	String url = type.suffix + infoVO.getIp() + ":" + infoVO.getPort() 
 				+ "/" + infoVO.getDataName() + "?useUnicode=true&characterEncoding=UTF-8&useSSL=false";
     	Connection connection = null;
@@ -163,6 +167,10 @@ public class InitServiceImpl implements InitService {
     		return Result.failure(ErrorEnum.DB_CONNECTION_FAIL);
     	}
         return Result.success();
+    }
+
+    private boolean hasUrlSpecialChars(Object value) {
+    	return null != value && StringUtils.containsAny(String.valueOf(value), "/?&#=,;()@% \t\r\n");
     }
 
     /**
