@@ -439,6 +439,9 @@ public class CertServiceImpl implements CertService {
         if(null == params){
             params = new HashMap<>();
         }
+        // Card type and number are added before dispatch, as for revokeUserCert.
+        params.put(EnumNames.CARD_TYPE.name,cardType);
+        params.put(EnumNames.CARD_NUMBER.name,cardNumber);
         CaManufacturerEnum caManufacturerEnum = CaManufacturerEnum.getCaManufacturerEnumByCode(caFlag);
         switch (caManufacturerEnum){
             case XDJA:
@@ -451,8 +454,6 @@ public class CertServiceImpl implements CertService {
             default:
                 // 查询证书签发服务
                 CaService caService = CommSpringUtils.getBean(UserCaTypeEnum.get(ConfigJson.readUseCaType()).name);
-                params.put(EnumNames.CARD_TYPE.name,cardType);
-                params.put(EnumNames.CARD_NUMBER.name,cardNumber);
                 return caService.queryCert(certSn,params);
         }
 

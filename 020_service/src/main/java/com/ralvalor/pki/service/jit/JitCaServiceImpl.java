@@ -184,7 +184,7 @@ public class JitCaServiceImpl implements CaService {
         if (notAfterTime.compareTo(DateTimeUtil.dateToStr(new Date())) < 0) {
             map.put("status", CertStatusEnum.EXPIRE.value);
             // 查看该证书是否在CRL文件中，如果在文件中，代表已撤销
-        } else if (CrlPublicConstants.CRL_REVOKE_SNS.contains(sn)) {
+        } else if (CrlPublicConstants.CRL_REVOKE_SNS.contains(certDO.getSn())) {
             logger.info("此证书在CRL文件中，判定已被撤销，sn:{}", sn);
             map.put("status", CertStatusEnum.REVOKE.value);
         }
@@ -212,7 +212,7 @@ public class JitCaServiceImpl implements CaService {
             if (1 == jitCaConf.getRevokeType()) {
                 certSn = certDO.getRefCode();
             } else {
-                certSn = sn;
+                certSn = certDO.getSn();
             }
 
             //Step 1：向吉大发起证书撤销申请

@@ -152,6 +152,9 @@ public class JitCaContextTest extends AppTestBase {
             ConfigJson.readINSTANCE().setInitComplete(0);
         }
         assertEquals(3, query(other));
+        // by card number: the certificate found for the card is looked up in the CRLs
+        assertEquals(3, postSigned(app, "/v1/openapi/cert/query", "{\"cardNo\":\"card-jit2-" + RUN + "\",\"cardType\":1}")
+                .getJSONObject("info").getIntValue("status"));
         assertTrue(CrlPublicConstants.CRL_REVOKE_SNS.contains(sn));
         // one CRL per DN of ldap.crl.dn, in t_crl/t_crl_data and as files
         X509CRL crl = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(
