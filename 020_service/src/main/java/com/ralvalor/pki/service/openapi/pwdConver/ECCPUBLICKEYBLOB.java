@@ -10,8 +10,8 @@ import java.math.BigInteger;
 class ECCPUBLICKEYBLOB {
 
     /**
-     * For example, a 32-byte x with its sign byte removed gives a BitLen field of 32, stored as 20
-     * 00 00 00. This is a byte count, not bits.
+     * For example, a 32-byte x with its sign byte removed gives a BitLen field of 256, stored as 00
+     * 01 00 00. This is a bit count, not bytes.
      */
     private byte[] BitLen;    // X坐标去掉前导0后的长度，4byte
     private byte[] XCoordinate;//ECC_MAX_XCOORDINATE_BITS_LEN / 8
@@ -36,13 +36,13 @@ class ECCPUBLICKEYBLOB {
     public ECCPUBLICKEYBLOB(BigInteger XCoordinate, BigInteger YCoordinate) {
         this.XCoordinate = Utils.fill0Left(XCoordinate.toByteArray(), Constant.ECC_MAX_XCOORDINATE_BITS_LEN / 8);
         this.YCoordinate = Utils.fill0Left(YCoordinate.toByteArray(), Constant.ECC_MAX_YCOORDINATE_BITS_LEN / 8);
-        this.BitLen = Utils.uInt2Bytes(Utils.removeFirst0(XCoordinate.toByteArray()).length);
+        this.BitLen = Utils.uInt2Bytes(Utils.removeFirst0(XCoordinate.toByteArray()).length * 8);
     }
 
     public ECCPUBLICKEYBLOB(byte[] X, byte[] Y) {
         this.XCoordinate = Utils.fill0Left(X, Constant.ECC_MAX_XCOORDINATE_BITS_LEN / 8);
         this.YCoordinate = Utils.fill0Left(Y, Constant.ECC_MAX_YCOORDINATE_BITS_LEN / 8);
-        this.BitLen = Utils.uInt2Bytes(Utils.removeFirst0(X).length);
+        this.BitLen = Utils.uInt2Bytes(Utils.removeFirst0(X).length * 8);
 
     }
 }
