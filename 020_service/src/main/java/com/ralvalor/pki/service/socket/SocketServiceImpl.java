@@ -152,6 +152,10 @@ public class SocketServiceImpl implements SocketService {
                 logger.error("证书链验签失败" + e.getMessage());
                 return false;
             }
+            if (certs.get(i + 1).getBasicConstraints() < 0) {
+                logger.error("证书链中的签发证书不是CA证书");
+                return false;
+            }
         }
         X509Certificate certTop = certs.get(certs.size() - 1);
         // The first trust certificate that matches by equality or by issuer DN decides the result;
