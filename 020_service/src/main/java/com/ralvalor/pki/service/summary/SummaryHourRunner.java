@@ -72,9 +72,9 @@ public class SummaryHourRunner implements CommandLineRunner {
 
     public void execute() {
         // 处理当前小时的统计数据
-        LocalDateTime dateTime = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0);
-        // The fixed +8 offset converts the local wall clock to epoch millis. This is only correct
-        // when the host zone is UTC+8; any other zone shifts the stored hour.
+        LocalDateTime dateTime = LocalDateTime.now(ZoneOffset.of("+8")).withMinute(0).withSecond(0).withNano(0);
+        // The wall clock is read at UTC+8 and converted back with the same offset, so the stored
+        // hour is right whatever the host zone.
         Long summaryTime = dateTime.toInstant(ZoneOffset.of("+8")).toEpochMilli();
         // 获取网卡信息
         List<String> ethernetNameList;

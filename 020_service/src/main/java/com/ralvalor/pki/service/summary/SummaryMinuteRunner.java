@@ -71,7 +71,7 @@ public class SummaryMinuteRunner implements CommandLineRunner {
         // The time is truncated to the whole minute and read as UTC+8, so every node firing in the
         // same minute builds the same lock key and the same summaryTime; e.g. 10:30:17 and
         // 10:30:42 both map to the 10:30:00 millisecond value.
-        Long summaryTime = LocalDateTime.now().withSecond(0).withNano(0).toInstant(ZoneOffset.of("+8")).toEpochMilli();
+        Long summaryTime = LocalDateTime.now(ZoneOffset.of("+8")).withSecond(0).withNano(0).toInstant(ZoneOffset.of("+8")).toEpochMilli();
         String key = "scms:summary:detail:" + summaryTime;
         logger.debug("统计详情定时任务-开始");
         StopWatch stopWatch = new StopWatch("统计详情定时任务");

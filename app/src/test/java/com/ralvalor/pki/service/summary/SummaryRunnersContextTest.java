@@ -96,8 +96,8 @@ public class SummaryRunnersContextTest extends AppTestBase {
         assertTrue(Double.parseDouble(memory.get(0).getSummaryCount()) > 0);
         double cpuUsage = Double.parseDouble(cpu.get(0).getSummaryCount());
         assertTrue(cpuUsage >= 0 && cpuUsage <= 100);
-        long minute = LocalDateTime.now().withSecond(0).withNano(0).toInstant(ZoneOffset.of("+8")).toEpochMilli();
-        assertTrue(minute - cpu.get(0).getSummaryTime().getTime() <= 60000);
+        long minute = LocalDateTime.now(ZoneOffset.of("+8")).withSecond(0).withNano(0).toInstant(ZoneOffset.of("+8")).toEpochMilli();
+        assertTrue(Math.abs(minute - cpu.get(0).getSummaryTime().getTime()) <= 60000);
 
         // gateway down: nothing is stored
         ConfigConstant.rpcPort = 1;
