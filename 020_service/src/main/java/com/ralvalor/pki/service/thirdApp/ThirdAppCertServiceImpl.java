@@ -93,8 +93,10 @@ public class ThirdAppCertServiceImpl implements ThirdAppCertService {
             String subject = "CN=" + thirdAppInfoDO.getAppName() + "," + baseDn;
             // 调用签发全国管理员证书
             Result result = userCertService.generateAdminCert("", subject, validity, null);
-            // If issuing fails nothing is saved or written and the method still returns success,
-            // with a null serial in the log content.
+            // If issuing fails nothing is saved or written and the failure result is returned.
+            if (!result.isSuccess()) {
+                return result;
+            }
             if (result.isSuccess()) {
                 Map<String, Object> map = (Map<String, Object>) result.getInfo();
                 X509Certificate signCert = (X509Certificate) map.get("signCert");
