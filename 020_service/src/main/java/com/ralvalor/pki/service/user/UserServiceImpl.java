@@ -32,6 +32,8 @@ import com.ralvalor.pki.vo.log.content.LogContentBuilder;
 import com.ralvalor.pki.vo.user.IssueCertVO;
 import com.ralvalor.pki.vo.user.UserInfoVo;
 
+import javax.naming.ldap.Rdn;
+
 import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -95,7 +97,7 @@ public class UserServiceImpl implements UserService {
         CaInfo caInfo = Cache.caInfo.get(caAlgInfoEnum);
         // Subject puts the card number first as CN, then the CA's base DN, e.g. cardNo 123 with
         // base "O=x,C=CN" gives "CN=123,O=x,C=CN".
-        String subject = "CN=" + issueCertVO.getCardNo()+"," + caInfo.getBaseDn();
+        String subject = "CN=" + Rdn.escapeValue(issueCertVO.getCardNo())+"," + caInfo.getBaseDn();
 
         Result result;
         // Without a key the server generates the key pair; otherwise the caller's P10 request
@@ -182,7 +184,7 @@ public class UserServiceImpl implements UserService {
         userCertDO.setCertId(signCertInfo.getId());
         // Only person users are linked by user id; every other type stores the same id as a device
         // id.
-        if (issueCertVO.getUserType() == UserTypeEnum.PERSON_USER.type) {
+        if ((issueCertVO.getUserType() == null ? 1 : issueCertVO.getUserType()) == UserTypeEnum.PERSON_USER.type) {
             userCertDO.setUserId(issueCertVO.getUserId());
         } else {
             userCertDO.setDeviceId(issueCertVO.getUserId());
