@@ -21,7 +21,7 @@ public class CreateWebXMLTest {
 	@Test
 	public void rendersWebXml() throws Exception {
 		File webInf = dir.getRoot();
-		Files.copy(Paths.get("../009_util/src/main/webapp/WEB-INF/web.ftl"), new File(webInf, "web.ftl").toPath());
+		Files.copy(Paths.get("src/main/webapp/WEB-INF/web.ftl"), new File(webInf, "web.ftl").toPath());
 		String mapping = "<servlet-mapping><servlet-name>index</servlet-name><url-pattern>/index.jsp</url-pattern></servlet-mapping>";
 		Files.write(new File(webInf, "generated_web.xml").toPath(), mapping.getBytes("UTF-8"));
 		CreateWebXML.main(new String[] { webInf.getPath() });
