@@ -94,9 +94,6 @@ public class ThirdAppCertServiceImpl implements ThirdAppCertService {
             // 调用签发全国管理员证书
             Result result = userCertService.generateAdminCert("", subject, validity, null);
             // If issuing fails nothing is saved or written and the failure result is returned.
-            if (!result.isSuccess()) {
-                return result;
-            }
             if (result.isSuccess()) {
                 Map<String, Object> map = (Map<String, Object>) result.getInfo();
                 X509Certificate signCert = (X509Certificate) map.get("signCert");
@@ -118,6 +115,8 @@ public class ThirdAppCertServiceImpl implements ThirdAppCertService {
                 this.saveThirdAppCert(id, signCert);
                 // 调用下载全国管理员证书链接口
                 userCertService.downloadUserCert(signCert, encCert, signPrivate, encPrivate, "", SystemEnum.ADMIN_SYSTEM, 2, 1, os);
+            } else {
+                return result;
             }
 
             // Success is wrapped with log content so the ISSUE_CERT annotation can record the app
