@@ -7,6 +7,7 @@ import com.ralvalor.pki.common.bean.Result;
 import com.ralvalor.pki.common.enums.CertPatternTemplageEnum;
 import com.ralvalor.pki.common.enums.DoubleCodeIsUserdEnum;
 import com.ralvalor.pki.common.enums.ErrorEnum;
+import com.ralvalor.pki.common.enums.UserTypeEnum;
 import com.ralvalor.pki.dao.cert.CertDao;
 import com.ralvalor.pki.dao.cert.CertDataDao;
 import com.ralvalor.pki.dao.cert.UserCertDao;
@@ -92,7 +93,7 @@ public class OpenApiCertServiceImpl implements OpenApiCertService {
         personUserIssueCertVO.setCertType(certPatternTemplageEnum.getCertPattern());
         personUserIssueCertVO.setParams(issueUserCertVo.getParams());
         // userType 可以不传，不传时默认为个人用户（1）
-        personUserIssueCertVO.setUserType(issueUserCertVo.getUserType() == null ? 1 : issueUserCertVo.getUserType());
+        personUserIssueCertVO.setUserType(issueUserCertVo.getUserType() == null ? UserTypeEnum.PERSON_USER.type : issueUserCertVo.getUserType());
         // 2. 调用 userCertService 生成证书
         Result result = userCertService.generateUserCert(personUserIssueCertVO,true);
         // A failed issuance is passed back unchanged; key conversion runs only on a successful

@@ -110,7 +110,7 @@ public class UserServiceImpl implements UserService {
             Map<String, Object> params = new HashMap<>();
             params.put("subject", subject);
             // A missing user type defaults to 1 for the certificate service.
-            params.put("userType", issueCertVO.getUserType() == null ? 1 : issueCertVO.getUserType());
+            params.put("userType", issueCertVO.getUserType() == null ? UserTypeEnum.PERSON_USER.type : issueCertVO.getUserType());
             result = certService.generateUserCert(
                     issueCertVO.getP10(),
                     issueCertVO.getValidity(), templateEnum, params);
@@ -184,7 +184,7 @@ public class UserServiceImpl implements UserService {
         userCertDO.setCertId(signCertInfo.getId());
         // Only person users are linked by user id; every other type stores the same id as a device
         // id.
-        if ((issueCertVO.getUserType() == null ? 1 : issueCertVO.getUserType()) == UserTypeEnum.PERSON_USER.type) {
+        if ((issueCertVO.getUserType() == null ? UserTypeEnum.PERSON_USER.type : issueCertVO.getUserType()) == UserTypeEnum.PERSON_USER.type) {
             userCertDO.setUserId(issueCertVO.getUserId());
         } else {
             userCertDO.setDeviceId(issueCertVO.getUserId());
