@@ -112,7 +112,7 @@ public class SubjectInfoAccessPolicy extends ExtenPolicy {
                 throw new IllegalArgumentException("no correct subject information access was set.");
             }
             for (int i = 0; i < accessList.size(); i++) {
-                AccessDes des = (AccessDes) accessList.get(i);
+                AccessDes des = accessList.get(i);
                 exten.addAccessDescription(des);
             }
             return exten;
