@@ -31,8 +31,6 @@ import org.bouncycastle.math.ec.ECPoint;
  * 本类实现了sm2数字证书文件的生成与解析。文件为DER编码，私钥使用由口令派生的SM4密钥加密。
  */
 public class SMFileTool {
-	private static JKey prvKey;
-	private static X509Cert cert;
 	private static final ThreadLocal<JKey> threadPrvKey = new ThreadLocal<JKey>();
 	private static final ThreadLocal<X509Cert> threadCert = new ThreadLocal<X509Cert>();
 
