@@ -15,6 +15,8 @@ import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 import cn.com.talvevo.ida.util.pki.encoders.Hex;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.Key;
 import java.security.KeyFactory;
@@ -41,6 +43,18 @@ import org.bouncycastle.jce.spec.ECPrivateKeySpec;
  * JKey 与 JCE 密钥之间的转换（经 "BC" 提供者），DER 编解码、Base64 判断，以及加密设备自定义密钥格式的转换。
  */
 public class Parser {
+	/**
+	 * 读取输入流直至结束，返回读到的全部字节
+	 */
+	public static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buffer = new byte[1024];
+		int i;
+		while ((i = in.read(buffer)) != -1) {
+			bos.write(buffer, 0, i);
+		}
+		return bos.toByteArray();
+	}
 
 	private static final String PROVIDER = "BC";
 

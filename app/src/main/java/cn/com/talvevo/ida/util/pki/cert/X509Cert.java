@@ -47,7 +47,6 @@ import cn.com.talvevo.ida.util.pki.extension.SubjectKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.TaxationNumberExt;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -97,13 +96,7 @@ public class X509Cert {
 		
 		//将输入流转换为byte[]数组
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] temp = new byte[1024];
-			int i;
-			while((i = is.read(temp)) != -1){
-				bos.write(temp, 0, i);
-			}
-			certIS = bos.toByteArray();
+			certIS = Parser.readAll(is);
 			is.close();
 		} catch (IOException ex) {
 			throw new PKIException("8161","解析证书时初始化证书失败",ex);

@@ -10,7 +10,6 @@ import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -57,14 +56,7 @@ public class CertPair {
 	public CertPair(InputStream certPairIn) throws PKIException {
 		try {
 			// The whole pair is read until the end of the stream.
-			ByteArrayOutputStream bufOut = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int read;
-			// 读取至流结束
-			while ((read = certPairIn.read(buf)) != -1) {
-				bufOut.write(buf, 0, read);
-			}
-			byte[] data = bufOut.toByteArray();
+			byte[] data = Parser.readAll(certPairIn);
 			// The stream is closed here, so the caller must not read from it afterwards.
 			certPairIn.close();
 			byte[] certPair_DER = parseData(data);

@@ -21,7 +21,6 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,14 +98,8 @@ public class X509CRL {
 	public X509CRL(InputStream is) throws PKIException {
 		byte[] bIS = null;
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] temp = new byte[4096];
-			int i;
-			while ((i = is.read(temp)) != -1) {
-				bos.write(temp, 0, i);
-			}
+			bIS = Parser.readAll(is);
 			is.close();
-			bIS = bos.toByteArray();
 		} catch (IOException ex) {
 			throw (new PKIException("8167",
 					"\u89e3\u6790CRL\u65f6\u521d\u59cb\u5316CRL\u5931\u8d25", ex));

@@ -17,7 +17,6 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -69,14 +68,8 @@ public class X509CRLParser {
 		byte[] bIS = null;
 		try
 		{
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] temp = new byte[1024];
 			// 一次read未读完时，循环读取剩余数据
-			int i;
-			while ((i = is.read(temp)) != -1) {
-				bos.write(temp, 0, i);
-			}
-			bIS = bos.toByteArray();
+			bIS = Parser.readAll(is);
 			is.close();
 		} 
 		catch(IOException ex)

@@ -150,13 +150,7 @@ public class PKCS7 {
 	public int load(InputStream ins) throws PKIException {
 		try {
 			ASN1InputStream ais = new ASN1InputStream(ins);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = ais.read(buf)) != -1) {
-				bos.write(buf, 0, n);
-			}
-			byte data[] = bos.toByteArray();
+			byte data[] = Parser.readAll(ais);
 			ais.close();
 			ins.close();
 			return load(data);

@@ -18,7 +18,6 @@ import cn.com.talvevo.ida.util.pki.cipher.softsm.Sm4_Context;
 import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 import cn.com.talvevo.ida.util.pki.encoders.Base64;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -153,13 +152,7 @@ public class SMFileTool {
 			throws PKIException {
 		byte[] fileData = null;
 		try {
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = stream.read(chunk)) != -1) {
-				buf.write(chunk, 0, n);
-			}
-			fileData = buf.toByteArray();
+			fileData = Parser.readAll(stream);
 		} catch (Exception e) {
 			throw new PKIException("8241",
 					"failed to read SM2 file");

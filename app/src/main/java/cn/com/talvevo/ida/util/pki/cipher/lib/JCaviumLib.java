@@ -534,14 +534,9 @@ public class JCaviumLib implements Session {
                             keysize = ((RSAPrivateKey) Parser.convertPrivateKey(key)).getModulus().bitLength();
                     }
                     if (keysize > 2048) {
-                            ByteArrayOutputStream data = new ByteArrayOutputStream();
-                            byte[] b = new byte[1024];
-                            int len;
-                            while ((len = in.read(b)) > 0) {
-                                    data.write(b, 0, len);
-                            }
+                            byte[] data = Parser.readAll(in);
                             in.close();
-                            return doCipher_RSA_ext(m, key, isEncrypted, data.toByteArray());
+                            return doCipher_RSA_ext(m, key, isEncrypted, data);
                     }
             }
 

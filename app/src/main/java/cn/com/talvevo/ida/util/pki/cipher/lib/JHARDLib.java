@@ -26,7 +26,6 @@ import cn.com.talvevo.ida.util.pki.cipher.softsm.Util;
 import cn.com.talvevo.ida.util.pki.encoders.Hex;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -2367,7 +2366,7 @@ public class JHARDLib implements Session {
 			throws PKIException {
 		try {
 			// Reads the stream to its end.
-			return encrypt(mechanism, enKey, readAll(sourceData));
+			return encrypt(mechanism, enKey, Parser.readAll(sourceData));
 		} catch (Exception ex) {
 			throw new PKIException("8190", "加密操作失败", ex);
 		}
@@ -2389,7 +2388,7 @@ public class JHARDLib implements Session {
 			InputStream encryptedData) throws PKIException {
 		try {
 			// Reads the stream to its end.
-			return decrypt(mechanism, deKey, readAll(encryptedData));
+			return decrypt(mechanism, deKey, Parser.readAll(encryptedData));
 		} catch (Exception ex) {
 			throw new PKIException("8191", "解密操作失败", ex);
 		}
@@ -3186,18 +3185,6 @@ public class JHARDLib implements Session {
 		return false;
 	}
 
-	/**
-	 * Reads the stream to its end.
-	 */
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int i;
-		while ((i = readFull(in, buffer)) > 0) {
-			bos.write(buffer, 0, i);
-		}
-		return bos.toByteArray();
-	}
 
 	/**
 	 * Reads until the buffer is full or the stream ends, and returns the number of bytes read.

@@ -777,7 +777,7 @@ public class JSoftLib implements Session {
 				|| mType.equals("SM4_ECB")
 				|| mType.equals("SM4_CBC")) {
 			try {
-				return encrypt(mechanism, enKey, readAll(sourceData));
+				return encrypt(mechanism, enKey, Parser.readAll(sourceData));
 			} catch (Exception ex) {
 				throw new PKIException("8120", "加密操作失败", ex);
 			}
@@ -796,7 +796,7 @@ public class JSoftLib implements Session {
 				|| mType.equals("SM4_ECB")
 				|| mType.equals("SM4_CBC")) {
 			try {
-				return decrypt(mechanism, deKey, readAll(encryptedData));
+				return decrypt(mechanism, deKey, Parser.readAll(encryptedData));
 			} catch (Exception ex) {
 				throw new PKIException("8121", "解密操作失败", ex);
 			}
@@ -885,7 +885,7 @@ public class JSoftLib implements Session {
 				rsaKeyLen = prvKey.getModulus().bitLength();
 			}
 			if (rsaKeyLen > 2048) {
-				byte[] bs = readAll(data);
+				byte[] bs = Parser.readAll(data);
 				data.close();
 				return doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 			}
@@ -945,7 +945,7 @@ public class JSoftLib implements Session {
 				rsaKeyLen = prvKey.getModulus().bitLength();
 			}
 			if (rsaKeyLen > 2048) {
-				byte[] bs = readAll(data);
+				byte[] bs = Parser.readAll(data);
 				data.close();
 				byte[] temp = doCipher_RSA_ext(mechanism, jkey, isEncrypt, bs);
 				out.write(temp);
@@ -1265,15 +1265,6 @@ public class JSoftLib implements Session {
 				"PKIERRORNO updateKeyPair() JSoftLib didn't support Stream-Operation yet. ");
 	}
 
-	private byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int i = 0;
-		while ((i = in.read(buffer)) != -1) {
-			bos.write(buffer, 0, i);
-		}
-		return bos.toByteArray();
-	}
 
 	private boolean isEqualArray(byte[] a, byte[] b) {
 		if (a.length != b.length) {
