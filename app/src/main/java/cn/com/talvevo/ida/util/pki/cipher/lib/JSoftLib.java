@@ -45,6 +45,7 @@ import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.KeyGenerator;
@@ -330,6 +331,9 @@ public class JSoftLib implements Session {
 				cipher.Decrypt(enc);
 				byte[] c3_ = new byte[32];
 				cipher.Dofinal(c3_); // 计算c3'
+				if (!Arrays.equals(c3_, Util.getC3(encryptedData))) {
+					throw new PKIException("8120", "加密操作失败");
+				}
 				// 返回解密结果
 				return enc;
 			} catch (Exception ex) {

@@ -128,6 +128,14 @@ public class Util {
 	}
 
 	/**
+	 * 密文中的 C3（杂凑值）
+	 */
+	public static byte[] getC3(byte[] encData) {
+		ASN1Sequence seq = ASN1Sequence.getInstance(encData);
+		return ASN1OctetString.getInstance(seq.getObjectAt(2)).getOctets();
+	}
+
+	/**
 	 * 密文中的 C2
 	 */
 	public static byte[] getEnc(byte[] encData) {

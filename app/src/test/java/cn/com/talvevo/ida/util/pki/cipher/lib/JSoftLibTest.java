@@ -142,6 +142,13 @@ public class JSoftLibTest {
 			assertFalse(mech.toString(), new String(cipher).contains("Example"));
 			assertArrayEquals(mech.toString(), DATA, session.decrypt(mech, dec, cipher));
 		}
+		// SM2 with another private key: C3 does not match, so no plaintext comes back
+		try {
+			session.decrypt(Mechanisms.SM2_RAW, session.generateKeyPair(Mechanisms.SM2, 256).getPrivateKey(),
+					session.encrypt(Mechanisms.SM2_RAW, sm2.getPublicKey(), DATA));
+			fail();
+		} catch (PKIException expected) {
+		}
 	}
 
 	@Test
