@@ -261,13 +261,13 @@ public class CmsTspResp {
 		}
 	}
 	/**
-	 * Verification uses only the signatures and certificates embedded in obj. The certs argument
-	 * is not consulted.
+	 * The signatures are verified with the given certs; with certs null, with the certificates
+	 * embedded in obj.
 	 */
 	public boolean verifyRespObj(DERObject obj,X509Cert [] certs) throws PKIException{
 		cn.com.talvevo.ida.util.pki.cms.CMSSignedData signedData = new cn.com.talvevo.ida.util.pki.cms.CMSSignedData(session);
 		signedData.load(Parser.writeDERObj2Bytes(obj));
-		return signedData.verify(); 
+		return signedData.verify(certs); 
 	}
 	public boolean verifyResp(byte[] data,X509Cert [] certs)throws PKIException{
 		boolean isB64 = Parser.isBase64Encode(data);

@@ -564,7 +564,7 @@ public class TspResp
 		
 		cn.com.talvevo.ida.util.pki.cms.CMSSignedData signedData = new cn.com.talvevo.ida.util.pki.cms.CMSSignedData(this.session);
 		signedData.load(Parser.writeDERObj2Bytes(stampResp.getTimeStampToken()));
-		return signedData.verify();
+		return signedData.verify(certs);
 	}
 	public boolean verifyResp(byte[] rsp, X509Cert[] certs)throws PKIException
 	{

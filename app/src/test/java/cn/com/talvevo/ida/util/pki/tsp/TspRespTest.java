@@ -2,6 +2,7 @@ package cn.com.talvevo.ida.util.pki.tsp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.com.talvevo.ida.util.pki.asn1.cmp.PKIStatusInfo;
@@ -46,6 +47,10 @@ public class TspRespTest {
 				Boolean.FALSE, new PKIStatusInfo(0), null, null, new P7Param[] { param }, null);
 
 		assertTrue(new TspResp(session).verifyResp(resp, null));
+		// with trusted certificates given, only those are used
+		X509Cert other = PKCS7Test.selfSigned(session, session.generateKeyPair(Mechanisms.RSA, 1024), "SHA1withRSAEncryption");
+		assertTrue(new TspResp(session).verifyResp(resp, new X509Cert[] { tsaCert }));
+		assertFalse(new TspResp(session).verifyResp(resp, new X509Cert[] { other }));
 		tspCMSRespInfo info = new TspResp(session).parserResp(resp);
 		assertEquals("SHA1", info.getDigestMech().getMechanismType());
 		assertEquals(1, info.getSingersInfo().length);
@@ -55,5 +60,6 @@ public class TspRespTest {
 				null, null, null);
 		byte[] cms = new CmsTspResp(session).genResp(data, new P7Param[] { param }, null);
 		assertTrue(new CmsTspResp(session).verifyResp(cms, null));
+		assertFalse(new CmsTspResp(session).verifyResp(cms, new X509Cert[] { other }));
 	}
 }
