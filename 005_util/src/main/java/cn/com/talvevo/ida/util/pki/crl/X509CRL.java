@@ -7,6 +7,7 @@ import cn.com.talvevo.ida.util.pki.asn1.ASN1InputStream;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList;
 import cn.com.talvevo.ida.util.pki.asn1.x509.TBSCertList;
 import cn.com.talvevo.ida.util.pki.asn1.x509.Time;
@@ -173,6 +174,18 @@ public class X509CRL {
 			mechanism = new Mechanism("SHA1withECDSA");
 		} else if (sigAlgId.equals(PKCSObjectIdentifiers.sha1WithDSA)) {
 			mechanism = new Mechanism("SHA1withDSA");
+		} else if (sigAlgId.equals(PKCSObjectIdentifiers.sha224WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA224withRSAEncryption");
+		} else if (sigAlgId.equals(PKCSObjectIdentifiers.sha256WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA256withRSAEncryption");
+		} else if (sigAlgId.equals(PKCSObjectIdentifiers.sha384WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA384withRSAEncryption");
+		} else if (sigAlgId.equals(PKCSObjectIdentifiers.sha512WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA512withRSAEncryption");
+		} else if (sigAlgId.equals(X9ObjectIdentifiers.ecdsa_with_SHA224)) {
+			mechanism = new Mechanism("SHA224withECDSA");
+		} else if (sigAlgId.equals(X9ObjectIdentifiers.ecdsa_with_SHA256)) {
+			mechanism = new Mechanism("SHA256withECDSA");
 		} else if (sigAlgId.equals(PKCSObjectIdentifiers.sm2_with_sm3)) {
 			mechanism = new Mechanism("SM3withSM2Encryption");
 		} else {

@@ -8,6 +8,7 @@ import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
 import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.x509.CertificateList;
 import cn.com.talvevo.ida.util.pki.asn1.x509.TBSCertList;
@@ -329,6 +330,12 @@ public class X509CRL {
         else if(oid.equals(PKCSObjectIdentifiers.sha1WithRSAEncryption) || oid.equals(PKCSObjectIdentifiers.sha1WithRSAEncryption_v1))mechanism = new Mechanism("SHA1withRSAEncryption");
         else if(oid.equals(PKCSObjectIdentifiers.sha1WithECEncryption))mechanism = new Mechanism("SHA1withECDSA");
         else if(oid.equals(PKCSObjectIdentifiers.sha1WithDSA))mechanism = new Mechanism("SHA1withDSA");
+        else if(oid.equals(PKCSObjectIdentifiers.sha224WithRSAEncryption))mechanism = new Mechanism("SHA224withRSAEncryption");
+        else if(oid.equals(PKCSObjectIdentifiers.sha256WithRSAEncryption))mechanism = new Mechanism("SHA256withRSAEncryption");
+        else if(oid.equals(PKCSObjectIdentifiers.sha384WithRSAEncryption))mechanism = new Mechanism("SHA384withRSAEncryption");
+        else if(oid.equals(PKCSObjectIdentifiers.sha512WithRSAEncryption))mechanism = new Mechanism("SHA512withRSAEncryption");
+        else if(oid.equals(X9ObjectIdentifiers.ecdsa_with_SHA224))mechanism = new Mechanism("SHA224withECDSA");
+        else if(oid.equals(X9ObjectIdentifiers.ecdsa_with_SHA256))mechanism = new Mechanism("SHA256withECDSA");
         else if(oid.equals(PKCSObjectIdentifiers.sm2_with_sm3))mechanism = new Mechanism("SM3withSM2Encryption");
         else 
 			throw new PKIException("8150", "\u4e0d\u652f\u6301\u7684\u7b7e\u540d\u7b97\u6cd5:"+ oid.getId());                       

@@ -8,6 +8,7 @@ import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.DERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERUTCTime;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
+import cn.com.talvevo.ida.util.pki.asn1.x9.X9ObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.cert.X509Cert;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
@@ -218,6 +219,18 @@ public class X509CRLParser {
 			mechanism = new Mechanism("SHA1withECDSA");
 		}else if (signAlgOid.equals(PKCSObjectIdentifiers.sha1WithDSA)) {
 			mechanism = new Mechanism("SHA1withDSA");
+		}else if (signAlgOid.equals(PKCSObjectIdentifiers.sha224WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA224withRSAEncryption");
+		}else if (signAlgOid.equals(PKCSObjectIdentifiers.sha256WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA256withRSAEncryption");
+		}else if (signAlgOid.equals(PKCSObjectIdentifiers.sha384WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA384withRSAEncryption");
+		}else if (signAlgOid.equals(PKCSObjectIdentifiers.sha512WithRSAEncryption)) {
+			mechanism = new Mechanism("SHA512withRSAEncryption");
+		}else if (signAlgOid.equals(X9ObjectIdentifiers.ecdsa_with_SHA224)) {
+			mechanism = new Mechanism("SHA224withECDSA");
+		}else if (signAlgOid.equals(X9ObjectIdentifiers.ecdsa_with_SHA256)) {
+			mechanism = new Mechanism("SHA256withECDSA");
 		}else if (signAlgOid.equals(PKCSObjectIdentifiers.sm2_with_sm3)) {
 			mechanism = new Mechanism("SM3withSM2Encryption");
 		}else

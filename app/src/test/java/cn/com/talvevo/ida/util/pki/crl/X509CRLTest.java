@@ -58,6 +58,9 @@ public class X509CRLTest {
 		X509CRL crl = new X509CRL(der);
 		assertTrue(crl.verify(kp.getPublicKey(), session));
 		assertFalse(crl.verify(session.generateKeyPair(Mechanisms.RSA, 1024).getPublicKey(), session));
+		byte[] sha256 = newGenerator("SHA256withRSAEncryption", thisUpdate).generateCRL(kp.getPrivateKey(), session);
+		assertTrue(new X509CRL(sha256).verify(kp.getPublicKey(), session));
+		assertEquals(ISSUER, new X509CRLParser(sha256, kp.getPublicKey(), session).getIssuer());
 		assertEquals(2, crl.getVersion());
 		assertEquals(ISSUER, crl.getIssuer());
 		assertEquals("SHA1withRSAEncryption", crl.getSignatureAlgName());
