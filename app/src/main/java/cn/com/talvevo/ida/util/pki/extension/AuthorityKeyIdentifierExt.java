@@ -12,6 +12,7 @@ import cn.com.talvevo.ida.util.pki.asn1.x509.SubjectPublicKeyInfo;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Extensions;
 import cn.com.talvevo.ida.util.pki.asn1.x509.X509Name;
 import cn.com.talvevo.ida.util.pki.cipher.JKey;
+import cn.com.talvevo.ida.util.pki.encoders.Hex;
 
 import java.math.BigInteger;
 
@@ -22,7 +23,8 @@ import org.w3c.dom.Text;
 
 /**
  * Authority key identifier extension. The key constructor and the XML constructor feed encode().
- * Only the ASN1Sequence constructor sets spki, which getAuthorityKeyIdentifier reads.
+ * The ASN1Sequence constructor, and the XML one from its keyIdentifier, set spki, which
+ * getAuthorityKeyIdentifier reads.
  */
 public class AuthorityKeyIdentifierExt extends AbstractStandardExtension {
 	private JKey pubKey = null;
@@ -58,12 +60,12 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension {
 			cnode = nodelist.item(i);
 			String sname = cnode.getNodeName(); // 各节点的名称。
 			if (sname.equals("keyIdentifier")) {
-				// The first child must be a Text node. An element with no content has no first
-				// child and fails here.
+				// The first child must be a Text node, the identifier in hexadecimal. An element
+				// with no content has no first child and fails here.
 				Text txt = (Text) cnode.getFirstChild();
 				String str = txt.getData();
 				String strim = str.trim();
-				OID = strim;
+				spki = new AuthorityKeyIdentifier(Hex.decode(strim));
 			}
 
 			if (sname.equals("AuthorityCertIssuer")) {
@@ -103,7 +105,8 @@ public class AuthorityKeyIdentifierExt extends AbstractStandardExtension {
 	}
 
 	/**
-	 * spki is null unless this object was decoded from an ASN1Sequence with at least one element.
+	 * spki is null unless this object was decoded from an ASN1Sequence with at least one element,
+	 * or read from XML with a keyIdentifier.
 	 */
 	public byte[] getAuthorityKeyIdentifier() {
 		return spki.getKeyIdentifier();

@@ -110,6 +110,18 @@ public class X509CertTest {
 		assertArrayEquals(der, cert.getEncoded());
 	}
 
+	/** An authority key identifier read from XML keeps its OID and carries the identifier. */
+	@Test
+	public void authorityKeyIdentifierFromXml() throws Exception {
+		org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream("<AuthorityKeyIdentifierExtension><keyIdentifier> 0A1B </keyIdentifier>"
+						.concat("<AuthorityCertSerialNumber>1F</AuthorityCertSerialNumber></AuthorityKeyIdentifierExtension>").getBytes()));
+		AuthorityKeyIdentifierExt aki = new AuthorityKeyIdentifierExt(doc.getDocumentElement());
+		assertEquals(X509Extensions.AuthorityKeyIdentifier.getId(), aki.getOID());
+		assertArrayEquals(new byte[] { 0x0a, 0x1b }, aki.getAuthorityKeyIdentifier());
+		assertEquals(BigInteger.valueOf(31), aki.getAuthorityCertSerialNumber());
+	}
+
 	@Test
 	public void tamperedCertificateFailsToVerify() throws Exception {
 		JKeyPair kp = session.generateKeyPair(Mechanisms.RSA, 1024);
