@@ -2,6 +2,7 @@ package cn.com.talvevo.pki.core.entity.certmake;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -27,6 +28,7 @@ import cn.com.talvevo.pki.core.entity.policy.extenpolicy.AuthorityKeyIdentifierP
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.BaseConstraintsPolicy;
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.CRLDistPointPolicy;
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.KeyUsagePolicy;
+import cn.com.talvevo.pki.core.entity.policy.extenpolicy.SelfDefPolicy;
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.SubjectAltNameExtPolicy;
 import cn.com.talvevo.pki.core.entity.policy.extenpolicy.SubjectKeyIdentifierPolicy;
 
@@ -69,6 +71,13 @@ public class CertMakerTest {
 		san.setOID(X509Extensions.SubjectAlternativeName.getId());
 		san.addIdType(SubjectAltNameExtPolicy.TYPE_EMAIL, true);
 		policies.addPolicy(san);
+		// a self-defined extension in server-set mode; the request carries none, so none is made
+		SelfDefPolicy self = new SelfDefPolicy();
+		self.setName("serverSetExten");
+		self.setOID("1.2.156.1.9999.1");
+		self.setMustSpecify(SelfDefPolicy.MS_SERVER_SET);
+		self.setDefValue("server");
+		policies.addPolicy(self);
 		Ctml ctml = new Ctml("user");
 		ctml.setPolicySet(policies);
 
@@ -106,5 +115,6 @@ public class CertMakerTest {
 		assertNotNull(cert.getExtensionValue(X509Extensions.SubjectKeyIdentifier.getId()));
 		assertNotNull(cert.getExtensionValue(X509Extensions.CRLDistributionPoints.getId()));
 		assertNotNull(cert.getExtensionValue(X509Extensions.AuthorityInfoAccess.getId()));
+		assertNull(cert.getExtensionValue("1.2.156.1.9999.1"));
 	}
 }

@@ -122,8 +122,8 @@ public class SelfDefPolicy extends ExtenPolicy implements IValidate {
             selfDefExten = (SelfDefExtImpl) extenSet.getExten(this.getOID());
         }
         
-        //如果是服务器配置
-        if(MS_SERVER_SET.equals(this.mustSpecify)){
+        //如果是服务器配置（扩展项的编码来自请求，请求没有此扩展项时不生成）
+        if(MS_SERVER_SET.equals(this.mustSpecify) && selfDefExten != null){
             selfDefExten.setExtensionValue(this.defValue);   
         }
         
