@@ -3,6 +3,7 @@ package cn.com.talvevo.ida.util.pki.asn1.cfca;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1EncodableVector;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.ASN1Set;
+import cn.com.talvevo.ida.util.pki.asn1.ASN1TaggedObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERInteger;
 import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERPrintableString;
@@ -82,9 +83,18 @@ extends CertificationRequestInfo
 	public CFCACertificationRequestInfo(
 			ASN1Sequence seq)
 	{
-		// Only the superclass is populated, so the subclass fields stay null and getDERObject
-		// should not be used on instances built this way.
+		// The superclass reads the [0] sequence as its attributes; the fields that getDERObject
+		// writes are read here: [0] {challengePassword, tempPubKey}, then [1] attributes.
 		super(seq);
+		this.subject = getSubject();
+		this.subjectPKInfo = getSubjectPublicKeyInfo();
+		ASN1Sequence tmp = ASN1Sequence.getInstance((ASN1TaggedObject)seq.getObjectAt(3), false);
+		this.challengePassword = AlgorithmIdentifier.getInstance(tmp.getObjectAt(0));
+		this.tempPubKey = CFCATempPublicKeyInfo.getInstance(tmp.getObjectAt(1));
+		if (seq.size() > 4)
+		{
+			this.attributes = ASN1Set.getInstance((ASN1TaggedObject)seq.getObjectAt(4), false);
+		}
 	}
 
 
