@@ -24,6 +24,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
+import java.security.spec.DSAPrivateKeySpec;
 import java.security.spec.DSAPublicKeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPrivateCrtKeySpec;
@@ -273,6 +274,22 @@ public class Parser {
 		try {
 			KeyFactory kf = KeyFactory.getInstance("DSA", PROVIDER);
 			return kf.generatePublic(new DSAPublicKeySpec(new BigInteger(1, y),
+					new BigInteger(1, p), new BigInteger(1, q), new BigInteger(1, g)))
+					.getEncoded();
+		} catch (Exception ex) {
+			throw new PKIException(PKIException.PARSER + PKIException.COV_HARD_SOFT_KEY,
+					PKIException.COV_HARD_SOFT_KEY_DES, ex);
+		}
+	}
+
+	/**
+	 * 加密设备返回的 DSA 私钥（p、q、g、私钥值）转换为软库私钥（PKCS#8 编码）
+	 */
+	public static byte[] customData2SoftPrivateKey(String keyType, byte[] p, byte[] q,
+			byte[] g, byte[] x) throws PKIException {
+		try {
+			KeyFactory kf = KeyFactory.getInstance("DSA", PROVIDER);
+			return kf.generatePrivate(new DSAPrivateKeySpec(new BigInteger(1, x),
 					new BigInteger(1, p), new BigInteger(1, q), new BigInteger(1, g)))
 					.getEncoded();
 		} catch (Exception ex) {

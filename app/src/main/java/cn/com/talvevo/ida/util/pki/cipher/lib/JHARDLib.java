@@ -885,8 +885,8 @@ public class JHARDLib implements Session {
 				throw new PKIException("8111", "产生非对称密钥对失败");
 			}
 			if (mType.equals("DSA")) {
-				// For DSA, the public key is rebuilt from P, Q, G and the public value when no ID
-				// is given. The private key is set only when a device key ID comes back.
+				// For DSA, each key is rebuilt from P, Q, G and its value when no device key ID
+				// is given.
 				if (pubKeyID == null) {
 					Hex hex = new Hex();
 					publicKey = new JKey(
@@ -895,10 +895,19 @@ public class JHARDLib implements Session {
 									JNIToJavaKeyType(pubType),
 									hex.decode(DSA_P), hex.decode(DSA_Q),
 									hex.decode(DSA_G), hex.decode(pubEcPoint)));
-				} 
+				} else {
+					publicKey = new JKey(JNIToJavaKeyType(pubType), Long
+							.parseLong(pubKeyID));
+				}
 				if (priKeyID != null) {
 					privateKey = new JKey(JNIToJavaKeyType(priType), Long
 							.parseLong(priKeyID));
+				} else {
+					Hex hex = new Hex();
+					privateKey = new JKey(JNIToJavaKeyType(priType),
+							Parser.customData2SoftPrivateKey(JNIToJavaKeyType(priType),
+									hex.decode(DSA_P), hex.decode(DSA_Q),
+									hex.decode(DSA_G), hex.decode(modulus)));
 				}
 			}
 		}
