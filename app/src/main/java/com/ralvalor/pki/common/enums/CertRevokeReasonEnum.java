@@ -6,8 +6,8 @@ public enum CertRevokeReasonEnum {
     PRIVATE_KEY_LEAKAGE(1 , 1),
     /** 3.身份 变更 **/
     IDENTITY_CHANGE(3 , 3),
-    /** 9.离开 **/
-    LEAVE_OFF(9 , 5),
+    /** 5.离开 **/
+    LEAVE_OFF(5 , 5),
     /** 9.权限 回收 **/
     PERMISSIONS_RECYCLE(9 , 9),
     /** 0.其他未指定 **/

@@ -135,6 +135,8 @@ public class AirIssueContextTest extends AppTestBase {
             JSONObject answer = JSON.parseObject(post(path, card, "{\"info\":{\"reason\":\"lost\"}}").getBody());
             assertEquals(path, 1, answer.getIntValue("result"));
             assertEquals(CertStatusEnum.REVOKE.value, count("SELECT status FROM t_cert WHERE sn = ?", sn));
+            // the card's holder left: cessationOfOperation (5)
+            assertEquals(5, count("SELECT revoke_reason FROM t_cert WHERE sn = ?", sn));
             assertEquals(0, count("SELECT COUNT(*) FROM t_device_user WHERE device_no = ?", card));
             // the pair's encryption certificate with it, and both in the next CRL of their fragment
             String encSn = jdbcTemplate.queryForObject("SELECT sn FROM t_cert WHERE pair_cert_sn = ?", String.class, sn);
