@@ -6,12 +6,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.cert.X509Certificate;
 
+import org.bouncycastle.asn1.x500.X500Name;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ralvalor.stub.ca.StubCa;
 import com.ralvalor.stub.ocsp.OcspResponder;
 
 /**
@@ -49,5 +51,10 @@ public class OcspTest {
 		assertEquals("0", ocsp.ocsp(good, caFile.getPath()));
 		assertEquals("1", ocsp.ocsp(revoked, caFile.getPath()));
 		assertEquals("2", ocsp.ocsp("7f", caFile.getPath()));
+
+		// asked with another CA as issuer, the answer's signer is neither that CA nor issued by it
+		File otherCa = tmp.newFile("other.cer");
+		Files.write(otherCa.toPath(), new StubCa("RSA", new X500Name("CN=Other CA,O=Stub")).getCertificate().getEncoded());
+		assertEquals("0x000103", ocsp.ocsp("7f", otherCa.getPath()));
 	}
 }

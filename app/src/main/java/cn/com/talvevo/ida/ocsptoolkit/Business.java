@@ -14,6 +14,8 @@ import cn.com.talvevo.ida.util.pki.ocsp.SingleResp;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Vector;
 
 public class Business {
 	private ConnConfig conn;
@@ -73,7 +75,7 @@ public class Business {
 					RespData respdata = brep.getResponseData();
 					String surl = conn.getOcspServerUrl();
 					String stemp = respdata.getResponderId().getIDByName();
-					if (stemp != null && stemp.endsWith(surl)) {
+					if (stemp != null && stemp.endsWith(surl) && isIssuedByTarget(cert[0])) {
 
 						SingleResp[] singleresp = respdata.getResponses();
 						if (singleresp != null && singleresp.length > 0) {
@@ -146,6 +148,21 @@ public class Business {
 				throw new OcspToolkitException("85000301",
 						"响应信息的解析: 解析响应信息失败");
 		}
+	}
+
+	/**
+	 * 响应的签名证书须为目标证书的颁发者，或由其签发
+	 */
+	private boolean isIssuedByTarget(X509Cert signer) throws PKIException {
+		Vector issuers = ocspreq.getIssuerCerts();
+		for (int i = 0; i < issuers.size(); i++) {
+			X509Cert issuer = (X509Cert) issuers.get(i);
+			if (Arrays.equals(issuer.getEncoded(), signer.getEncoded())
+					|| signer.verify(issuer.getPublicKey(), session)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**

@@ -23,6 +23,8 @@ public class OcspRequest {
 
 	private Vector certID = new Vector();//证书列表
 
+	private Vector issuerCerts = new Vector();//目标证书的颁发者证书
+
 	private OCSPReqGenerator gen;
 
 	private OCSPReq ocspreq;
@@ -95,6 +97,7 @@ public class OcspRequest {
 						new X509Cert(certidinfo.getIssuerCert()), certidinfo.getTargetCertSN(),
 						session);
 				certID.add(certid);
+				issuerCerts.add(new X509Cert(certidinfo.getIssuerCert()));
 			}
 		} catch (Exception ex) {
 
@@ -121,6 +124,7 @@ public class OcspRequest {
 								certidinfo.getTargetCertSN(),
 								session);
 						certID.add(certid);
+						issuerCerts.add(new X509Cert(certidinfo.getIssuerCert()));
 					}
 				}
 			}
@@ -146,10 +150,15 @@ public class OcspRequest {
 					targetCertSN,
 					session);
 			certID.add(certid);
+			issuerCerts.add(issuerCert);
 		} catch (Exception ex) {
 			System.out.println( ex.toString() );
 			ex.printStackTrace();
 		}
+	}
+
+	public Vector getIssuerCerts() {
+		return issuerCerts;
 	}
 
 	public JKey getSignkey() {
