@@ -93,11 +93,12 @@ public class OcspRequest {
 			throws OcspToolkitException {
 		try {
 			if ( certidinfo != null ){
+				X509Cert issuerCert = new X509Cert(certidinfo.getIssuerCert());
 				CertificateID certid = new CertificateID(CertificateID.HASH_SHA1, 
-						new X509Cert(certidinfo.getIssuerCert()), certidinfo.getTargetCertSN(),
+						issuerCert, certidinfo.getTargetCertSN(),
 						session);
 				certID.add(certid);
-				issuerCerts.add(new X509Cert(certidinfo.getIssuerCert()));
+				issuerCerts.add(issuerCert);
 			}
 		} catch (Exception ex) {
 
@@ -119,12 +120,13 @@ public class OcspRequest {
 				for (int i = 0; i < certidinfolist.size(); i++ ) {
 					CertIDInfo certidinfo = (CertIDInfo)certidinfolist.get(i);
 					if ( certidinfo != null ) {
+						X509Cert issuerCert = new X509Cert(certidinfo.getIssuerCert());
 						CertificateID certid = new CertificateID(CertificateID.HASH_SHA1, 
-								new X509Cert(certidinfo.getIssuerCert()),
+								issuerCert,
 								certidinfo.getTargetCertSN(),
 								session);
 						certID.add(certid);
-						issuerCerts.add(new X509Cert(certidinfo.getIssuerCert()));
+						issuerCerts.add(issuerCert);
 					}
 				}
 			}
