@@ -13,6 +13,7 @@ import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
@@ -88,6 +89,12 @@ public class CrlTest {
 		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
 		g.initialize(1024);
 		return g.generateKeyPair();
+	}
+
+	@Test(expected = CertificateException.class)
+	public void httpsTrustsNoCertificateThatNoTrustedCaIssued() throws Exception {
+		KeyPair key = rsa();
+		new myX509TrustManager().checkServerTrusted(new X509Certificate[] { cert(CA, key, CA, key, BigInteger.ONE) }, "RSA");
 	}
 
 	static X509Certificate cert(String subject, KeyPair key, String issuer, KeyPair issuerKey, BigInteger sn)
