@@ -67,6 +67,15 @@ public class XssAndSqlFilter implements Filter {
                 return;
 			}
 		}
+		// 请求参数在进入控制器之前检查，非法时不再执行后续处理
+		for (String[] values : request.getParameterMap().values()) {
+			for (String value : values) {
+				if (XssAndSqlFilter.checkXssAndSql(value)) {
+					errorPrint(servletResponse);
+					return;
+				}
+			}
+		}
 		filterChain.doFilter(xssAndSqlHttpServletRequest, servletResponse);
 	}
 
