@@ -749,8 +749,9 @@ public class PKCS7 {
 		try {
 			ContentInfo dataCnt = null;
 
-			byte[] cnt = new byte[1024];
-			data.read(cnt);
+			// 签名覆盖整个输入流，附带原文时原文即为签名的数据
+			byte[] cnt = Parser.readAll(data);
+			byte[] source = cnt;
 			if(!attach){
 				cnt = (byte[]) null;
 			}
@@ -774,7 +775,7 @@ public class PKCS7 {
 				vdigMech.add(algoDig);
 
 				byte[] sign = session.sign(param[i].GetSignMech(), param[i]
-						.GetPrvKey(), data);
+						.GetPrvKey(), source);
 				if (sign == null) {
 					throw new PKIException("8213",
 							"产生P7结构失败");
@@ -812,6 +813,9 @@ public class PKCS7 {
 			if (cntInfo == null) {
 				throw new PKIException("8213", "产生P7结构失败");
 			}
+			byte[] p7 = Parser.writeDERObj2Bytes(cntInfo.getDERObject());
+			out.write(p7);
+			p7len = p7.length;
 			
 		} catch (Exception ex) {
 			throw new PKIException("8213", "产生P7结构失败",

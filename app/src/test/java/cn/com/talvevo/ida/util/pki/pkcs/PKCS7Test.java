@@ -16,8 +16,11 @@ import cn.com.talvevo.ida.util.pki.cipher.Session;
 import cn.com.talvevo.ida.util.pki.cipher.param.P7Param;
 import cn.com.talvevo.ida.util.pki.cipher.param.p7recCertKey;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.util.Date;
+import java.util.Random;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,6 +93,16 @@ public class PKCS7Test {
 			assertTrue(detached.verifyP7Sign(DATA, null));
 			assertFalse(detached.verifyP7Sign("changed".getBytes(), null));
 		}
+		// from a stream longer than one 1024-byte read: the whole input is embedded and signed
+		byte[] data = new byte[3000];
+		new Random(1).nextBytes(data);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		long written = new PKCS7(session).genP7_Sign_os(new ByteArrayInputStream(data), data.length, signParam(0), true,
+				out);
+		assertEquals(out.size(), written);
+		PKCS7 streamed = load(out.toByteArray(), PKCS7.PKCS7_CONTENT_TYPE_SIGNEDDATA);
+		assertArrayEquals(data, streamed.GetP7Cnt().GetSource());
+		assertTrue(streamed.verifyP7Sign(null, null));
 	}
 
 	@Test
@@ -115,12 +128,12 @@ public class PKCS7Test {
 	@Test
 	public void envelopeStreamed() throws Exception {
 		byte[] data = new byte[1000];
-		new java.util.Random(1).nextBytes(data);
+		new Random(1).nextBytes(data);
 		P7Param env = new P7Param();
 		env.SetEnvParam(session.generateKey(Mechanisms.SM4, 0), new Mechanism("SM4_ECB"), new X509Cert[] { certs[1] },
 				new Mechanism[] { new Mechanism("SM2_RAW") });
 		PKCS7 p7 = new PKCS7(session);
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(p7.genP7_Env_init(data.length, env));
 		byte[] part = p7.genP7_Env_update(java.util.Arrays.copyOfRange(data, 0, 512));
 		if (part != null) {
