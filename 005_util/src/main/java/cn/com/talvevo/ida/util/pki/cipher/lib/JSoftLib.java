@@ -582,6 +582,9 @@ public class JSoftLib implements Session {
 		byte[] sign = null;
 		
 		try {
+			if (mechtype.equals("RSA/ECB/PKCS1PADDING")) {
+				return doCipher(mechanism, key, true, Parser.readAll(inputStream));
+			}
 			
 			Signature sig = Signature.getInstance(mechtype,PROVIDER);
 			
@@ -611,6 +614,10 @@ public class JSoftLib implements Session {
 		}
 		
 		try {
+			if (mechtype.equals("RSA/ECB/PKCS1PADDING")) {
+				byte[] recovered = doCipher(mechanism, key, false, abySignData);
+				return isEqualArray(recovered, Parser.readAll(inputStream));
+			}
 			Signature verifySig = Signature.getInstance(mechanism.getMechanismType(),PROVIDER);
 
 			verifySig.initVerify(Parser.convertPublicKey(key));

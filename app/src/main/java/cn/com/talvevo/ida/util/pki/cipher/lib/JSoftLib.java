@@ -9,6 +9,7 @@ import cn.com.talvevo.ida.util.pki.asn1.ASN1Sequence;
 import cn.com.talvevo.ida.util.pki.asn1.BERSequence;
 import cn.com.talvevo.ida.util.pki.asn1.DERBitString;
 import cn.com.talvevo.ida.util.pki.asn1.DERNull;
+import cn.com.talvevo.ida.util.pki.asn1.DERObject;
 import cn.com.talvevo.ida.util.pki.asn1.DERObjectIdentifier;
 import cn.com.talvevo.ida.util.pki.asn1.pkcs.PKCSObjectIdentifiers;
 import cn.com.talvevo.ida.util.pki.asn1.x509.AlgorithmIdentifier;
@@ -690,7 +691,13 @@ public class JSoftLib implements Session {
 					+ mType);
 		}
 		byte[] signData = null;
-		if (mType.equals("SM3withSM2Encryption")) {
+		if (mType.equals("RSA/ECB/PKCS1PADDING")) {
+			try {
+				signData = doCipher(mechanism, prvKey, true, Parser.readAll(sourceData));
+			} catch (Exception ex) {
+				throw new PKIException("8125", "签名操作失败", ex);
+			}
+		} else if (mType.equals("SM3withSM2Encryption")) {
 			SM2 sm2 = SM2.Instance();
 			Mechanism digMech = new Mechanism("SM3");
 			BigInteger test_d = null;
@@ -740,7 +747,14 @@ public class JSoftLib implements Session {
 			throw new PKIException("8126", "验证签名操作失败 本操作不支持此种机制类型 "
 					+ mType);
 		}
-		if (mType.equals("SM3withSM2Encryption")) {
+		if (mType.equals("RSA/ECB/PKCS1PADDING")) {
+			try {
+				byte[] decData = doCipher(mechanism, pubKey, false, signData);
+				return isEqualArray(decData, Parser.readAll(sourceData));
+			} catch (Exception ex) {
+				throw new PKIException("8126", "验证签名操作失败", ex);
+			}
+		} else if (mType.equals("SM3withSM2Encryption")) {
 			try {
 				SM2 sm2 = SM2.Instance();
 				byte[] eccsfpubk = Util.hardKey2SoftPubKey(pubKey);
@@ -851,7 +865,17 @@ public class JSoftLib implements Session {
 				|| mType.equals("SM4_CBC")) {
 			try {
 				int i = 0;
-				// encrypt 按1024字节分段加密，SM4补位时每段密文多一个分组
+				// encrypt 按1024字节分段加密，SM2每段密文是一个长度不定的DER序列，逐个读出
+				if (mType.equals("SM2_RAW")) {
+					ASN1InputStream in = new ASN1InputStream(encryptedData);
+					for (DERObject seq; (seq = in.readObject()) != null;) {
+						byte[] dec = decrypt(mechanism, deKey, seq.getDEREncoded());
+						out.write(dec);
+						len += dec.length;
+					}
+					return len;
+				}
+				// SM4补位时每段密文多一个分组
 				byte[] buffer = new byte[mType.startsWith("SM4") && mechanism.isPad() ? 1040 : 1024];
 				while ((i = encryptedData.read(buffer)) > 0) {
 					byte[] data = new byte[i];

@@ -211,6 +211,13 @@ public class JSoftLibTest {
 		ByteArrayOutputStream dec = new ByteArrayOutputStream();
 		session.decrypt(cbc("SM4_CBC", 16), key, new ByteArrayInputStream(enc.toByteArray()), dec);
 		assertArrayEquals(data, dec.toByteArray());
+
+		JKeyPair sm2 = session.generateKeyPair(Mechanisms.SM2, 256);
+		enc.reset();
+		session.encrypt(Mechanisms.SM2_RAW, sm2.getPublicKey(), new ByteArrayInputStream(data), enc);
+		dec.reset();
+		session.decrypt(Mechanisms.SM2_RAW, sm2.getPrivateKey(), new ByteArrayInputStream(enc.toByteArray()), dec);
+		assertArrayEquals(data, dec.toByteArray());
 	}
 
 	@Test
@@ -247,6 +254,12 @@ public class JSoftLibTest {
 		h = session.VerifyInit(Mechanisms.SM3_SM2, kp.getPublicKey());
 		session.VerifyUpdate(h, DATA);
 		assertTrue(session.VerifyFinal(h, session.sign(Mechanisms.SM3_SM2, kp.getPrivateKey(), DATA)));
+
+		// raw RSA PKCS#1: the stream forms take the mechanism the byte forms take
+		JKeyPair rsa = session.generateKeyPair(Mechanisms.RSA, 1024);
+		sig = session.sign(Mechanisms.RSA_PKCS, rsa.getPrivateKey(), new ByteArrayInputStream(DATA));
+		assertTrue(session.verifySign(Mechanisms.RSA_PKCS, rsa.getPublicKey(), DATA, sig));
+		assertTrue(session.verifySign(Mechanisms.RSA_PKCS, rsa.getPublicKey(), new ByteArrayInputStream(DATA), sig));
 	}
 
 	@Test
