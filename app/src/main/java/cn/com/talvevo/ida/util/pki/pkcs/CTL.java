@@ -370,28 +370,32 @@ public class CTL {
             DERSequence content1 = new DERSequence(ctlInfo1.getContent());
 
             DERSequence content2 = (DERSequence) content1.getObjectAt(0);
-            if (content2.size() > 0) {
+            // 生成时未设置的项不写入，所以按类型依次识别：密钥用法是OID序列，摘要算法序列的参数是NULL
+            int i = 0;
+            if (content2.size() > i && content2.getObjectAt(i) instanceof ASN1Sequence
+                    && ((ASN1Sequence) content2.getObjectAt(i)).getObjectAt(((ASN1Sequence) content2
+                            .getObjectAt(i)).size() - 1) instanceof DERObjectIdentifier) {
                 // 密钥用法
                 keyUsg = new ExtendedKeyUsageExt(ASN1Sequence
-                        .getInstance(content2.getObjectAt(0)));
+                        .getInstance(content2.getObjectAt(i++)));
             }
 
-            if (content2.size() > 1) {
+            if (content2.size() > i && content2.getObjectAt(i) instanceof ASN1OctetString) {
                 // 名称
                 ctlName = new String(DEROctetString.getInstance(
-                        content2.getObjectAt(1)).getOctets());
+                        content2.getObjectAt(i++)).getOctets());
             }
 
-            if (content2.size() > 2) {
+            if (content2.size() > i && !(content2.getObjectAt(i) instanceof ASN1Sequence)) {
                 // 生效时间
-                validDate = Time.getInstance(content2.getObjectAt(2))
+                validDate = Time.getInstance(content2.getObjectAt(i++))
                         .getDate();
             }
 
-            if (content2.size() > 3) {
+            if (content2.size() > i) {
                 // 摘要算法
                 DERSequence itemDig = (DERSequence) new DERSequence(content2
-                        .getObjectAt(3).getDERObject()).getObjectAt(0);
+                        .getObjectAt(i++).getDERObject()).getObjectAt(0);
 
                 digObj = itemDig.getObjectAt(0).getDERObject();
                 digSet = new DERSet( itemDig.getObjectAt(0).getDERObject());

@@ -53,6 +53,17 @@ public class PKCSFormatsTest {
 	}
 
 	@Test
+	public void ctlWithoutKeyUsageReadsBackItsNameAndDigest() throws Exception {
+		CTL ctl = new CTL(session);
+		ctl.AddDig(new Mechanism("SHA1"));
+		ctl.SetName("trusted");
+		CTL back = new CTL(session);
+		back.parseCTL(ctl.generateCTL());
+		assertEquals("trusted", back.getName());
+		assertEquals("SHA1", back.getDig().getMechanismType());
+	}
+
+	@Test
 	public void pkcs8EncryptAndDecryptKey() throws Exception {
 		PKCS8 p8 = new PKCS8();
 		byte[] epki = p8.generateEPKI(rsa.getPrivateKey(), "1234".toCharArray());
