@@ -43,9 +43,9 @@ public class X509CRL {
 
 	private TBSCertList.CRLEntry[] crlEntries = null;
 
-	private final String head = "-----BEGIN X509CRL-----";
+	private final String head = "-----BEGIN X509 CRL-----";
 
-	private final String end = "-----END X509CRL-----";
+	private final String end = "-----END X509 CRL-----";
 
 	/**
 	 * 提供一个CRL的编码作为参数。构造函数内部做解码操作。获取CertList及吊销列表。

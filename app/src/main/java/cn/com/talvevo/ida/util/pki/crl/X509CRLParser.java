@@ -46,8 +46,8 @@ public class X509CRLParser {
 	private String issuer; //颁发者
 	private Date thisUpdate; //最近一次更新时间
 	private Date nextUpdate; //下一次更新时间
-    private final String head = "-----BEGIN X509CRL-----";
-    private final String end = "-----END X509CRL-----";
+    private final String head = "-----BEGIN X509 CRL-----";
+    private final String end = "-----END X509 CRL-----";
 
 	/**
 	 * 构造函数

@@ -84,6 +84,13 @@ public class X509CRLTest {
 		assertEquals(null, jdk.getRevokedCertificate(BigInteger.valueOf(0xff)).getRevocationReason());
 		assertTrue(jdk.getExtensionValue("2.5.29.20") != null);
 
+		// PEM with the standard label, as openssl writes it
+		byte[] pem = ("-----BEGIN X509 CRL-----\n"
+				+ java.util.Base64.getMimeEncoder(64, "\n".getBytes()).encodeToString(der)
+				+ "\n-----END X509 CRL-----\n").getBytes();
+		assertEquals(ISSUER, new X509CRL(pem).getIssuer());
+		assertEquals(ISSUER, new X509CRLParser(pem, kp.getPublicKey(), session).getIssuer());
+
 		byte[] tampered = der.clone();
 		tampered[tampered.length - 200] ^= 1;
 		assertFalse(new X509CRL(tampered).verify(kp.getPublicKey(), session));
