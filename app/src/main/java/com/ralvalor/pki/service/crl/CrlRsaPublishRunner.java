@@ -84,8 +84,8 @@ public class CrlRsaPublishRunner implements CommandLineRunner {
      */
     private long computeCrlPublishTime(long updateTime, Long nowTime, Long releaseCycle) {
         Long time = updateTime - nowTime;
-        // Differences of 10 seconds or less are left unchanged.
-        if (Math.abs(time) > 10 * 1000) {
+        // A future time, or one within 10 seconds of now, is left unchanged.
+        if (time < -10 * 1000) {
             // A zero releaseCycle would throw ArithmeticException here.
             Long nLong = Math.abs(time) / (releaseCycle * 60 * 1000);
             Long iLong = Math.abs(time) % (releaseCycle * 60 * 1000);

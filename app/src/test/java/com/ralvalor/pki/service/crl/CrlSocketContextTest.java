@@ -70,6 +70,8 @@ public class CrlSocketContextTest extends AppTestBase {
     private CrlService innerCaCrl;
     @Autowired
     private ClearDataSourceTask clearDataSourceTask;
+    @Autowired
+    private CrlRsaPublishRunner crlRsaPublishRunner;
 
     @Override
     protected void setUpOnce() throws Exception {
@@ -124,6 +126,26 @@ public class CrlSocketContextTest extends AppTestBase {
             CrlPublicConstants.CRL_SM2_SCHEDULED_THREAD_EXECUTOR.shutdownNow();
             conf.setCrlCertNum(certNum);
             ConfigJson.readINSTANCE().setInitComplete(0);
+        }
+    }
+
+    @Test
+    public void rsaRunnerKeepsAStoredNextUpdateThatLiesAhead() throws Exception {
+        long cycle = ConfigJson.readCrlConf().getCrlPublishCycle() * 60000L;
+        Date next = new Date((System.currentTimeMillis() + 2 * cycle + 600000L) / 1000 * 1000);
+        String name = "RSAcrl-ahead-" + System.nanoTime();
+        jdbcTemplate.update("INSERT INTO t_crl (name, new_update_time) VALUES (?, ?)", name, next);
+        CaInfo rsa = new CaInfo();
+        Cache.caInfo.put(CaAlgInfoEnum.USER_SYSTEM_RSA, rsa);
+        ConfigJson.readINSTANCE().setInitComplete(1);
+        try {
+            crlRsaPublishRunner.run();
+            assertEquals(next, rsa.getNexUpdate());
+        } finally {
+            CrlPublicConstants.CRL_RSA_SCHEDULED_THREAD_EXECUTOR.shutdownNow();
+            ConfigJson.readINSTANCE().setInitComplete(0);
+            Cache.caInfo.remove(CaAlgInfoEnum.USER_SYSTEM_RSA);
+            jdbcTemplate.update("DELETE FROM t_crl WHERE name = ?", name);
         }
     }
 
