@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.com.talvevo.ida.util.pki.Parser;
 import cn.com.talvevo.ida.util.pki.asn1.x509.Attribute;
+import cn.com.talvevo.ida.util.pki.asn1.x509.SecurityCategories;
+import cn.com.talvevo.ida.util.pki.asn1.x509.Target;
+import cn.com.talvevo.ida.util.pki.asn1.x509.Targets;
 import cn.com.talvevo.ida.util.pki.cipher.JCrypto;
 import cn.com.talvevo.ida.util.pki.cipher.JKeyPair;
 import cn.com.talvevo.ida.util.pki.cipher.Mechanisms;
@@ -17,11 +21,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Attribute certificates issued by X509AttCertGenerator on a JSOFT_LIB session, from its setters
@@ -77,6 +83,25 @@ public class X509AttCertTest {
 		assertEquals(1767225600000L, cert.getNotBefore().getTime());
 		assertEquals("auditor", cert.getRoleName());
 		assertTrue(cert.verify(kp.getPublicKey(), session));
+	}
+
+	@Test
+	public void targetsAndSecurityCategoriesFromXmlDecodeAgain() throws Exception {
+		DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		Targets targets = new Targets(element(db, "<Targets type=\"group\"><target type=\"4\">CN=ops,C=CN</target></Targets>"));
+		Target[] read = Targets.getInstance(Parser.writeBytes2DERObj(targets.getDERObject().getDEREncoded())).getTargets();
+		assertEquals(1, read.length);
+		assertTrue(read[0].getTargetGroup() != null);
+
+		SecurityCategories categories = new SecurityCategories(element(db,
+				"<SecurityCategories><SecurityCategory><SecType>1.2.3.4</SecType><SecValue>secret</SecValue>"
+						+ "</SecurityCategory></SecurityCategories>"));
+		SecurityCategories back = SecurityCategories.getInstance(Parser.writeBytes2DERObj(categories.getDERObject().getDEREncoded()));
+		assertEquals("1.2.3.4", back.getSecurityCategoryAt(0).getType().getId());
+	}
+
+	private static Element element(DocumentBuilder db, String xml) throws Exception {
+		return db.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 	}
 
 	@Test

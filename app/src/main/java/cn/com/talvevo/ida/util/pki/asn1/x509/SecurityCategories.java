@@ -85,9 +85,8 @@ public class SecurityCategories {
      * Get the category with begin of zero
      */
     public SecurityCategory getSecurityCategoryAt(int i) {
-        // Holds only when the element is a SecurityCategory itself; the DERSet constructor stores DER
-        // objects, so this cast fails for elements added that way.
-        return (SecurityCategory) set.get(i);
+        // The DERSet constructor stores DER objects, the other ways SecurityCategory objects.
+        return SecurityCategory.getInstance(set.get(i));
     }
 
     /**

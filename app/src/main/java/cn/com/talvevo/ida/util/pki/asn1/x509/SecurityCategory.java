@@ -59,7 +59,7 @@ public class SecurityCategory
         // tagged as getDERObject writes it or untagged; other shapes fail the cast.
         Object obj = seq.getObjectAt(0);
         DERTaggedObject typ = (DERTaggedObject) obj;
-        type = (DERObjectIdentifier) typ.getObject();
+        type = DERObjectIdentifier.getInstance(typ, false);
 
         obj = seq.getObjectAt(1);
         value = (ASN1OctetString) (obj instanceof DERTaggedObject ? ((DERTaggedObject) obj).getObject() : obj);

@@ -92,17 +92,18 @@ public class Targets extends ASN1Encodable {
 			return new DERSequence(targets);
 		}
 		DEREncodableVector temp = new DEREncodableVector();
-		// Both modes encode alike; choice 0 yields an empty SEQUENCE.
+		// Each name is a Target choice: targetName in mode 1, targetGroup in mode 2; choice 0 yields
+		// an empty SEQUENCE.
 		if (choice == 1) {
 			for (int i = 0; i < valueVector.size(); i++) {
 				GeneralName gn = (GeneralName) valueVector.get(i);
-				temp.add(gn.getDERObject());
+				temp.add(new Target(Target.targetName, gn));
 			}
 		}
 		if (choice == 2) {
 			for (int i = 0; i < valueVector.size(); i++) {
 				GeneralName gn = (GeneralName) valueVector.get(i);
-				temp.add(gn.getDERObject());
+				temp.add(new Target(Target.targetGroup, gn));
 			}
 		}
 		return new DERSequence(temp);
