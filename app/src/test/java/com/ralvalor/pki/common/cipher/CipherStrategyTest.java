@@ -8,6 +8,8 @@ import com.ralvalor.pki.common.enums.AlgTypeEnum;
 import com.ralvalor.pki.common.enums.CipherDeviceEnum;
 import com.ralvalor.pki.common.enums.CipherStrategyEnum;
 import com.ralvalor.pki.common.enums.SystemEnum;
+import com.ralvalor.pki.common.vhsm.so.XdVhsmRsaCipher;
+import com.ralvalor.pki.common.vhsm.so.XdVhsmSm2Cipher;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -23,6 +25,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.pkcs.PKCS10CertificationRequest;
+import org.bouncycastle.util.encoders.Base64;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,6 +44,15 @@ public class CipherStrategyTest {
         ConfigConstant.userCipherDevice = CipherDeviceEnum.K70_PCI_E_DEVICE.type;
         ConfigConstant.adminCipherDevice = CipherDeviceEnum.M21_PCI_E_DEVICE.type;
         ConfigConstant.pciEContainerPwd = "111111";
+    }
+
+    @Test
+    public void vhsmStringDecryptionGivesBackTheBase64PlainText() {
+        String plain = Base64.toBase64String(new byte[] {0, (byte) 0x80, (byte) 0xff, 1});
+        KeyPair sm2 = XdVhsmSm2Cipher.generateSm2Keys();
+        assertEquals(plain, XdVhsmSm2Cipher.sm2Decrypt(XdVhsmSm2Cipher.sm2Encrypt(plain, sm2.getPublic()), sm2.getPrivate()));
+        KeyPair rsa = XdVhsmRsaCipher.generateRsaKeys(1024);
+        assertEquals(plain, XdVhsmRsaCipher.rsaDecrypt(XdVhsmRsaCipher.rsaEncrypt(plain, rsa.getPublic()), rsa.getPrivate()));
     }
 
     @Test

@@ -451,13 +451,13 @@ public class XdVhsmRsaCipher extends XdVhsmCipher
      *
      * @param base64EncodeSourceData Base64编码的密文
      * @param key   key
-     * @return 解密后的数据
+     * @return Base64编码的解密后的数据
      */
     public static String rsaDecrypt(String base64EncodeSourceData, PrivateKey key)
     {
         RSAPrivateKey rsaPriv = RsaAlgUtil.getRsaPrivateKey(key);
         byte[] encryptData = Base64.decode(base64EncodeSourceData);
         byte[] dataInfo = rsaDecrypt(encryptData, rsaPriv);
-        return new String(dataInfo);
+        return Base64.toBase64String(dataInfo);
     }
 }

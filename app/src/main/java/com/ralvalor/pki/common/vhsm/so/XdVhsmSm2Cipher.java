@@ -282,13 +282,13 @@ public class XdVhsmSm2Cipher extends XdVhsmCipher {
      * sm2私钥解密
      * @param base64EncData base64 enc data
      * @param privateKey private key
-     * @return  data
+     * @return  base64 data
      */
     public static String sm2Decrypt(String base64EncData, PrivateKey privateKey) {
         SM2PrivateKey sm2PrivateKey = Sm2AlgUtil.getSm2PrivateKey(privateKey);
         byte[] encData = Base64.decode(base64EncData);
         byte[] data = sm2Decrypt(encData, sm2PrivateKey);
-        return new String(data);
+        return Base64.toBase64String(data);
     }
 
     /**
