@@ -39,6 +39,8 @@ public class GetCrlReqHandler extends MessageHandler {
             Result result = service.getCrl(this.message.getCrlIndex(), this.message.getCaAlg());
             if (result.isSuccess()) {
                 message.setCrlStr(result.getInfo().toString());
+            } else {
+                message.setResult(result.getRespTypeEnum().code);
             }
         }
         return message;
