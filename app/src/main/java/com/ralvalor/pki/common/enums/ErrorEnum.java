@@ -45,7 +45,7 @@ public enum ErrorEnum {
     CARD_NUMBER_IS_INVALID(400, 11010, "card_number_is_invalid", "无效的卡号"),
     CERT_IS_EXISTED(400, 11011, "cert_is_existed", "证书已经存在"),
     CERT_IS_NOT_EXISTED(400, 11012, "cert_is_not_exist", "证书不存在"),
-    RESOLVE_DN_ERROR(400, 11012, "resolve_dn_error", "p10解析失败"),
+    RESOLVE_DN_ERROR(400, 11017, "resolve_dn_error", "p10解析失败"),
     CERT_GENERATE_ERROR(500, 11013, "cert_generate_error", "生成证书失败"),
     CHECK_CERT_ERROR(500, 11014, "check_cert_error", "证书自检失败"),
     RESOLVE_PUBLIC_KEY_FROM_P10(400, 11015, "resolve_public_key_from_p10", "从p10中解析公钥失败"),
@@ -89,7 +89,7 @@ public enum ErrorEnum {
     SAVE_LOG_ERROR(400, 11601, "save_log_error", "保存日志失败"),
     LOG_IS_NOT_EXIST(400, 11602, "log_is_not_exist", "日志不存在"),
     QUERY_EXPORT_LOG_IS_EMPTY(400, 11603, "query_export_log_is_empty", "未找到符合条件的日志"),
-    EXPORT_LOG_ERROR(400, 11603, "export_log_error", "导出日志失败"),
+    EXPORT_LOG_ERROR(400, 11605, "export_log_error", "导出日志失败"),
     NOT_USEFUL_PAGE_PARAM(400,11604,"not_useful_page_param","无效的页码"),
     
     //子CA管理处理码
@@ -152,8 +152,8 @@ public enum ErrorEnum {
     NEED_ONE_SECURITY_ADMIN(400, 11314, "need_one_security_admin", "三权模式下至少需要一名安全管理员"),
     SEPARATION_OF_POWERS_NOT_LOGIN_AUTHORITY(400, 11315, "separation_of_powers", "三权模式下，该管理员无登录权限，请联系安全管理员处理"),
 
-    SAVE_CRL_FILE_ERROR(400, 11705, "save_crl_file_error", "保存crl文件失败"),
-    SAFE_IP_IS_EXIST(400, 11705, "safe_ip_is_exist", "IP地址重复"),
+    SAVE_CRL_FILE_ERROR(400, 11713, "save_crl_file_error", "保存crl文件失败"),
+    SAFE_IP_IS_EXIST(400, 11714, "safe_ip_is_exist", "IP地址重复"),
     
     //第三方客户端 
     THIRD_APP_NAME_EXITS(400, 12001, "third_app_name_exits", "第三方应用名称已经存在"),
