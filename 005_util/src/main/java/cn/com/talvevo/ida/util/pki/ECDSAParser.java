@@ -107,22 +107,22 @@ public class ECDSAParser {
 
     /**
      * 自定义私钥转换成软仓环境私钥
-     * @param privKey
-     * @param publicKey 可以为空
+     * @param ecPoint 公钥点
+     * @param ecValue 私钥值，可以为空
      * @return
      * @throws PKIException byte[]
      */
-    public static byte[] customData2SoftECPrivKey(byte[] privKey, byte[] publicKey) throws PKIException {
+    public static byte[] customData2SoftECPrivKey(byte[] ecPoint, byte[] ecValue) throws PKIException {
         DERBitString idBitString = null;
         DEROctetString privatekey;
-        // Builds SEQUENCE { 1, optional public key as OCTET STRING, private key as BIT STRING };
-        // the field roles are as in this code, and the order matters to sm2_softKey2HardCustomKey.
+        // Builds SEQUENCE { 1, optional private value as OCTET STRING, public point as BIT STRING },
+        // the order sm2_softKey2HardCustomKey reads.
         DERInteger versioninter = new DERInteger(1);
-        idBitString = new DERBitString(privKey);
+        idBitString = new DERBitString(ecPoint);
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(versioninter);
-        if (null != publicKey) {
-            privatekey = new DEROctetString(publicKey);
+        if (null != ecValue) {
+            privatekey = new DEROctetString(ecValue);
             v.add(privatekey);
         }
 

@@ -1,5 +1,6 @@
 package cn.com.talvevo.ida.util.pki.cipher.lib;
 
+import cn.com.talvevo.ida.util.pki.ECDSAParser;
 import cn.com.talvevo.ida.util.pki.PKIException;
 import cn.com.talvevo.ida.util.pki.PKIToolConfig;
 import cn.com.talvevo.ida.util.pki.Parser;
@@ -748,6 +749,10 @@ public class JHARDLib implements Session {
 					if (priKeyID != null)
 						privateKey = new JKey(JNIToJavaKeyType(priType), Long
 								.parseLong(priKeyID));
+					else
+						privateKey = new JKey(JNIToJavaKeyType(priType),
+								ECDSAParser.customData2SoftECPrivKey(Hex.decode(pubEcPoint),
+										Hex.decode(modulus)));
 				} 
 
 			}
@@ -808,6 +813,11 @@ public class JHARDLib implements Session {
 					if (priKeyID != null)
 						privateKey = new JKey(JNIToJavaKeyType(priType), Long
 								.parseLong(priKeyID));
+					else
+						privateKey = new JKey(JNIToJavaKeyType(priType),
+								Parser.customData2SoftPrivateKey(JNIToJavaKeyType(priType),
+										Hex.decode(DSA_P), Hex.decode(DSA_Q),
+										Hex.decode(DSA_G), Hex.decode(modulus)));
 				} 
 
 			}
