@@ -34,6 +34,7 @@ import cn.com.talvevo.ida.util.pki.extension.SubjectDirectoryAttributesExt;
 import cn.com.talvevo.ida.util.pki.extension.SubjectKeyIdentifierExt;
 import cn.com.talvevo.ida.util.pki.extension.TaxationNumberExt;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
 import java.security.Security;
@@ -366,16 +367,14 @@ public class TestX509CertGenerator extends TestCase
 		// throws NullPointerException.
 		byte[] actualReturn = x509CertGenerator.generateX509Cert( keyPair.getPrivateKey(), soft );
 		assertNotNull( actualReturn );
-		// The encoded certificate is written to a fixed absolute path before it is parsed back. If
-		// the path cannot be opened, the test fails here with an exception.
-		FileOutputStream fos = new FileOutputStream( "D:/IDACert.cer" );
+		// The encoded certificate is written to the temporary folder before it is parsed back.
+		FileOutputStream fos = new FileOutputStream( new File( System.getProperty( "java.io.tmpdir" ), "IDACert.cer" ) );
 		fos.write( actualReturn );
 		fos.flush();
 		fos.close();
 		X509Cert cert = new X509Cert( actualReturn );
 		boolean verify = cert.verify( keyPair.getPublicKey(), soft );
-		// The verification result only decides whether the message is printed. It is not asserted,
-		// so a failed verification still lets the test pass.
+		assertTrue( verify );
 		if ( verify )
 		{
 			System.out.println( "证书验证通过" );
