@@ -395,7 +395,7 @@ public class CTL {
             if (content2.size() > i) {
                 // 摘要算法
                 DERSequence itemDig = (DERSequence) new DERSequence(content2
-                        .getObjectAt(i++).getDERObject()).getObjectAt(0);
+                        .getObjectAt(i).getDERObject()).getObjectAt(0);
 
                 digObj = itemDig.getObjectAt(0).getDERObject();
                 digSet = new DERSet( itemDig.getObjectAt(0).getDERObject());
