@@ -583,7 +583,7 @@ public class JSoftLib implements Session {
 		
 		try {
 			if (mechtype.equals("RSA/ECB/PKCS1PADDING")) {
-				return doCipher(mechanism, key, true, Parser.readAll(inputStream));
+				return sign(mechanism, key, Parser.readAll(inputStream));
 			}
 			
 			Signature sig = Signature.getInstance(mechtype,PROVIDER);
@@ -615,8 +615,7 @@ public class JSoftLib implements Session {
 		
 		try {
 			if (mechtype.equals("RSA/ECB/PKCS1PADDING")) {
-				byte[] recovered = doCipher(mechanism, key, false, abySignData);
-				return isEqualArray(recovered, Parser.readAll(inputStream));
+				return verifySign(mechanism, key, Parser.readAll(inputStream), abySignData);
 			}
 			Signature verifySig = Signature.getInstance(mechanism.getMechanismType(),PROVIDER);
 

@@ -693,7 +693,7 @@ public class JSoftLib implements Session {
 		byte[] signData = null;
 		if (mType.equals("RSA/ECB/PKCS1PADDING")) {
 			try {
-				signData = doCipher(mechanism, prvKey, true, Parser.readAll(sourceData));
+				signData = sign(mechanism, prvKey, Parser.readAll(sourceData));
 			} catch (Exception ex) {
 				throw new PKIException("8125", "签名操作失败", ex);
 			}
@@ -749,8 +749,7 @@ public class JSoftLib implements Session {
 		}
 		if (mType.equals("RSA/ECB/PKCS1PADDING")) {
 			try {
-				byte[] decData = doCipher(mechanism, pubKey, false, signData);
-				return isEqualArray(decData, Parser.readAll(sourceData));
+				return verifySign(mechanism, pubKey, Parser.readAll(sourceData), signData);
 			} catch (Exception ex) {
 				throw new PKIException("8126", "验证签名操作失败", ex);
 			}
