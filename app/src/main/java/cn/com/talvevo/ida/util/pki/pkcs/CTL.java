@@ -370,11 +370,9 @@ public class CTL {
             DERSequence content1 = new DERSequence(ctlInfo1.getContent());
 
             DERSequence content2 = (DERSequence) content1.getObjectAt(0);
-            // 生成时未设置的项不写入，所以按类型依次识别：密钥用法是OID序列，摘要算法序列的参数是NULL
+            // 生成时未设置的项不写入，所以按类型依次识别
             int i = 0;
-            if (content2.size() > i && content2.getObjectAt(i) instanceof ASN1Sequence
-                    && ((ASN1Sequence) content2.getObjectAt(i)).getObjectAt(((ASN1Sequence) content2
-                            .getObjectAt(i)).size() - 1) instanceof DERObjectIdentifier) {
+            if (content2.size() > i && isKeyPurposeIds(content2.getObjectAt(i))) {
                 // 密钥用法
                 keyUsg = new ExtendedKeyUsageExt(ASN1Sequence
                         .getInstance(content2.getObjectAt(i++)));
@@ -406,6 +404,17 @@ public class CTL {
             }
         }
         // 摘要算法、密钥用法、名称、时间结束
+    }
+
+    /**
+     * 密钥用法是OID序列；摘要算法序列的参数是NULL
+     */
+    private static boolean isKeyPurposeIds(Object obj) {
+        if (!(obj instanceof ASN1Sequence)) {
+            return false;
+        }
+        ASN1Sequence seq = (ASN1Sequence) obj;
+        return seq.getObjectAt(seq.size() - 1) instanceof DERObjectIdentifier;
     }
 
     /**
